@@ -1,0 +1,42 @@
+package com.galtaren.fragment;
+
+import c.a.a_2;
+
+final class DialRecordFragmentPermissionsDispatcher {
+    /**
+     * Must equal the case in onRequestPermissionsResult below. Any other request code is ignored.
+     */
+    private static final int REQUEST_LOADDATE = 2;
+    private static final String[] PERMISSION_LOADDATE = new String[]{"android.permission.READ_CALL_LOG"};
+
+    private DialRecordFragmentPermissionsDispatcher() {
+    }
+
+    static void loadDateWithCheck(DialRecordFragment target) {
+        if (a_2.a(target.getActivity(), PERMISSION_LOADDATE)) {
+            target.loadDate();
+        } else {
+            target.requestPermissions(PERMISSION_LOADDATE, REQUEST_LOADDATE);
+        }
+    }
+
+    static void onRequestPermissionsResult(DialRecordFragment target, int requestCode, int[] grantResults) {
+        switch (requestCode) {
+            case REQUEST_LOADDATE:
+                if (a_2.a(grantResults)) {
+                    target.loadDate();
+                } else {
+                    // When the negated check on the fragment holds, only a message is shown.
+                    // Otherwise readCallDenied runs, which requests again.
+                    if (!a_2.a(target, PERMISSION_LOADDATE)) {
+                        target.neveraskagain();
+                    } else {
+                        target.readCallDenied();
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}

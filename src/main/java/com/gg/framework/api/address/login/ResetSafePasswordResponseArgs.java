@@ -1,0 +1,7 @@
+package com.gg.framework.api.address.login;
+
+/**
+ * No fields, so a response of this type carries no data.
+ */
+public class ResetSafePasswordResponseArgs {
+}
