@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
-import org.b.b.b.e;
+import org.xutils.common.util.LogUtil;
 
 /**
  * 绑定号码
@@ -66,11 +66,11 @@ public class BindNumber {
                             Toast.makeText(activity,
                                     activity.getResources().getString(R.string.phoneverifysuccess), Toast.LENGTH_LONG)
                                     .show();
-                            e.b("bindNumber = " + bindNumber);
-                            e.b("newMobileTag = " + newMobileTag);
-                            e.b("oldPhone = " + oldPhone);
-                            e.b("smsCode = " + smsCode);
-                            e.b("type = " + type);
+                            LogUtil.e("bindNumber = " + bindNumber);
+                            LogUtil.e("newMobileTag = " + newMobileTag);
+                            LogUtil.e("oldPhone = " + oldPhone);
+                            LogUtil.e("smsCode = " + smsCode);
+                            LogUtil.e("type = " + type);
                         }
                     });
                     updateBaseInfor(bindNumber, activity);

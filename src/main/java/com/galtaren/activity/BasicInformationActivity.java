@@ -468,9 +468,9 @@ public class BasicInformationActivity extends BaseActivity implements View.OnCli
                     // destroyed. The download can finish after the page has closed, and in that
                     // case the image is simply not shown.
                     try {
-                        Glide.with(BasicInformationActivity.this).b(new RequestOptions().a(true).a(R
+                        Glide.with(BasicInformationActivity.this).applyDefaultRequestOptions(new RequestOptions().skipMemoryCache(true).placeholder(R
                                 .drawable.default_head))
-                                .c()
+                                .asBitmap()
                                 .load(new File(BitmapUtils.file_name + BitmapUtils.head_friend_name))
                                 .into(new SimpleTarget<Bitmap>() {
                                     @Override

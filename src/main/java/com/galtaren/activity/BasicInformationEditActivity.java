@@ -300,10 +300,10 @@ public class BasicInformationEditActivity extends BaseActivity implements View.O
                 // Only status 200 loads the downloaded file into img_head. Any other status leaves
                 // the view as it was.
                 if (integer == 200) {
-                    Glide.a(BasicInformationEditActivity.this)
-                            .b(new RequestOptions().a(R.drawable.default_head))
-                            .a(new File(BitmapUtils.file_name + BitmapUtils.head_friend_name))
-                            .a(img_head);
+                    Glide.with(BasicInformationEditActivity.this)
+                            .applyDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.default_head))
+                            .load(new File(BitmapUtils.file_name + BitmapUtils.head_friend_name))
+                            .into(img_head);
                 }
             }
         };

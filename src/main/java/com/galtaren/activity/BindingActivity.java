@@ -15,8 +15,8 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.a.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.gg.framework.api.address.businesscard.entity.UserCard;
 import com.liudaixintongxun.contact.R;
 import com.galtaren.base.BaseActivity;
@@ -229,9 +229,9 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
                     try {
                         // This reads the same file path that initView checked, so it picks up the
                         // file written by getFriendHead.
-                        c_2.a(BindingActivity.this).b(new com.bumptech.glide.f.f().a(true).a(R.drawable.default_head)).c().a(new File(BitmapUtils.file_name + BitmapUtils.head_friend_name)).a(new f<Bitmap>() {
+                        Glide.with(BindingActivity.this).applyDefaultRequestOptions(new com.bumptech.glide.request.RequestOptions().skipMemoryCache(true).placeholder(R.drawable.default_head)).asBitmap().load(new File(BitmapUtils.file_name + BitmapUtils.head_friend_name)).into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(Bitmap resource, com.bumptech.glide.f.b.f<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                                 Log.d(TAG, "onResourceReady: ");
                                 imgRoundHead.setImageBitmap(resource);
                                 imgRoundHead.setBorderColor(ContextCompat.getColor(BindingActivity.this, R.color.basincinforedit_line_color));

@@ -189,8 +189,8 @@ public class BusinessCardActivity extends BaseActivity implements View.OnClickLi
         mUserDao = new UserDao(this);
         mUserInfo = new UserInfo();
         addressBook = new AddressBook();
-        RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b).a(true);
-        mGlide = Glide.with(this).b(requestOptions);
+        RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true);
+        mGlide = Glide.with(this).applyDefaultRequestOptions(requestOptions);
 
         initView();
 
@@ -1235,7 +1235,7 @@ public class BusinessCardActivity extends BaseActivity implements View.OnClickLi
                             Bitmap cardBitmap = upLoadBusinessCard();
                             if (cardBitmap != null) {
                                 byte[] bytes = BitmapUtils.Bitmap2Bytes(cardBitmap);
-                                String s = BitmapUtils.bitmapToString(bytes);
+                                byte[] s = BitmapUtils.bitmapToString(bytes);
                                 requestArgs.setCardHeaderPhoto(s);
                             }
                         }

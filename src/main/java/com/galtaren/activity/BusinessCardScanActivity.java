@@ -606,7 +606,7 @@ public class BusinessCardScanActivity extends Activity implements SurfaceHolder.
         intent.putExtra("outputY", userCardImgHeight);
 
         intent.putExtra("return-data", false);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT_FORMAT, Bitmap.CompressFormat.JPEG.toString());
+        intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
         if (mCamera != null)
             mCamera.stopPreview();

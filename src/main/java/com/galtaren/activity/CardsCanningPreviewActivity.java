@@ -27,9 +27,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.c.b.h;
-import com.bumptech.glide.c.d.a.g;
-import com.bumptech.glide.f.f;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.gg.framework.api.address.book.entity.Book;
 import com.gg.framework.api.address.book.entity.BookContact;
 import com.gg.framework.api.address.book.entity.BookEmail;
@@ -142,7 +142,7 @@ public class CardsCanningPreviewActivity extends BaseActivity implements View.On
     private String mHeadPath;
     private String mUserNo;
     private String mOmit;
-    private f options;
+    private RequestOptions options;
     private Button mBtnApply;
     private UserDao mUserDao;
     private AddressBook addressBook;
@@ -198,9 +198,9 @@ public class CardsCanningPreviewActivity extends BaseActivity implements View.On
         Button btn_save = (Button) findViewById(R.id.btn_save);
         btn_save.setOnClickListener(this);
 
-        options = new f();
-        options.b(h.b);
-        options.a(true);
+        options = new RequestOptions();
+        options.diskCacheStrategy(DiskCacheStrategy.NONE);
+        options.skipMemoryCache(true);
         img_background = (RoundedBorderImageView) findViewById(R.id.img_background);
         img_background.setOnClickListener(this);
         mTv_hint = (TextView) findViewById(R.id.tv_hint);
@@ -474,12 +474,12 @@ public class CardsCanningPreviewActivity extends BaseActivity implements View.On
                         if (userPhoto != null) {
                             String userPhotoUrl = userPhoto.getUserPhotoUrl();
                             Glide.with(CardsCanningPreviewActivity.this)
-                                    .b(CardsCanningPreviewActivity.this.options.a(R.drawable.head_small))
-                                    .c()
-                                    .a(userPhotoUrl)
-                                    .a(new com.bumptech.glide.f.a.f<Bitmap>() {
+                                    .applyDefaultRequestOptions(CardsCanningPreviewActivity.this.options.placeholder(R.drawable.head_small))
+                                    .asBitmap()
+                                    .load(userPhotoUrl)
+                                    .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                         @Override
-                                        public void onResourceReady(Bitmap resource, com.bumptech.glide.f.b.f<? super Bitmap> transition) {
+                                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                             // 保存照片
                                             String photoPath = BitmapUtils.file_name + "/galtaren/" + mUserNo + "/" + mUserNo + ".png_";
                                             BitmapUtils.saveBitmap(resource, photoPath);
@@ -1041,13 +1041,13 @@ public class CardsCanningPreviewActivity extends BaseActivity implements View.On
                         // 保存卡片背景大图 并设置
                         final String cardHead = BitmapUtils.file_name + "/galtaren/" + userNo + "/" + userNo + "_card.png_";
                         Glide.with(CardsCanningPreviewActivity.this)
-                                .b(CardsCanningPreviewActivity.this.options)
-                                .c()
-                                .a(photoUrl)
-                                .a(g.c())
-                                .a(new com.bumptech.glide.f.a.f<Bitmap>() {
+                                .applyDefaultRequestOptions(CardsCanningPreviewActivity.this.options)
+                                .asBitmap()
+                                .load(photoUrl)
+                                .transition(BitmapTransitionOptions.withCrossFade())
+                                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void onResourceReady(Bitmap resource, com.bumptech.glide.f.b.f<? super Bitmap> transition) {
+                                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                         BitmapUtils.saveBitmap(resource, cardHead);
                                         // mPhotoPath is set only after the image has been saved.
                                         // Until then a tap on the background opens nothing.

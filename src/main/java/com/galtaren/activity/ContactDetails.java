@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.h.i;
+import com.bumptech.glide.util.Util;
 import com.gg.framework.api.address.book.entity.Book;
 import com.gg.framework.api.address.businesscard.GetOtherUserCardResponseArgs;
 import com.gg.framework.api.address.businesscard.GetUserCardPublicListResponseArgs;
@@ -93,7 +93,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.util.EntityUtils;
-import org.b.f.f_2;
+import org.xutils.http.RequestParams;
 
 @TargetApi(11)
 public class ContactDetails extends BaseActivity implements View.OnClickListener {
@@ -941,8 +941,8 @@ public class ContactDetails extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (i.c() && !isFinishing()) {
-            com.bumptech.glide.c_2.a(this).a();
+        if (Util.isOnMainThread() && !isFinishing()) {
+            com.bumptech.glide.Glide.with(this).pauseRequests();
         }
     }
 
@@ -1032,14 +1032,14 @@ public class ContactDetails extends BaseActivity implements View.OnClickListener
             head_name= "/galtaren/"  + mNumber + "/" + mNumber + "Card_PreView.JPEG_";
             float dimension = getResources().getDimension(R.dimen.im_contacts_head);
             try {
-                com.bumptech.glide.c_2.a(this).b(new com.bumptech.glide.f.f().a((int) dimension, (int) dimension)
-                        .a(R.drawable.head_small)
-                        .b(com.bumptech.glide.c.b.h.b)
-                        .a(true).f()).c()
-                        .a(new File(path))
-                        .a(new com.bumptech.glide.f.a.f<Bitmap>() {
+                com.bumptech.glide.Glide.with(this).applyDefaultRequestOptions(new com.bumptech.glide.request.RequestOptions().override((int) dimension, (int) dimension)
+                        .placeholder(R.drawable.head_small)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true).dontAnimate()).asBitmap()
+                        .load(new File(path))
+                        .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(Bitmap resource, com.bumptech.glide.f.b.f<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                 mRoundHead.setImageBitmap(resource);
                             }
 
@@ -1079,17 +1079,17 @@ public class ContactDetails extends BaseActivity implements View.OnClickListener
                 if (args != null) {
                     String contactsPhotoUrl = args.getContactsPhotoUrl();
                     if(!TextUtils.isEmpty(contactsPhotoUrl)) {
-                        com.bumptech.glide.c_2.b(MainApplication.appContext).c().a(contactsPhotoUrl)
-                                .a(new com.bumptech.glide.f.a.f<Bitmap>() {
+                        com.bumptech.glide.Glide.with(MainApplication.appContext).asBitmap().load(contactsPhotoUrl)
+                                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void onResourceReady(Bitmap resource, com.bumptech.glide.f.b.f<? super Bitmap> transition) {
+                                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                         if(resource!=null){
                                             BitmapUtils.saveBitmap(resource,path);
                                             byte[] bytes = BitmapUtils.Bitmap2Bytes(resource);
-                                            com.bumptech.glide.c_2.a(ContactDetails.this).b(new com.bumptech.glide.f.f()
-                                                    .b(com.bumptech.glide.c.b.h.b).a(true)
-                                                    .a((int)dimension, (int)dimension).f()
-                                                    .a(R.drawable.head_small)).a(bytes).a(mRoundHead);
+                                            com.bumptech.glide.Glide.with(ContactDetails.this).applyDefaultRequestOptions(new com.bumptech.glide.request.RequestOptions()
+                                                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true)
+                                                    .override((int)dimension, (int)dimension).dontAnimate()
+                                                    .placeholder(R.drawable.head_small)).load(bytes).into(mRoundHead);
                                         }
                                     }
 
@@ -1099,10 +1099,10 @@ public class ContactDetails extends BaseActivity implements View.OnClickListener
                                         Bitmap bitmap = BitmapUtils.getBitmap(path);
                                         if(bitmap!=null){
                                             byte[] bytes = BitmapUtils.Bitmap2Bytes(bitmap);
-                                            com.bumptech.glide.c_2.a(ContactDetails.this).b(new com.bumptech.glide.f.f()
-                                                    .b(com.bumptech.glide.c.b.h.b)
-                                                    .a((int)dimension, (int)dimension).f()
-                                                    .a(R.drawable.head_small)).a(bytes).a(mRoundHead);
+                                            com.bumptech.glide.Glide.with(ContactDetails.this).applyDefaultRequestOptions(new com.bumptech.glide.request.RequestOptions()
+                                                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                                                    .override((int)dimension, (int)dimension).dontAnimate()
+                                                    .placeholder(R.drawable.head_small)).load(bytes).into(mRoundHead);
                                         }
 
                                     }
@@ -1112,10 +1112,10 @@ public class ContactDetails extends BaseActivity implements View.OnClickListener
                     Bitmap bitmap = BitmapUtils.getBitmap(path);
                     if(bitmap!=null){
                         byte[] bytes = BitmapUtils.Bitmap2Bytes(bitmap);
-                        com.bumptech.glide.c_2.a(ContactDetails.this).b(new com.bumptech.glide.f.f()
-                                .b(com.bumptech.glide.c.b.h.b).a(true)
-                                .a((int)dimension, (int)dimension).f()
-                                .a(R.drawable.head_small)).a(bytes).a(mRoundHead);
+                        com.bumptech.glide.Glide.with(ContactDetails.this).applyDefaultRequestOptions(new com.bumptech.glide.request.RequestOptions()
+                                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true)
+                                .override((int)dimension, (int)dimension).dontAnimate()
+                                .placeholder(R.drawable.head_small)).load(bytes).into(mRoundHead);
                     }
 
                 }
@@ -1499,13 +1499,13 @@ public class ContactDetails extends BaseActivity implements View.OnClickListener
                         if (userPhoto != null) {
                             String userPhotoUrl = userPhoto.getUserPhotoUrl();
                             try {
-                                com.bumptech.glide.c_2.a(ContactDetails.this)
-                                        .c()
-                                        .a(userPhotoUrl)
-                                        .a(new com.bumptech.glide.f.a.f<Bitmap>() {
+                                com.bumptech.glide.Glide.with(ContactDetails.this)
+                                        .asBitmap()
+                                        .load(userPhotoUrl)
+                                        .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 
                                             @Override
-                                            public void onResourceReady(Bitmap resource, com.bumptech.glide.f.b.f<? super Bitmap> transition) {
+                                            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                                 if (resource != null) {
                                                     if (mRoundHead != null) {
                                                         mRoundHead.setImageBitmap(resource);
@@ -2396,17 +2396,17 @@ public class ContactDetails extends BaseActivity implements View.OnClickListener
             String requestAuthorizationHeader = AuthClient.getRequestAuthorizationHeader(mCurrentLoginNo, identity, okTime);
 
             String url = "http://203.0.113.10:2048/address-book/delete-apply-friend-relation";
-            f_2 params = new f_2(url);
-            params.b("Accept-Encoding", "gzip");
-            params.b("User-Agent", "Android");
-            params.b("Authorization", requestAuthorizationHeader);
-            params.b("X-3GPP-Intended-Identity", mCurrentLoginNo);
+            RequestParams params = new RequestParams(url);
+            params.addHeader("Accept-Encoding", "gzip");
+            params.addHeader("User-Agent", "Android");
+            params.addHeader("Authorization", requestAuthorizationHeader);
+            params.addHeader("X-3GPP-Intended-Identity", mCurrentLoginNo);
 
             String json = new Gson().toJson(requestArgs);
-            params.c("", json);
+            params.addBodyParameter("", json);
 
-            org.b.c_2 client = org.b.c_2.d();
-            client.a(org.b.f.c_2.DELETE, params, new org.b.b.a_2.d<Integer>() {
+            org.xutils.HttpManager client = org.xutils.x.http();
+            client.request(org.xutils.http.HttpMethod.DELETE, params, new org.xutils.common.Callback.CommonCallback<Integer>() {
 
                 @Override
                 public void onSuccess(Integer integer) {
@@ -2453,7 +2453,7 @@ public class ContactDetails extends BaseActivity implements View.OnClickListener
                 }
 
                 @Override
-                public void onCancelled(org.b.b.a_2.c_2 cancelledException) {
+                public void onCancelled(org.xutils.common.Callback.CancelledException cancelledException) {
 
                 }
 

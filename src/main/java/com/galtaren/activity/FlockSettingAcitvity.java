@@ -63,7 +63,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.util.EntityUtils;
-import org.b.b.b.e;
+import org.xutils.common.util.LogUtil;
 
 /**
  * 
@@ -327,7 +327,7 @@ public class FlockSettingAcitvity extends BaseActivity implements View.OnClickLi
 			protected void onPostExecute(PersonInfo result) {
 				super.onPostExecute(result);
 				if (result==null) {
-					e.b("PersonInfo result == null");
+					LogUtil.e("PersonInfo result == null");
 					return;
 				}
 				String userName = result.getUserName();
@@ -367,7 +367,7 @@ public class FlockSettingAcitvity extends BaseActivity implements View.OnClickLi
 	 * @param userNo
 	 */
 	private void addNewFriends(String userName, String userNick, String userPhone,String userNo) {
-		e.b("添加新的朋友 --------  name --> " + userName + " nick --> " + userNick + " phone --> " + userPhone);
+		LogUtil.e("添加新的朋友 --------  name --> " + userName + " nick --> " + userNick + " phone --> " + userPhone);
 		Book book = new Book();
 		BookUser u = new BookUser();
 		BookContact contact = new BookContact();
@@ -464,7 +464,7 @@ public class FlockSettingAcitvity extends BaseActivity implements View.OnClickLi
 					// After that, every book sharing this user comment is pushed to the server,
 					// skipping null entries and entries with a null comment.
 					List<Book> books = dao.getAddressBook(bookServiceTemp.getUser().getUserComment());
-					e.b("books.size() --> " + books.size());
+					LogUtil.e("books.size() --> " + books.size());
 					for (int i = 0; i < books.size(); i++) {
 						if (books.get(i) != null && books.get(i).getUser().getUserComment() != null) {
 							executeUpdateBook(books.get(i));

@@ -23,9 +23,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c.b.h;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.a.f;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.gg.framework.api.address.book.entity.Book;
 import com.gg.framework.api.address.book.entity.BookSocial;
 import com.gg.framework.api.address.friend.ContactGoodFriendInfoList;
@@ -600,13 +600,13 @@ public class InfoManageActivity extends BaseActivity implements View.OnClickList
                         if ( userPhoto != null) {
                             try {
                                 String userPhotoUrl = userPhoto.getUserPhotoUrl();
-                                c_2.a(InfoManageActivity.this)
-                                        .b(new com.bumptech.glide.f.f().b(h.b))
-                                        .c()
-                                        .a(userPhotoUrl)
-                                        .a(new f<Bitmap>() {
+                                Glide.with(InfoManageActivity.this)
+                                        .applyDefaultRequestOptions(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
+                                        .asBitmap()
+                                        .load(userPhotoUrl)
+                                        .into(new SimpleTarget<Bitmap>() {
                                             @Override
-                                            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.f.b.f<? super Bitmap> animation) {
+                                            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> animation) {
                                                 // The save happens only when the bitmap is ready.
                                                 // Nothing is shown on screen from this callback.
                                                 BitmapUtils.saveBitmap( bitmap , BitmapUtils.file_name + headName);
@@ -876,7 +876,7 @@ public class InfoManageActivity extends BaseActivity implements View.OnClickList
                             String content = EntityUtils.toString(response.getEntity(), "UTF-8");
                             Gson gson = new Gson();
                             GetFriendListResponseArgs getFriendListResponseArgs = gson.fromJson(content, GetFriendListResponseArgs.class);
-                            List<String> friendUserNoList = getFriendListResponseArgs.getFriendUserNoList();
+                            String[] friendUserNoList = getFriendListResponseArgs.getFriendUserNoList();
                             for (String friendUserNo : friendUserNoList) {
                                 Log.d(TAG, "onPostExecute 通讯号:" + friendUserNo);
                             }

@@ -624,7 +624,7 @@ public class MainActivity extends BaseActivity
     }
 
     private void createAddress() {
-        DetailsDialog.Builder builder = new DetailsDialog.Builder(this, 16.0F, -0.14F);
+        DetailsDialog.DetailsDialogBuilder builder = new DetailsDialog.DetailsDialogBuilder(this, 16.0F, -0.14F);
         builder.setContent("与本地通讯录同步?");
         builder.setPositiveTextColor(ContextCompat.getColor(this, R.color.btn_call));
         // The loading dialog is created only on confirm. Cancelling leaves mSyncDialog null, so

@@ -26,9 +26,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c.b.h;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.f;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.gg.framework.api.address.book.entity.Book;
 import com.gg.framework.api.address.book.entity.BookContact;
 import com.gg.framework.api.address.book.entity.BookEmail;
@@ -75,7 +75,7 @@ import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.util.EntityUtils;
-import org.b.b.b.e;
+import org.xutils.common.util.LogUtil;
 
 /**
  * 联系人个人资料页：显示资料，并处理添加朋友请求和同意朋友请求
@@ -134,7 +134,7 @@ public class MessageCenterTwoActivity extends BaseActivity implements
     private RelativeLayout mRl_add;
     private RelativeLayout mRlSchool;
     private RelativeLayout mRlHobby;
-    private f options;
+    private RequestOptions options;
     private TextView mTvNotHint;
 
     private LinearLayout mRl_info;
@@ -160,10 +160,10 @@ public class MessageCenterTwoActivity extends BaseActivity implements
         mUserHead = new UserHead();
         inviteMessgeDao = new InviteMessageDao(this);
 
-        options = new f();
-        options.a(true);
-        options.a(R.drawable.usercard_title_bg);
-        options.b(h.b);
+        options = new RequestOptions();
+        options.skipMemoryCache(true);
+        options.placeholder(R.drawable.usercard_title_bg);
+        options.diskCacheStrategy(DiskCacheStrategy.NONE);
 
         // "isMe" marks the user's own card. In that case the head comes from the local file, the
         // labels read "信息同步", and every profile field is filled without the friend check.
@@ -257,7 +257,7 @@ public class MessageCenterTwoActivity extends BaseActivity implements
                 mPhotoPath = BitmapUtils.head_name;
             } else {
                 mTvNotHint.setVisibility(View.VISIBLE);
-                c_2.a(this).c().a(R.drawable.usercard_title_bg).a(img_head);
+                Glide.with(this).asBitmap().load(R.drawable.usercard_title_bg).into(img_head);
             }
             tv_back.setText("信息同步");
             tv_personinfor.setText("我的个人信息");
@@ -396,20 +396,20 @@ public class MessageCenterTwoActivity extends BaseActivity implements
                         // is downloaded and saved under the chosen name.
                         if (!"".equals(socialWeiChat) && socialWeiChat != null && socialWeiChat.length() > 3) {
                             if (bitmap_friend.exists()) {
-                                c_2.a(MessageCenterTwoActivity.this)
-                                        .b(options)
-                                        .c().a(bitmap_friend)
-                                        .a(img_head);
+                                Glide.with(MessageCenterTwoActivity.this)
+                                        .applyDefaultRequestOptions(options)
+                                        .asBitmap().load(bitmap_friend)
+                                        .into(img_head);
                                 mPhotoPath = friendHeadName;
                             } else {
                                 getOtherUserHead(number, friendHeadName);
                             }
                         } else {
                             if (bitmap.exists()) {
-                                c_2.a(MessageCenterTwoActivity.this)
-                                        .b(options)
-                                        .c().a(bitmap)
-                                        .a(img_head);
+                                Glide.with(MessageCenterTwoActivity.this)
+                                        .applyDefaultRequestOptions(options)
+                                        .asBitmap().load(bitmap)
+                                        .into(img_head);
                                 mPhotoPath = headName;
                             } else {
                                 getOtherUserHead(number, headName);
@@ -765,13 +765,13 @@ public class MessageCenterTwoActivity extends BaseActivity implements
                         if (userPhoto != null) {
                             String userPhotoUrl = userPhoto.getUserPhotoUrl();
                             Log.d(TAG, "onPostExecute: photoUrl " + userPhotoUrl);
-                            c_2.a(MessageCenterTwoActivity.this)
-                                    .b(options)
-                                    .c()
-                                    .a(userPhotoUrl)
-                                    .a(new com.bumptech.glide.f.a.f<Bitmap>() {
+                            Glide.with(MessageCenterTwoActivity.this)
+                                    .applyDefaultRequestOptions(options)
+                                    .asBitmap()
+                                    .load(userPhotoUrl)
+                                    .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                         @Override
-                                        public void onResourceReady(Bitmap resource, com.bumptech.glide.f.b.f<? super Bitmap> glideAnimation) {
+                                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                                             if (resource != null) {
                                                 BitmapUtils.saveBitmap(resource, BitmapUtils.file_name + headName);
                                                 // mPhotoPath is set only after the file is written,
@@ -779,40 +779,40 @@ public class MessageCenterTwoActivity extends BaseActivity implements
                                                 // that exists on disk.
                                                 mPhotoPath = headName;
 
-                                                c_2.a(MessageCenterTwoActivity.this)
-                                                        .b(options)
-                                                        .c()
-                                                        .a(new File(BitmapUtils.file_name + headName))
-                                                        .a(img_head);
+                                                Glide.with(MessageCenterTwoActivity.this)
+                                                        .applyDefaultRequestOptions(options)
+                                                        .asBitmap()
+                                                        .load(new File(BitmapUtils.file_name + headName))
+                                                        .into(img_head);
                                             } else {
                                                 mTvNotHint.setVisibility(View.VISIBLE);
-                                                c_2.a(MessageCenterTwoActivity.this)
-                                                        .c()
-                                                        .a(R.drawable.usercard_title_bg)
-                                                        .a(img_head);
+                                                Glide.with(MessageCenterTwoActivity.this)
+                                                        .asBitmap()
+                                                        .load(R.drawable.usercard_title_bg)
+                                                        .into(img_head);
                                             }
                                         }
                                     });
                         } else {
                             mTvNotHint.setVisibility(View.VISIBLE);
-                            c_2.a(MessageCenterTwoActivity.this)
-                                    .c()
-                                    .a(R.drawable.usercard_title_bg)
-                                    .a(img_head);
+                            Glide.with(MessageCenterTwoActivity.this)
+                                    .asBitmap()
+                                    .load(R.drawable.usercard_title_bg)
+                                    .into(img_head);
                         }
                     } else {
                         mTvNotHint.setVisibility(View.VISIBLE);
-                        c_2.a(MessageCenterTwoActivity.this)
-                                .c()
-                                .a(R.drawable.usercard_title_bg)
-                                .a(img_head);
+                        Glide.with(MessageCenterTwoActivity.this)
+                                .asBitmap()
+                                .load(R.drawable.usercard_title_bg)
+                                .into(img_head);
                     }
                 } else {
                     mTvNotHint.setVisibility(View.VISIBLE);
-                    c_2.a(MessageCenterTwoActivity.this)
-                            .c()
-                            .a(R.drawable.usercard_title_bg)
-                            .a(img_head);
+                    Glide.with(MessageCenterTwoActivity.this)
+                            .asBitmap()
+                            .load(R.drawable.usercard_title_bg)
+                            .into(img_head);
                 }
 
             }
@@ -1108,7 +1108,7 @@ public class MessageCenterTwoActivity extends BaseActivity implements
      * contact's city.
      */
     private void addNewFriends(String name, String address, String number, String no) {
-        e.b("添加新的朋友 --------  name --> " + name + " nick --> " + address + " phone --> " + number);
+        LogUtil.e("添加新的朋友 --------  name --> " + name + " nick --> " + address + " phone --> " + number);
         // Creates a contact only when none exists yet for this phone number, so a repeated add of
         // the same friend does not create a duplicate book entry.
         if (mUserDao.getAddressBookId(number) == null) {

@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.a.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.gg.framework.api.address.friend.ApplyForFriend;
 import com.gg.framework.api.address.friend.IsFriendsRequestArgs;
 import com.gg.framework.api.address.friend.IsFriendsResponseArgs;
@@ -232,10 +232,10 @@ public class OurUserAddActivity extends BaseActivity implements View.OnClickList
                             // When the bitmap is ready it is both shown and written to
                             // BitmapUtils.file_name + photoHeadName, using whatever value
                             // photoHeadName has at that moment.
-                            c_2.a(OurUserAddActivity.this).c().a(userPhotoUrl)
-                                    .a(new f<Bitmap>() {
+                            Glide.with(OurUserAddActivity.this).asBitmap().load(userPhotoUrl)
+                                    .into(new SimpleTarget<Bitmap>() {
                                         @Override
-                                        public void onResourceReady(Bitmap bitmap, com.bumptech.glide.f.b.f<? super Bitmap> transition) {
+                                        public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                             img.setImageBitmap(bitmap);
                                             Log.d(TAG, "onResourceReady: photoHeadName-" + photoHeadName);
                                             BitmapUtils.saveBitmap(bitmap, BitmapUtils.file_name + photoHeadName);

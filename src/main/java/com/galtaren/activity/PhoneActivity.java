@@ -28,7 +28,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.gg.framework.api.address.book.entity.Book;
 import com.gg.framework.api.address.friend.ApplyForFriend;
 import com.gg.framework.api.address.friend.ContactGoodFriendInfoList;
@@ -358,7 +358,7 @@ public class PhoneActivity extends BaseActivity implements OnClickListener {
 			if(BitmapUtils.getBitmap(BitmapUtils.file_name + path ) != null){
 				holder.avatar.setImageBitmap(BitmapUtils.getBitmap(BitmapUtils.file_name + path ));
 			}else {
-				c_2.b(getContext()).c().a(R.drawable.head_small).a(holder.avatar);
+				Glide.with(getContext()).asBitmap().load(R.drawable.head_small).into(holder.avatar);
 			}
 			// A non-empty address-book comment overrides the row's own label.
 			if(book.getUser().getUserComment() != null && !book.getUser().getUserComment().equals("")){

@@ -93,9 +93,9 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
         mBitmapList = new ArrayList<>();
         picInfo = new PicInfo();
         RequestOptions options = new RequestOptions();
-        options.a(true).diskCacheStrategy(DiskCacheStrategy.b);
+        options.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
         mGlide = Glide.with(this);
-        mGlide.b(options).c();
+        mGlide.applyDefaultRequestOptions(options).asBitmap();
         getPicList(this);
         flag = getIntent().getStringExtra("flag");
         mclass = getIntent().getStringExtra("class");
@@ -311,7 +311,7 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
                         // output file lives there.
                         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                            intent.putExtra(MediaStore.EXTRA_QUICK_CAPTURE, true);
+                            intent.putExtra("android.intent.extra.quickCapture", true);
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                             startActivityForResult(intent, REQUEST_CODE_CAPTURE_CAMEIA);
                             PhotoAlbumActivity.this.overridePendingTransition(R.anim.dial_add_enter, 0);

@@ -31,10 +31,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c.b.h;
-import com.bumptech.glide.c.d.a.g;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.f;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.gg.framework.api.address.book.entity.Book;
 import com.gg.framework.api.address.businesscard.GetOtherUserCardResponseArgs;
 import com.gg.framework.api.address.businesscard.GetUserCardResponseArgs;
@@ -113,7 +113,7 @@ public class UserCardPreviewActivity extends BaseActivity implements View.OnClic
     private LoadingDialog loadDialog;
     private SyncUserStatus sysUser;
     private UserHead mUserHead;
-    private f options;
+    private RequestOptions options;
     private BusinessCard mCard;
     private ScrollView mScrollView;
     private UserDao mUserDao;
@@ -190,10 +190,10 @@ public class UserCardPreviewActivity extends BaseActivity implements View.OnClic
         mBtnEdit.setOnClickListener(this);
         tv_username = (TextView) findViewById(R.id.tv_username);
         //初始化头像名片属性
-        options = new f();
-        options.b(h.b);
-        options.a(R.drawable.usercard_title_bg);
-        options.a(true);
+        options = new RequestOptions();
+        options.diskCacheStrategy(DiskCacheStrategy.NONE);
+        options.placeholder(R.drawable.usercard_title_bg);
+        options.skipMemoryCache(true);
         mBtnCardSex = (Button) findViewById(R.id.btn_card_sex);
         mTvCardNotHint = (TextView) findViewById(R.id.tv_card_not_hint);
         imgBackGround = (RoundImageViewBorders) findViewById(R.id.img_background);
@@ -478,14 +478,14 @@ public class UserCardPreviewActivity extends BaseActivity implements View.OnClic
         if (cardFile.exists()) {
             //显示本地名片图片
             mPhotoPath = BitmapUtils.card_head_name;
-            c_2.a(this)
-                    .b(options)
-                    .c()
-                    .a(cardFile)
-                    .a(g.c())
-                    .a(new com.bumptech.glide.f.a.f<Bitmap>() {
+            Glide.with(this)
+                    .applyDefaultRequestOptions(options)
+                    .asBitmap()
+                    .load(cardFile)
+                    .transition(BitmapTransitionOptions.withCrossFade())
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap resource, com.bumptech.glide.f.b.f<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                             imgBackGround.setImageBitmap(resource);
                         }
 
@@ -1031,15 +1031,15 @@ public class UserCardPreviewActivity extends BaseActivity implements View.OnClic
                     if (!TextUtils.isEmpty(userIconUrl)) {
                         final String userNo = args.getUserNo();
                         final String currentCardPath = BitmapUtils.file_name +"/galtaren/"+ userNo + "/" +userNo+ "_card.png_";
-                        f options = new f().a(true).b(h.b);
-                        c_2.a(UserCardPreviewActivity.this)
-                                .b(options)
-                                .c()
-                                .a(userIconUrl)
-                                .a(g.c())
-                                .a(new com.bumptech.glide.f.a.f<Bitmap>() {
+                        RequestOptions options = new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
+                        Glide.with(UserCardPreviewActivity.this)
+                                .applyDefaultRequestOptions(options)
+                                .asBitmap()
+                                .load(userIconUrl)
+                                .transition(BitmapTransitionOptions.withCrossFade())
+                                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void onResourceReady(Bitmap resource, com.bumptech.glide.f.b.f<? super Bitmap> glideAnimation) {
+                                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                                         // The picture is saved under the userNo-based path, which
                                         // is the second file loadLocalCardDate looks for.
                                         // mPhotoPath is relative to BitmapUtils.file_name, the
@@ -1379,12 +1379,12 @@ public class UserCardPreviewActivity extends BaseActivity implements View.OnClic
                 Bitmap userInfo = BitmapUtils.getBitmap(loginFilePath);
                 if (friendInfo != null) {
                     File file = new File(loginFriendFilePath);
-                    c_2.a(this).c().a(file).a(g.c()).a(mRimg_head);
+                    Glide.with(this).asBitmap().load(file).transition(BitmapTransitionOptions.withCrossFade()).into(mRimg_head);
                     mRimg_head.setBorderColor(ContextCompat.getColor(this, R.color.head_border_color));
                 } else {
                     if (userInfo != null) {
                         File file = new File(loginFilePath);
-                        c_2.a(this).c().a(file).a(g.c()).a(mRimg_head);
+                        Glide.with(this).asBitmap().load(file).transition(BitmapTransitionOptions.withCrossFade()).into(mRimg_head);
                         mRimg_head.setBorderColor(ContextCompat.getColor(this, R.color.head_border_color));
                     } else {
                         mRimg_head.setBorderColor(ContextCompat.getColor(this, R.color.transparent));
@@ -1434,14 +1434,14 @@ public class UserCardPreviewActivity extends BaseActivity implements View.OnClic
                     if (isUp) {
                         if (!TextUtils.isEmpty(cardHeaderPhoto)) {
                             mTvCardNotHint.setVisibility(View.GONE);
-                            c_2.b(MainApplication.context)
-                                    .b(options)
-                                    .c()
-                                    .a(cardHeaderPhoto)
-                                    .a(g.c())
-                                    .a(new com.bumptech.glide.f.a.f<Bitmap>() {
+                            Glide.with(MainApplication.context)
+                                    .applyDefaultRequestOptions(options)
+                                    .asBitmap()
+                                    .load(cardHeaderPhoto)
+                                    .transition(BitmapTransitionOptions.withCrossFade())
+                                    .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                         @Override
-                                        public void onResourceReady(Bitmap resource, com.bumptech.glide.f.b.f<? super Bitmap> glideAnimation) {
+                                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                                             String cardPath = BitmapUtils.file_name + BitmapUtils.card_head_name;
                                             BitmapUtils.saveBitmap(resource, cardPath);
                                             mPhotoPath = BitmapUtils.card_head_name;
@@ -1487,15 +1487,15 @@ public class UserCardPreviewActivity extends BaseActivity implements View.OnClic
                         } else {
                             mTvCardNotHint.setVisibility(View.GONE);
 
-                            f options = new f().a(true).b(h.b);
-                            c_2.a(UserCardPreviewActivity.this)
-                                    .b(options)
-                                    .c()
-                                    .a(cardHeaderPhoto)
-                                    .a(g.c())
-                                    .a(new com.bumptech.glide.f.a.f<Bitmap>() {
+                            RequestOptions options = new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
+                            Glide.with(UserCardPreviewActivity.this)
+                                    .applyDefaultRequestOptions(options)
+                                    .asBitmap()
+                                    .load(cardHeaderPhoto)
+                                    .transition(BitmapTransitionOptions.withCrossFade())
+                                    .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                         @Override
-                                        public void onResourceReady(Bitmap resource, com.bumptech.glide.f.b.f<? super Bitmap> glideAnimation) {
+                                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                                             String cardPath = BitmapUtils.file_name + BitmapUtils.card_head_name;
                                             BitmapUtils.saveBitmap(resource, cardPath);
                                             imgBackGround.setImageBitmap(resource);

@@ -100,7 +100,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         mUserDao = new UserDao();
         mListInfo = new ArrayList<>();
         picUriList = new ArrayList<>();
-        requestManager = Glide.with(this).b(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b));
+        requestManager = Glide.with(this).applyDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE));
         getAdbertisingPic();
         initView();
         // Page 1 is requested only to learn the total page count; see getWalletDateliPage.

@@ -17,10 +17,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c.b.h;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
 import com.gg.framework.api.address.businesscard.permission.CreateUserCardPermissionRequestArgs;
 import com.liudaixintongxun.contact.R;
 import com.galtaren.activity.ContactDetails;
@@ -48,8 +48,8 @@ public class BusinessCardPermissionListAdapter extends ArrayAdapter<User> {
     private BusinessCard mBusinessCard;
     private UserHead mUserHead;
     private UserDao mUserDao;
-    private f options;
-    private i<Bitmap> bitmapRequestBuilder;
+    private RequestOptions options;
+    private RequestBuilder<Bitmap> bitmapRequestBuilder;
     private final String loginNo;
     private LayoutInflater layoutInflater;
     private String TAG = BusinessCardPermissionListAdapter.class.getSimpleName();
@@ -63,13 +63,13 @@ public class BusinessCardPermissionListAdapter extends ArrayAdapter<User> {
         mUserHead = new UserHead();
         mUserDao = new UserDao();
         // Built once and reused for every row, instead of being rebuilt inside getView.
-        options = new f();
-        options.b(h.b);
-        options.a(R.drawable.default_head);
-        bitmapRequestBuilder = c_2
-                .a(mActivity)
-                .b(options)
-                .c();
+        options = new RequestOptions();
+        options.diskCacheStrategy(DiskCacheStrategy.NONE);
+        options.placeholder(R.drawable.default_head);
+        bitmapRequestBuilder = Glide
+                .with(mActivity)
+                .applyDefaultRequestOptions(options)
+                .asBitmap();
         // Read once at construction and used as the source user number for every permission
         // request this adapter sends.
         loginNo = XTHPreferenceUtils.getInstance().getCurrentLoginNo();
@@ -126,14 +126,14 @@ public class BusinessCardPermissionListAdapter extends ArrayAdapter<User> {
         if (file.exists()) {
             //头像的截取剪切的文件路径
             if (TextUtils.equals(tag, (CharSequence) holder.avatar.getTag(R.id.indexTag))) {
-                bitmapRequestBuilder.a(file).a(holder.avatar);
+                bitmapRequestBuilder.load(file).into(holder.avatar);
             }
         } else {//加载本地的头像
             File local_file = new File(BitmapUtils.file_name + local_path);
             if (local_file.exists()) {
                 //头像的截取剪切的文件路径
                 if (TextUtils.equals(tag, (CharSequence) holder.avatar.getTag(R.id.indexTag))) {
-                    bitmapRequestBuilder.a(local_file).a(holder.avatar);
+                    bitmapRequestBuilder.load(local_file).into(holder.avatar);
                 }
             } else {
                 //加载默认头像

@@ -14,11 +14,11 @@ import android.view.ViewGroup;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.bumptech.glide.c.b.h;
-import com.bumptech.glide.c.d.a.g;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestManager;
 import com.gg.framework.api.address.book.entity.Book;
 import com.liudaixintongxun.contact.R;
 import com.galtaren.activity.AddressBookManageActivity;
@@ -62,7 +62,7 @@ public class ContactRecyclerAdapter extends RecyclerView.Adapter<ContactRecycler
     private UserDao mUserDao;
     private LayoutInflater mInflater;
     private Activity mActivity;
-    private j mGlide;
+    private RequestManager mGlide;
 
     private OnItemClickListener mListener;
 
@@ -79,12 +79,12 @@ public class ContactRecyclerAdapter extends RecyclerView.Adapter<ContactRecycler
         this.mUserList = mUserList;
         mUserDao=new UserDao();
         // Glide 默认加载选项
-        f options = new f();
-        options.b(h.b);
-        options.a(true);
-        options.f();
-        mGlide = c_2.a(this.mActivity)
-                .b(options);
+        RequestOptions options = new RequestOptions();
+        options.diskCacheStrategy(DiskCacheStrategy.NONE);
+        options.skipMemoryCache(true);
+        options.dontAnimate();
+        mGlide = Glide.with(this.mActivity)
+                .applyDefaultRequestOptions(options);
         mInflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
     @Override
@@ -165,10 +165,10 @@ public class ContactRecyclerAdapter extends RecyclerView.Adapter<ContactRecycler
                 mHeadFile=new File(path);
                 if(mHeadFile.exists()){
                     if(phoneStr.equals(holder.img_round_card.getTag(R.id.indexTag))){
-                        mGlide.c()
-                                .a(mHeadFile)
-                                .a(g.c())
-                                .a(holder.img_round_card);
+                        mGlide.asBitmap()
+                                .load(mHeadFile)
+                                .transition(BitmapTransitionOptions.withCrossFade())
+                                .into(holder.img_round_card);
                     }else{
                         holder.img_round_card.setImageResource(R.drawable.contact_card_no_card);
                     }
@@ -183,10 +183,10 @@ public class ContactRecyclerAdapter extends RecyclerView.Adapter<ContactRecycler
                     mHeadFile=new File(path);
                     if(mHeadFile.exists()){
                         if(phoneStr.equals(holder.img_round_card.getTag(R.id.indexTag))){
-                            mGlide.c()
-                                    .a(mHeadFile)
-                                    .a(g.c())
-                                    .a(holder.img_round_card);
+                            mGlide.asBitmap()
+                                    .load(mHeadFile)
+                                    .transition(BitmapTransitionOptions.withCrossFade())
+                                    .into(holder.img_round_card);
                         }else{
                             holder.img_round_card.setImageResource(R.drawable.contact_card_no_card);
                         }
@@ -283,35 +283,35 @@ public class ContactRecyclerAdapter extends RecyclerView.Adapter<ContactRecycler
                     if(mHeadFile.exists()){
 
                         if(TextUtils.equals(phoneStr,tag)){
-                            mGlide.c()
-                                    .a(mHeadFile)
-                                    .a(g.c())
-                                    .a(holder.roundAvatar);
+                            mGlide.asBitmap()
+                                    .load(mHeadFile)
+                                    .transition(BitmapTransitionOptions.withCrossFade())
+                                    .into(holder.roundAvatar);
                         }else{
-                            mGlide.c()
-                                    .a(Integer.valueOf(R.drawable.default_head))
-                                    .a(holder.roundAvatar);
+                            mGlide.asBitmap()
+                                    .load(Integer.valueOf(R.drawable.default_head))
+                                    .into(holder.roundAvatar);
                         }
                     }else {
                         path=BitmapUtils.file_name + "/galtaren/"+socialQQ+"/"+socialQQ+".png_";
                         mHeadFile=new File(path);
                         if(mHeadFile.exists()){
                             if(TextUtils.equals(phoneStr,tag)){
-                                mGlide.c()
-                                        .a(mHeadFile)
-                                        .a(g.c())
-                                        .a(holder.roundAvatar);
+                                mGlide.asBitmap()
+                                        .load(mHeadFile)
+                                        .transition(BitmapTransitionOptions.withCrossFade())
+                                        .into(holder.roundAvatar);
                             }else{
-                                mGlide.c()
-                                        .a(Integer.valueOf(R.drawable.default_head))
-                                        .a(holder.roundAvatar);
+                                mGlide.asBitmap()
+                                        .load(Integer.valueOf(R.drawable.default_head))
+                                        .into(holder.roundAvatar);
                             }
                         }else{
                             // The default is loaded so a recycled row does not keep another
                             // contact's avatar.
-                            mGlide.c()
-                                    .a(Integer.valueOf(R.drawable.default_head))
-                                    .a(holder.roundAvatar);
+                            mGlide.asBitmap()
+                                    .load(Integer.valueOf(R.drawable.default_head))
+                                    .into(holder.roundAvatar);
                         }
                     }
                     holder.roundAvatar.setOnClickListener(new View.OnClickListener() {

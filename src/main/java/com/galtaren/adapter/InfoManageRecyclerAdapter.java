@@ -19,10 +19,10 @@ import android.widget.RelativeLayout;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.bumptech.glide.c.b.h;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
 import com.gg.framework.api.address.friend.ApplyForFriend;
 import com.liudaixintongxun.contact.R;
 import com.galtaren.activity.ContactDetails;
@@ -53,8 +53,8 @@ import org.apache.http.HttpResponse;
 public class InfoManageRecyclerAdapter extends RecyclerView.Adapter<InfoManageRecyclerAdapter.InfoViewHodler> implements SectionIndexer {
     private String TAG = InfoManageRecyclerAdapter.class.getSimpleName();
     private Activity mActivity;
-    private f mOptions;
-    private i<Bitmap> bitmapRequestBuilder;
+    private RequestOptions mOptions;
+    private RequestBuilder<Bitmap> bitmapRequestBuilder;
     /**
      * Marks positions whose friend request succeeded while this adapter lived. It is keyed by
      * position, so it only matches rows while the list order stays the same.
@@ -76,12 +76,12 @@ public class InfoManageRecyclerAdapter extends RecyclerView.Adapter<InfoManageRe
         mUserHead = new UserHead();
         mBooleanArray = new SparseBooleanArray();
         mMessgeDao = new InviteMessageDao(activity);
-        mOptions = new f();
+        mOptions = new RequestOptions();
 
-        mOptions.a(R.drawable.default_head);
-        mOptions.b(h.b);
+        mOptions.placeholder(R.drawable.default_head);
+        mOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
         // Built once with the options above and reused for every avatar load in onBindViewHolder.
-        bitmapRequestBuilder = c_2.a(mActivity).b(mOptions).c();
+        bitmapRequestBuilder = Glide.with(mActivity).applyDefaultRequestOptions(mOptions).asBitmap();
     }
 
     @Override
@@ -173,7 +173,7 @@ public class InfoManageRecyclerAdapter extends RecyclerView.Adapter<InfoManageRe
         holder.avatar.setBorderColor(ContextCompat.getColor(mActivity, R.color.head_border_color));
         if (mHead.exists()) {
             if (head_name.equals(holder.avatar.getTag(R.id.indexTag))) {
-                bitmapRequestBuilder.a(mHead).a(holder.avatar);
+                bitmapRequestBuilder.load(mHead).into(holder.avatar);
             } else {
                 holder.avatar.setImageResource(R.drawable.default_head);
             }

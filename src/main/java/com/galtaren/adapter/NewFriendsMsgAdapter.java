@@ -22,10 +22,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c.b.h;
-import com.bumptech.glide.c.d.a.g;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.a.f;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.gg.framework.api.address.book.entity.Book;
 import com.gg.framework.api.address.book.entity.BookContact;
 import com.gg.framework.api.address.book.entity.BookEmail;
@@ -377,14 +377,14 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
                             String userPhotoUrl = userPhoto.getUserPhotoUrl();
 
 
-                            c_2.b(MainApplication.appContext)
-                                    .c()
-                                    .a(userPhotoUrl)
+                            Glide.with(MainApplication.appContext)
+                                    .asBitmap()
+                                    .load(userPhotoUrl)
 
-                                    .a(new f<Bitmap>(){
+                                    .into(new SimpleTarget<Bitmap>(){
 
                                         @Override
-                                        public void onResourceReady(Bitmap bitmap, com.bumptech.glide.f.b.f<? super Bitmap> transition) {
+                                        public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                             // The view may have been rebound while the download
                                             // ran. The bitmap is shown and cached only if the tag
                                             // still names userNo; otherwise it is dropped and not
@@ -845,13 +845,13 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
                     Log.d(TAG, "onPostExecute: photoUrl " + photoUrl);
                     // 需要缓存头像操作
                     if (!TextUtils.isEmpty(photoUrl)) {
-                        c_2.a((Activity) mActivity)
-                                .b(new com.bumptech.glide.f.f()
-                                        .a(true)
-                                        .b(h.b))
-                                .c()
-                                .a(photoUrl)
-                                .a(g.c()).a(new f<Bitmap>() {
+                        Glide.with((Activity) mActivity)
+                                .applyDefaultRequestOptions(new com.bumptech.glide.request.RequestOptions()
+                                        .skipMemoryCache(true)
+                                        .diskCacheStrategy(DiskCacheStrategy.NONE))
+                                .asBitmap()
+                                .load(photoUrl)
+                                .transition(BitmapTransitionOptions.withCrossFade()).into(new SimpleTarget<Bitmap>() {
 
                             @Override
                             public void onLoadFailed(Drawable errorDrawable) {
@@ -860,7 +860,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
                             }
 
                             @Override
-                            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.f.b.f<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                 BitmapUtils.saveBitmap(bitmap, cardHeadName);
                                 Log.d(TAG, "onLoadFailed: ");
                             }

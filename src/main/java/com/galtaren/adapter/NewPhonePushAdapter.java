@@ -58,7 +58,7 @@ public class NewPhonePushAdapter extends RecyclerView.Adapter<NewPhonePushAdapte
         RequestOptions options = new RequestOptions();
         options.placeholder(R.drawable.default_head);
         mGlide = Glide.with(mContext);
-        mGlide.apply(options);
+        mGlide.applyDefaultRequestOptions(options);
         // This restarts any requests that were paused on this manager.
         mGlide.resumeRequests();
     }

@@ -231,7 +231,7 @@ public class ChangePhoneDialog extends Dialog {
                         if (userPhoto != null) {
                             String photoUrl = userPhoto.getUserPhotoUrl();
                             Log.d(TAG, "onPostExecute: photoUrl-"+photoUrl);
-                            Glide.with(context).c().a(photoUrl).a(rimg_head);
+                            Glide.with(context).asBitmap().load(photoUrl).into(rimg_head);
                             // The border colour is set whenever userPhoto exists, even if its URL
                             // is null.
                             rimg_head.setBorderColor(ContextCompat.getColor(context,R.color.head_border_color));

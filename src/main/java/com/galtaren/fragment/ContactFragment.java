@@ -869,7 +869,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
                 }
                 for (int i = 0; i < groupList.size(); i++) {
                     book = groupList.get(i);
-                    String groupId = book.getGroupId();
+                    int groupId = book.getGroupId();
                     String userComment = book.getUser().getUserComment();
                     contactPhone = book.getContact().getContactPersonPhone();
                     User user = new User(userComment);
@@ -1663,7 +1663,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
                         }
                         String userComment;
                         String phoneNub;
-                        String groupId;
+                        int groupId;
                         Book book;
                         contactList.clear();
                         for (int i = 0; i < groupList.size(); i++) {

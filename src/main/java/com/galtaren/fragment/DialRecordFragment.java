@@ -286,7 +286,7 @@ public class DialRecordFragment extends BaseFragment implements View.OnClickList
 			tvDialLineSpace.setSelected(true);
 		}
 
-		appBarLayout.a(new AppBarStateChangeListener() {
+		appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
 			@Override
 			public void onStateChanged(AppBarLayout appBarLayout, State state,int i) {
 				if (state == State.EXPANDED) {

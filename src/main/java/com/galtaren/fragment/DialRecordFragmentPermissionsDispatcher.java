@@ -1,6 +1,6 @@
 package com.galtaren.fragment;
 
-import c.a.a_2;
+import permissions.dispatcher.PermissionUtils;
 
 final class DialRecordFragmentPermissionsDispatcher {
     /**
@@ -13,7 +13,7 @@ final class DialRecordFragmentPermissionsDispatcher {
     }
 
     static void loadDateWithCheck(DialRecordFragment target) {
-        if (a_2.a(target.getActivity(), PERMISSION_LOADDATE)) {
+        if (PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_LOADDATE)) {
             target.loadDate();
         } else {
             target.requestPermissions(PERMISSION_LOADDATE, REQUEST_LOADDATE);
@@ -23,12 +23,12 @@ final class DialRecordFragmentPermissionsDispatcher {
     static void onRequestPermissionsResult(DialRecordFragment target, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_LOADDATE:
-                if (a_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.loadDate();
                 } else {
                     // When the negated check on the fragment holds, only a message is shown.
                     // Otherwise readCallDenied runs, which requests again.
-                    if (!a_2.a(target, PERMISSION_LOADDATE)) {
+                    if (!target.shouldShowRequestPermissionRationale(PERMISSION_LOADDATE[0])) {
                         target.neveraskagain();
                     } else {
                         target.readCallDenied();

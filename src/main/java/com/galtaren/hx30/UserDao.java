@@ -564,7 +564,7 @@ public class UserDao {
 	 * Returns one ID for the given args, as a String, next to the list and Book lookups that take
 	 * the same String[] form.
 	 */
-	public String getAddressBookId(String[] args){
+	public String getAddressBookId(String... args){
 		return DemoDBManager.getInstance().getAddressBookId(args);
 	}
 
@@ -572,7 +572,7 @@ public class UserDao {
 	 * getAddressBookContact and getAddressBookContactInfo take the same argument form and both
 	 * return a single Book.
 	 */
-	public Book getAddressBookContact(String[] args){
+	public Book getAddressBookContact(String... args){
 		return DemoDBManager.getInstance().getAddressBookContact(args);
 	}
 

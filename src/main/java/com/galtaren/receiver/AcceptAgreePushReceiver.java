@@ -12,9 +12,9 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.bumptech.glide.c.b.h;
-import com.bumptech.glide.c.d.a.g;
-import com.bumptech.glide.f.a.f;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.gg.framework.api.address.book.entity.Book;
 import com.gg.framework.api.address.book.entity.BookContact;
 import com.gg.framework.api.address.book.entity.BookEmail;
@@ -522,15 +522,15 @@ public class AcceptAgreePushReceiver extends BroadcastReceiver {
                         // <file_name>/galtaren/u1/u1_card.png_.
                         final String cardHead = BitmapUtils.file_name + "/galtaren/" + userNo + "/" + userNo + "_card.png_";  //名片头像保存路径
                         //保存头像信息
-                        com.bumptech.glide.c_2.b(mContext)
-                                .b(new com.bumptech.glide.f.f()
-                                        .a(true)
-                                        .b(h.b)).c()
-                                .a(photoUrl)
-                                .a(g.c())
-                                .a(new f<Bitmap>() {
+                        com.bumptech.glide.Glide.with(mContext)
+                                .applyDefaultRequestOptions(new com.bumptech.glide.request.RequestOptions()
+                                        .skipMemoryCache(true)
+                                        .diskCacheStrategy(DiskCacheStrategy.NONE)).asBitmap()
+                                .load(photoUrl)
+                                .transition(BitmapTransitionOptions.withCrossFade())
+                                .into(new SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void onResourceReady(Bitmap resource, com.bumptech.glide.f.b.f<? super Bitmap> glideAnimation) {
+                                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                                         //将图像保存到存储卡
                                         BitmapUtils.saveBitmap(resource, cardHead);
                                         Log.d(TAG, "onResourceReady: ");

@@ -234,7 +234,7 @@ public class MobileChangeReceiver extends BroadcastReceiver {
                             final Context mContex,final String mobile) {
         new ChangePhoneDialog.ChangePhoneDialogBuilder(mContex)
                 .setTitle(p1.getUserName())
-                .setMessage(mContex.getResources().getString(R.string.change_phone_message))
+                .setContent(mContex.getResources().getString(R.string.change_phone_message))
                 .setPhone(mobile)
                 .setPositiveButton(mContex.getResources().getString(R.string.saves), new DialogInterface.OnClickListener() {
                     @Override

@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.util.EntityUtils;
-import org.b.b.b.e;
+import org.xutils.common.util.LogUtil;
 
 /**
  * Started service that polls the server every 12 s for join applications to one flock and merges
@@ -427,7 +427,7 @@ public class GetFlockApplyService extends Service {
             protected void onPostExecute(PersonInfo p) {
                 super.onPostExecute(p);
                 if (p==null){
-                    e.b("PersonInfo result == null");
+                    LogUtil.e("PersonInfo result == null");
                 }else {
                     String name = p.getUserName();
                     p.getUserNick();
@@ -458,7 +458,7 @@ public class GetFlockApplyService extends Service {
      * goes into userCity.
      */
     private void addNewFriends (String name, String nick, String phone, String userNo){
-          e.b("添加新的朋友 --------  name --> "+name+
+          LogUtil.e("添加新的朋友 --------  name --> "+name+
                 " nick --> "+nick+
                 " phone --> "+phone);
 
@@ -535,7 +535,7 @@ public class GetFlockApplyService extends Service {
                     // contacts with the same name are both updated.
                     List<Book> books = mUserDao.getAddressBook(book1.getUser().getUserComment());
 
-                    e.b ("books.size() --> "+books.size());
+                    LogUtil.e ("books.size() --> "+books.size());
 
                     for (int i = 0; i < books.size(); i++) {
                         if (books.get(i) != null &&

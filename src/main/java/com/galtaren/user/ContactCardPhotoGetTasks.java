@@ -9,8 +9,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.a.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.gg.framework.api.address.photo.GetBookContactPhotoRequestArgs;
 import com.gg.framework.api.address.photo.GetBookContactPhotoResponseArgs;
 import com.galtaren.util.BitmapUtils;
@@ -75,9 +75,9 @@ public class ContactCardPhotoGetTasks {
                 String photoUrl = getBookContactPhotoResponseArgs.getContactsPhotoUrl();
                 Log.d(TAG, "onPostExecute: photoUrl " + photoUrl);
                 if (!TextUtils.isEmpty(photoUrl)) {
-                    c_2.a((Activity) mAcitivity).c().a(photoUrl).a(new f<Bitmap>() {
+                    Glide.with((Activity) mAcitivity).asBitmap().load(photoUrl).into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap resource, com.bumptech.glide.f.b.f<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                             if (resource != null) {
                                 BitmapUtils.saveBitmap(resource, BitmapUtils.file_name + "/galtaren/" + mNumber + "/" + mNumber + "Card_PreView.JPEG_");
                             }

@@ -23,8 +23,8 @@ import java.util.List;
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.util.EntityUtils;
-import org.b.b.a_2;
-import org.b.f.f_2;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
 
 public class Friends {
     private String addFriendsUrl = "http://203.0.113.10:2048/address-book/friend-relation";
@@ -385,16 +385,16 @@ public class Friends {
         try {
             String AccessToken = AuthClient.getRequestAuthorizationHeader(userNo,
                     AuthClient.parserLoginIdentity(password, token), time);
-            f_2 requestParams = new f_2(deleteApplyFriendUrl);
-            requestParams.b("Accept-Encoding", "gzip");//设置支持Gzip压缩 允许使用此请求标头发送到服务器的内容编码
-            requestParams.b("User-Agent", "Android");
-            requestParams.b("Authorization", AccessToken);
-            requestParams.b("X-3GPP-Intended-Identity",userNo);
+            RequestParams requestParams = new RequestParams(deleteApplyFriendUrl);
+            requestParams.addHeader("Accept-Encoding", "gzip");//设置支持Gzip压缩 允许使用此请求标头发送到服务器的内容编码
+            requestParams.addHeader("User-Agent", "Android");
+            requestParams.addHeader("Authorization", AccessToken);
+            requestParams.addHeader("X-3GPP-Intended-Identity",userNo);
             Gson gson = new Gson();
             String toJson = gson.toJson(deleteApplyFriendRequestArgs);
             Log.e(TAG, "deleteRequest: 请求体:"+toJson );
-            requestParams.c("", toJson);
-            org.b.c_2.d().a(org.b.f.c_2.DELETE, requestParams, new a_2.d<Integer>() {
+            requestParams.addBodyParameter("", toJson);
+            org.xutils.x.http().request(org.xutils.http.HttpMethod.DELETE, requestParams, new Callback.CommonCallback<Integer>() {
                 @Override
                 public void onSuccess(Integer integer) {
                     Log.e(TAG, "onSuccess: 请求成功:"+integer );
@@ -406,7 +406,7 @@ public class Friends {
                 }
 
                 @Override
-                public void onCancelled(a_2.c_2 cancelledException) {
+                public void onCancelled(Callback.CancelledException cancelledException) {
 
                 }
 

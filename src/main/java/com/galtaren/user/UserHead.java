@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.gg.framework.api.address.photo.GetBookContactPhotoRequestArgs;
 import com.gg.framework.api.address.photo.GetBookContactPhotoResponseArgs;
 import com.gg.framework.api.address.photo.GetOtherUserPhotoRequestArgs;
@@ -173,9 +173,9 @@ public class UserHead {
 
 									Log.d(TAG, "doInBackground: executeGetHead photoUrl " + photoUrl);
 									// 按原始尺寸同步加载图片
-									Bitmap bitmap = (Bitmap) c_2.b(context).
-                                            c().a(photoUrl).
-                                            a(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+									Bitmap bitmap = (Bitmap) Glide.with(context).
+                                            asBitmap().load(photoUrl).
+                                            submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
 									BitmapUtils.saveBitmap(bitmap, BitmapUtils.file_name + BitmapUtils.head_name);
 								}
 							}
@@ -260,9 +260,9 @@ public class UserHead {
 							if (responseArgs.getUserPhoto() != null) {
 								String photoUrl = responseArgs.getUserPhoto().getUserPhotoUrl();
 								// 按原始尺寸同步加载图片
-								Bitmap bitmap = (Bitmap) c_2.b(context).
-                                        c().a(photoUrl).
-                                        a(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+								Bitmap bitmap = (Bitmap) Glide.with(context).
+                                        asBitmap().load(photoUrl).
+                                        submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
 								String file = "/galtaren/" + userNo  + "/" + userNo + ".png_";
 								BitmapUtils.saveBitmap(bitmap, BitmapUtils.file_name + file);
 							}
@@ -422,9 +422,9 @@ public class UserHead {
 							String photoUrl = userPhoto.getUserPhotoUrl();
 							Log.d(TAG, "getFriendHead: photoUrl " + photoUrl);
 							// 按原始尺寸同步加载图片
-							Bitmap bitmap = (Bitmap) c_2.b(context).
-                                    c().a(photoUrl).
-                                    a(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+							Bitmap bitmap = (Bitmap) Glide.with(context).
+                                    asBitmap().load(photoUrl).
+                                    submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
 							BitmapUtils.saveBitmap(bitmap, BitmapUtils.file_name + BitmapUtils.head_friend_name);
 						}
 					}

@@ -233,7 +233,7 @@ public class UserInfo {
                                                 for (int i = 0; i < dataList.size(); i++) {
                                                     dao.deleteMessage(dataList.get(i).getFrom());
                                                 }
-                                                XTHPreferenceUtils.getInstance().setCurrentUserTime(0);
+                                                XTHPreferenceUtils.getInstance().setCurrentUserTime(0L);
                                                 MainApplication.getInstance().logout();
                                                 context.startActivity(new Intent(context,
                                                         LoginActivity.class));

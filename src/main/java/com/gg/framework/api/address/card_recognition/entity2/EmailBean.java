@@ -1,0 +1,12 @@
+package com.gg.framework.api.address.card_recognition.entity2;
+
+/**
+ * 识别结果中的一条电子邮箱，内容为文字
+ */
+public class EmailBean {
+    private String item;
+
+    public String getItem() {
+        return item;
+    }
+}

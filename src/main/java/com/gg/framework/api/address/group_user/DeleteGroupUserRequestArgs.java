@@ -1,0 +1,7 @@
+package com.gg.framework.api.address.group_user;
+
+/**
+ * 删除群成员请求参数。调用方没有设置任何字段。
+ */
+public class DeleteGroupUserRequestArgs {
+}

@@ -1,0 +1,9 @@
+package com.gg.framework.api.address.records.message.entity;
+
+/**
+ * 消息记录
+ *
+ * No caller reads or sets a member, so it has none.
+ */
+public class MessageRecord {
+}

@@ -1,0 +1,9 @@
+package com.gg.framework.api.address.records.telephone.entity;
+
+/**
+ * 通话记录
+ *
+ * No caller reads or sets a member, so it has none.
+ */
+public class TelephoneRecord {
+}
