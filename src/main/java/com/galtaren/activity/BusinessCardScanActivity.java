@@ -477,7 +477,7 @@ public class BusinessCardScanActivity extends Activity implements SurfaceHolder.
             return result;
         }
         Log.d(TAG, "dpPost2: bytes " + bytes.length);
-        String path = "http://bcr2.intsig.net/BCRService/BCR_VCF2?user=scanner@mail.example&pass=YOUR_PASSWORD&json=1&lang=15&size=" + bytes.length;
+        String path = com.galtaren.http.HttpClientService.server("http://bcr2.intsig.net/BCRService/BCR_VCF2?user=scanner@mail.example&pass=YOUR_PASSWORD&json=1&lang=15&size=" + bytes.length);
         Log.d(TAG, "dpPost2: url " + path.replaceFirst("pass=[^&]*", "pass=***"));
         try {
             HttpClient httpclient = new DefaultHttpClient();

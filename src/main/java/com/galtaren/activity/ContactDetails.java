@@ -2396,7 +2396,7 @@ public class ContactDetails extends BaseActivity implements View.OnClickListener
             String requestAuthorizationHeader = AuthClient.getRequestAuthorizationHeader(mCurrentLoginNo, identity, okTime);
 
             String url = "http://203.0.113.10:2048/address-book/delete-apply-friend-relation";
-            RequestParams params = new RequestParams(url);
+            RequestParams params = new RequestParams(HttpClientService.server(url));
             params.addHeader("Accept-Encoding", "gzip");
             params.addHeader("User-Agent", "Android");
             params.addHeader("Authorization", requestAuthorizationHeader);

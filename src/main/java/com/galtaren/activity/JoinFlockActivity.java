@@ -180,7 +180,7 @@ public class JoinFlockActivity extends BaseActivity implements View.OnClickListe
             AuthClient.getRequestAuthorizationHeader(loginNo,
                 AuthClient.parserLoginIdentity(password, userToken), date);
 
-        URL url = new URL("http://203.0.113.10:2048/address-book/query-flock-no");
+        URL url = new URL(com.galtaren.http.HttpClientService.server("http://203.0.113.10:2048/address-book/query-flock-no"));
         connection = (HttpURLConnection) url.openConnection();
         connection.setRequestMethod("GET");
         connection.setRequestProperty("Charset", "UTF-8");

@@ -86,6 +86,18 @@ public class HttpClientService {
 		ThreadSafeClientConnManager connManager = new ThreadSafeClientConnManager(http_params, schemeRegistry);
 		client = new DefaultHttpClient(connManager, http_params);
 	}
+	/**
+	 * 服务器设置: 系统属性 app.server (如 http://127.0.0.1:2048) 设置时, 代码中后台和名片识别服务的固定地址都改指向它;
+	 * 未设置时保持原地址
+	 */
+	public static String server(String url) {
+		String server = System.getProperty("app.server");
+		if (server == null || url == null) {
+			return url;
+		}
+		return url.replaceFirst("^http://(203\\.0\\.113\\.(1|10):2048|bcr2\\.intsig\\.net)", server);
+	}
+
 	public HttpClientService(){
 		setUserAgent(USER_AGENT);
 		// Gzip is only requested; the response is returned unchanged, so callers must decompress a
@@ -108,7 +120,7 @@ public class HttpClientService {
 	 */
 	public HttpResponse post(String url, Map<String, String> params) throws IOException {
 		HttpResponse response;
-		HttpPost post = new HttpPost(url);
+		HttpPost post = new HttpPost(server(url));
 		if (requestHeaders.size() > 0) {
 			Iterator<Entry<String, String>> i = requestHeaders.entrySet().iterator();
 			while (i.hasNext()) {
@@ -146,7 +158,7 @@ public class HttpClientService {
 	 */
 	public HttpResponse post(String url, byte[] bodyJson) throws IOException {
 		HttpResponse response;
-		HttpPost post = new HttpPost(url);
+		HttpPost post = new HttpPost(server(url));
 		if (requestHeaders.size() > 0) {
 			Iterator<Entry<String, String>> i = requestHeaders.entrySet().iterator();	
 			while (i.hasNext()) {
@@ -174,7 +186,7 @@ public class HttpClientService {
 	 */
 	public HttpResponse post(String url, String body) throws IOException {
 		HttpResponse response;
-		HttpPost post = new HttpPost(url);
+		HttpPost post = new HttpPost(server(url));
 		if (requestHeaders.size() > 0) {
 			Iterator<Entry<String, String>> i = requestHeaders.entrySet().iterator();
 			while (i.hasNext()) {
@@ -194,7 +206,7 @@ public class HttpClientService {
 	
 	public HttpResponse delete(String url) throws IOException {
 		HttpResponse response;
-		HttpDelete httpDelete = new HttpDelete(url);
+		HttpDelete httpDelete = new HttpDelete(server(url));
 
 		if (requestHeaders.size() > 0) {
 			Iterator<Entry<String,String>> i = requestHeaders.entrySet().iterator();
@@ -221,7 +233,7 @@ public class HttpClientService {
 		HttpResponse response;
 		// A body is needed here, and HttpDelete cannot carry an entity, so the entity-enclosing
 		// MyHttpDelete is used.
-		MyHttpDelete httpDelete = new MyHttpDelete(url);
+		MyHttpDelete httpDelete = new MyHttpDelete(server(url));
 
 		if (requestHeaders.size() > 0) {
 			Iterator<Entry<String,String>> i = requestHeaders.entrySet().iterator();
@@ -273,7 +285,7 @@ public class HttpClientService {
 	 */
 	public HttpResponse get(String url) throws IOException {
 		HttpResponse response = null;
-		HttpGet get = new HttpGet(url);
+		HttpGet get = new HttpGet(server(url));
 		if (requestHeaders.size() > 0) {
 			Iterator<Entry<String, String>> i = requestHeaders.entrySet().iterator();
 			while (i.hasNext()) {
@@ -304,7 +316,7 @@ public class HttpClientService {
 		// For example, pairs a=1 and b="x y" give "a=1&b=x+y". With an empty list the URL still
 		// ends in "?".
 		String param = URLEncodedUtils.format(params, "UTF-8");
-		HttpGet get = new HttpGet(url + "?" + param);
+		HttpGet get = new HttpGet(server(url) + "?" + param);
 		if (requestHeaders.size() > 0) {
 			Iterator<Entry<String, String>> i = requestHeaders.entrySet().iterator();
 			while (i.hasNext()) {
@@ -353,7 +365,7 @@ public class HttpClientService {
 	 */
 	public HttpResponse post(String url, InputStream is, int fileLength, int startFrom) throws IOException {
 		HttpResponse response;
-		HttpPost post = new HttpPost(url);
+		HttpPost post = new HttpPost(server(url));
 
 		// These two headers go into the shared instance map, so they are also sent on every later
 		// request from this instance. For example, startFrom 1024 gives "bytes=1024-".

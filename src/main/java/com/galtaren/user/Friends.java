@@ -385,7 +385,7 @@ public class Friends {
         try {
             String AccessToken = AuthClient.getRequestAuthorizationHeader(userNo,
                     AuthClient.parserLoginIdentity(password, token), time);
-            RequestParams requestParams = new RequestParams(deleteApplyFriendUrl);
+            RequestParams requestParams = new RequestParams(HttpClientService.server(deleteApplyFriendUrl));
             requestParams.addHeader("Accept-Encoding", "gzip");//设置支持Gzip压缩 允许使用此请求标头发送到服务器的内容编码
             requestParams.addHeader("User-Agent", "Android");
             requestParams.addHeader("Authorization", AccessToken);

@@ -39,6 +39,10 @@ public class AppStart {
     private int shown;
 
     public static void main(String[] args) {
+        // the app's calls go to this machine, never to the code's fixed addresses
+        if (System.getProperty("app.server") == null) {
+            System.setProperty("app.server", "http://127.0.0.1:2048");
+        }
         Result result = new JUnitCore().run(AppStart.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
@@ -75,6 +79,10 @@ public class AppStart {
                 show(activity, activity.getClass().getSimpleName());
             }
             intent = shadowOf(app).getNextStartedActivity();
+            while (intent != null && intent.getComponent() == null) {
+                System.out.println("-- the app asks the system for: " + intent.getAction());
+                intent = shadowOf(app).getNextStartedActivity();
+            }
         }
     }
 
