@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import backend.Backend;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -38,12 +40,17 @@ public class AppStart {
     private static final int MAX_SCREENS = 10;
     private int shown;
 
-    public static void main(String[] args) {
-        // the app's calls go to this machine, never to the code's fixed addresses
+    public static void main(String[] args) throws Exception {
+        // the app's calls go to the backend stand-in on this machine, never to the code's fixed addresses
+        Backend backend = null;
         if (System.getProperty("app.server") == null) {
-            System.setProperty("app.server", "http://127.0.0.1:2048");
+            backend = Backend.start(0);
+            System.setProperty("app.server", backend.url());
         }
         Result result = new JUnitCore().run(AppStart.class);
+        if (backend != null) {
+            backend.stop();
+        }
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
         }
