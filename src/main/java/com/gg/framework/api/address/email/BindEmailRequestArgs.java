@@ -18,4 +18,8 @@ public class BindEmailRequestArgs {
     public void setEmailCode(String emailCode) {
         this.emailCode = emailCode;
     }
+
+    public String getEmailCode() {
+        return emailCode;
+    }
 }

@@ -9,4 +9,8 @@ public class BindEmailStatusResponseArgs {
     public boolean isStatus() {
         return status;
     }
+
+    public void setStatus(boolean status) {
+        this.status = status;
+    }
 }

@@ -14,4 +14,12 @@ public class CreateEmailRequestArgs {
     public void setToken(String token) {
         this.token = token;
     }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getToken() {
+        return token;
+    }
 }

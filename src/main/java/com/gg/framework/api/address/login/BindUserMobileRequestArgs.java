@@ -24,4 +24,20 @@ public class BindUserMobileRequestArgs {
     public void setNewMobileSmsContent(String newMobileSmsContent) {
         this.newMobileSmsContent = newMobileSmsContent;
     }
+
+    public long getNewMobile() {
+        return newMobile;
+    }
+
+    public long getOldMobile() {
+        return oldMobile;
+    }
+
+    public int getNewMobileTag() {
+        return newMobileTag;
+    }
+
+    public String getNewMobileSmsContent() {
+        return newMobileSmsContent;
+    }
 }

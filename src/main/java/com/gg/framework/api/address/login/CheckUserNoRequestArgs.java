@@ -9,4 +9,8 @@ public class CheckUserNoRequestArgs {
     public void setUserNo(String userNo) {
         this.userNo = userNo;
     }
+
+    public String getUserNo() {
+        return userNo;
+    }
 }

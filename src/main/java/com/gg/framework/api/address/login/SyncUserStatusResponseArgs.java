@@ -11,4 +11,8 @@ public class SyncUserStatusResponseArgs {
     public UserStatus getUserStatus() {
         return userStatus;
     }
+
+    public void setUserStatus(UserStatus userStatus) {
+        this.userStatus = userStatus;
+    }
 }

@@ -14,4 +14,12 @@ public class GetPayOrderInfoRequestArgs {
     public void setUserMobile(long userMobile) {
         this.userMobile = userMobile;
     }
+
+    public String getUserNo() {
+        return userNo;
+    }
+
+    public long getUserMobile() {
+        return userMobile;
+    }
 }

@@ -11,4 +11,8 @@ public class SmsVerifyResponseArgs {
 	public boolean isResult() {
 		return result;
 	}
+
+	public void setResult(boolean result) {
+		this.result = result;
+	}
 }

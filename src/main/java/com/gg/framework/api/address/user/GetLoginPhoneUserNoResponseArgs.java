@@ -11,4 +11,8 @@ public class GetLoginPhoneUserNoResponseArgs {
 	public String getUserNo() {
 		return userNo;
 	}
+
+	public void setUserNo(String userNo) {
+		this.userNo = userNo;
+	}
 }

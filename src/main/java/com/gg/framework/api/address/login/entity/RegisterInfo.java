@@ -39,4 +39,32 @@ public class RegisterInfo {
     public void setRefereeCode(String refereeCode) {
         this.refereeCode = refereeCode;
     }
+
+    public String getUserNo() {
+        return userNo;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getUserNickName() {
+        return userNickName;
+    }
+
+    public String getUserPassword() {
+        return userPassword;
+    }
+
+    public long getUserMobile() {
+        return userMobile;
+    }
+
+    public String getUserMobileSmsContent() {
+        return userMobileSmsContent;
+    }
+
+    public String getRefereeCode() {
+        return refereeCode;
+    }
 }

@@ -31,4 +31,24 @@ public class UserStatusUserInfo {
     public List<UserStatusUserInfoMobile> getUserMobileList() {
         return userMobileList;
     }
+
+    public void setUserNo(String userNo) {
+        this.userNo = userNo;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public void setUserNickName(String userNickName) {
+        this.userNickName = userNickName;
+    }
+
+    public void setUserCurrentStatus(int userCurrentStatus) {
+        this.userCurrentStatus = userCurrentStatus;
+    }
+
+    public void setUserMobileList(List<UserStatusUserInfoMobile> userMobileList) {
+        this.userMobileList = userMobileList;
+    }
 }
