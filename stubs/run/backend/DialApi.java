@@ -1,10 +1,159 @@
 package backend;
 
-/** The backend stand-in's calls of the dial area. */
+import com.gg.framework.api.address.friend_phone.ChangeMobilePushRequestArgs;
+import com.gg.framework.api.address.friend_phone.ChangePhoneRequestArgs;
+import com.gg.framework.api.address.friend_phone.UpdatePhoneRequestArgs;
+import com.gg.framework.api.address.login.GetOtherUserStatusRequestArgs;
+import com.gg.framework.api.address.login.SyncUserStatusRequestArgs;
+import com.gg.framework.api.address.user_no.Entity.UserNoListGet;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The backend stand-in's calls of the dial area: the live status of a number, the caller's status sync, another
+ * user's base info, number-change pushes and their acknowledgement, and the communication numbers on offer at sign-up.
+ */
 class DialApi {
+    /** How many numbers one batch of the sign-up offer holds. */
+    static final int BATCH = 9;
+
     private final Backend backend;
+    /** Number changes of other users pushed to an account and not yet acknowledged by it, by its userNo. */
+    final Map<String, List<ChangePhoneRequestArgs>> pendingChanges = new ConcurrentHashMap<>();
+    /** Where the next batch of offered numbers starts. */
+    private int offerCursor = 100000;
 
     DialApi(Backend backend) {
         this.backend = backend;
+        backend.route("POST", "/get-other-user-status", this::otherUserStatus);
+        backend.route("POST", "/sync-user-status", this::syncUserStatus);
+        backend.route("POST", "/other-user-base-info", this::otherUserBaseInfo);
+        backend.route("POST", "/change-mobile-push-particular-user", this::changeMobilePush);
+        backend.route("POST", "/upDate-friend-mobile-change-success", this::friendMobileChangeApplied);
+        backend.route("GET", "/friend-mobile-change", this::friendMobileChanges);
+        backend.route("POST", "/get-user-no-assign", this::userNoAssign);
+        backend.route("POST", "/search-user-no", this::searchUserNo);
+    }
+
+    /** E1: the status last synced by the user owning that mobile; -1 when no user owns it. */
+    private Backend.Reply otherUserStatus(Backend.Request request) {
+        request.account();
+        Backend.Account other = backend.accountByMobile(request.json(GetOtherUserStatusRequestArgs.class).getUserMobile());
+        return backend.json(Backend.object("userCurrentStatus", other == null ? -1 : other.currentStatus));
+    }
+
+    /** E3: stores the caller's status and answers the caller's user and version snapshot. */
+    private Backend.Reply syncUserStatus(Backend.Request request) {
+        Backend.Account account = request.account();
+        account.currentStatus = request.json(SyncUserStatusRequestArgs.class).getUserCurrentStatus();
+        JsonArray mobiles = new JsonArray();
+        for (Map.Entry<Integer, Long> m : account.mobiles.entrySet()) {
+            mobiles.add(Backend.object("userMobile", m.getValue(), "userMobileTag", m.getKey()));
+        }
+        JsonObject versions = new JsonObject();
+        for (Map.Entry<String, String> v : account.versions.entrySet()) {
+            versions.addProperty(v.getKey(), v.getValue());
+        }
+        return backend.json(Backend.object("userStatus", Backend.object(
+                "userInfo", Backend.object("userNo", account.userNo, "userName", account.userName,
+                        "userNickName", account.userNickName, "userCurrentStatus", account.currentStatus,
+                        "userMobileList", mobiles),
+                "versionInfo", versions,
+                "loginInfo", new JsonObject())));
+    }
+
+    /** E2: another user's base info, found by mobile when one is given, else by user number; 404 when unknown. */
+    private Backend.Reply otherUserBaseInfo(Backend.Request request) {
+        request.account();
+        JsonObject args = request.json(JsonObject.class);
+        long mobile = args.has("userMobile") ? args.get("userMobile").getAsLong() : 0;
+        Backend.Account other = mobile != 0 ? backend.accountByMobile(mobile)
+                : args.has("userNo") ? backend.accounts.get(args.get("userNo").getAsString()) : null;
+        if (other == null) {
+            return new Backend.Reply(404, "");
+        }
+        JsonArray mobiles = new JsonArray();
+        for (Long m : other.mobiles.values()) {
+            mobiles.add(m);
+        }
+        JsonObject info = Backend.object(
+                "user", Backend.object("userName", other.userName, "userNickName", other.userNickName),
+                "contact", Backend.object("contactPersonMobile", other.mobile),
+                "email", Backend.object("emailWork", other.email),
+                "social", new JsonObject(), "job", new JsonObject(), "studying", new JsonObject());
+        return backend.json(Backend.object("userBaseInfo", info, "userMobileList", mobiles, "userNo", other.userNo));
+    }
+
+    /** E7: tells one user that the caller's mobile changed (from oldMobile to the present one) by a push. */
+    private Backend.Reply changeMobilePush(Backend.Request request) {
+        Backend.Account account = request.account();
+        Backend.Account to = backend.accounts.get(request.json(ChangeMobilePushRequestArgs.class).getDesUserNo());
+        if (to == null) {
+            return new Backend.Reply(404, "");
+        }
+        ChangePhoneRequestArgs change = new ChangePhoneRequestArgs();
+        change.setUserNo(account.userNo);
+        change.setNewMobile(account.mobile);
+        change.setOldMobile(account.oldMobile);
+        pendingChanges.computeIfAbsent(to.userNo, k -> new CopyOnWriteArrayList<>()).add(change);
+        backend.push(to.userNo, "push_change_mobile_particular_user", backend.gson.toJson(change));
+        return new Backend.Reply(200, "");
+    }
+
+    /** E15: the caller has applied a friend's number change: it is no longer pending for the caller. */
+    private Backend.Reply friendMobileChangeApplied(Backend.Request request) {
+        Backend.Account account = request.account();
+        UpdatePhoneRequestArgs applied = request.json(UpdatePhoneRequestArgs.class);
+        List<ChangePhoneRequestArgs> pending = pendingChanges.getOrDefault(account.userNo, new ArrayList<>());
+        pending.removeIf(c -> c.getUserNo().equals(applied.getUserNo()) && applied.getUserMobile() != null
+                && c.getNewMobile() == applied.getUserMobile());
+        return new Backend.Reply(200, "");
+    }
+
+    /** E16: the number changes of the caller's contacts not yet applied. */
+    private Backend.Reply friendMobileChanges(Backend.Request request) {
+        Backend.Account account = request.account();
+        return backend.json(pendingChanges.getOrDefault(account.userNo, new ArrayList<>()));
+    }
+
+    /** E17 (no auth, before sign-up): the next batch of free communication numbers, wrapping round. */
+    private Backend.Reply userNoAssign(Backend.Request request) {
+        List<UserNoListGet> batch = new ArrayList<>();
+        synchronized (this) {
+            while (batch.size() < BATCH) {
+                String no = String.valueOf(offerCursor);
+                offerCursor = offerCursor >= 999999 ? 100000 : offerCursor + 1;
+                if (!backend.accounts.containsKey(no)) {
+                    batch.add(offered(no));
+                }
+            }
+        }
+        return backend.json(batch);
+    }
+
+    /** E18 (no auth): one number of 1 to 6 digits, when nobody holds it. */
+    private Backend.Reply searchUserNo(Backend.Request request) {
+        JsonObject args = request.json(JsonObject.class);
+        String no = args.has("userNo") ? args.get("userNo").getAsString() : "";
+        if (!no.matches("[1-9][0-9]{0,5}") || backend.accounts.containsKey(no)) {
+            return new Backend.Reply(404, "");
+        }
+        return backend.json(offered(no));
+    }
+
+    /** A number on offer: free, except "lucky" ones (three equal digits in a row, or ending in 8), priced by length. */
+    static UserNoListGet offered(String no) {
+        UserNoListGet offer = new UserNoListGet();
+        offer.setUserNo(no);
+        boolean lucky = no.matches(".*(\\d)\\1\\1.*") || no.endsWith("8");
+        offer.setPrice(lucky ? String.valueOf(10 * (7 - no.length()) * (7 - no.length())) : "0");
+        offer.setStatus("0");
+        return offer;
     }
 }
