@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,8 +14,16 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galtaren.activity.BusinessCardScanActivity;
+import com.galtaren.activity.EditorAndAddActivity;
+import com.galtaren.activity.JoinFlockActivity;
 import com.galtaren.activity.MainActivity;
+import com.galtaren.activity.OurUserAddActivity;
+import com.galtaren.activity.StrangerEditAndAddActivity;
+import com.zijunlin.Zxing.Demo.CaptureActivity;
 import com.liudaixintongxun.contact.R;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 import backend.TestBackend;
@@ -62,6 +74,32 @@ public class DialPadJobTest {
     }
 
     @Test
+    public void typedNumberIsFormattedDeletedAndPasted() throws Exception {
+        type("0101");
+        assertEquals("010-1", number.getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.tv_dial_title).getVisibility());
+        main.findViewById(R.id.in_btn).performClick();
+        assertEquals("010", number.getText().toString());
+        type("99");
+        main.findViewById(R.id.in_btn).performLongClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("", number.getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_dial_title).getVisibility());
+
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, "call 139 0000 0002"));
+        number.performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_paste).performClick();
+        assertEquals(main.getString(R.string.paste_failure_hint), ShadowToast.getTextOfLatestToast());
+        assertEquals("", number.getText().toString());
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, "139 0000-0002"));
+        number.performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_paste).performClick();
+        assertEquals(main.getString(R.string.paste_successful), ShadowToast.getTextOfLatestToast());
+        assertEquals("139-0000-0002", number.getText().toString());
+    }
+
+    @Test
     public void typedMobileIsFormattedShowsTheOwnersStatusAndIsCalled() throws Exception {
         backend.addAccount("10002", "654321", 13900000002L).currentStatus = 6;
         type("1390000000");
@@ -74,5 +112,44 @@ public class DialPadJobTest {
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:139-0000-0002", call.getDataString());
+        // the phone app places the call: the system's outgoing-call broadcast clears the pad a second later
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL)
+                .putExtra(Intent.EXTRA_PHONE_NUMBER, "13900000002"));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("", number.getText().toString());
+    }
+
+    @Test
+    public void typedNumberIsAddedAsAContactOfTheKindTheServerKnows() throws Exception {
+        backend.addAccount("10002", "654321", 13900000002L);
+        type("13900000002");
+        main.findViewById(R.id.btn_storage_addcontact).performClick();
+        Intent add = TestBackend.nextScreen();
+        assertEquals(EditorAndAddActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals("13900000002", add.getStringExtra("phone"));
+        number.setText("10002");
+        main.findViewById(R.id.btn_storage_addcontact).performClick();
+        add = TestBackend.nextScreen();
+        assertEquals(OurUserAddActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals("10002", add.getStringExtra("UserNo"));
+        number.setText("13700000009");
+        main.findViewById(R.id.btn_storage_addcontact).performClick();
+        add = TestBackend.nextScreen();
+        assertEquals(StrangerEditAndAddActivity.class.getName(), add.getComponent().getClassName());
+        number.setText("123");
+        main.findViewById(R.id.btn_storage_addcontact).performClick();
+        assertEquals("请至少输入四位", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void hashNumberJoinsAFlockAndTheScanKeysOpenTheScanners() throws Exception {
+        type("##123456");
+        Intent join = TestBackend.nextScreen();
+        assertEquals(JoinFlockActivity.class.getName(), join.getComponent().getClassName());
+        assertEquals("##123456", join.getStringExtra("Number"));
+        main.findViewById(R.id.btn_saoyisao).performClick();
+        assertEquals(CaptureActivity.class.getName(), TestBackend.nextScreen().getComponent().getClassName());
+        main.findViewById(R.id.btn_user_erweima).performClick();
+        assertEquals(BusinessCardScanActivity.class.getName(), TestBackend.nextScreen().getComponent().getClassName());
     }
 }
