@@ -3,7 +3,9 @@ package com.galtaren.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galtaren.hx30.UserDao;
@@ -18,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -25,7 +29,7 @@ import backend.Backend;
 import backend.CardsApi;
 import backend.TestBackend;
 
-/** My card in the card centre (J1). */
+/** My card in the card centre (J1) and one section edited in its dialog (J2). */
 @RunWith(RobolectricTestRunner.class)
 public class CardCentreJobTest {
     private Backend backend;
@@ -52,10 +56,7 @@ public class CardCentreJobTest {
         TestBackend.waitFor(() -> "星河科技".equals(new UserDao().getBusinessCardInfo().getJobCompany()));
         new File(BitmapUtils.file_name + BitmapUtils.card_head_name).delete();
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserCardPreviewActivity.class);
-        intent.putExtra("phone", "13800000021");
-        intent.putExtra("userNo", "20001");
-        UserCardPreviewActivity screen = Robolectric.buildActivity(UserCardPreviewActivity.class, intent).setup().get();
+        UserCardPreviewActivity screen = openCardCentre();
 
         assertEquals("星河科技", ((TextView) screen.findViewById(R.id.tv_user_units)).getText().toString());
         assertEquals("经理", ((TextView) screen.findViewById(R.id.tv_position)).getText().toString());
@@ -64,5 +65,56 @@ public class CardCentreJobTest {
         File image = new File(BitmapUtils.file_name + BitmapUtils.card_head_name);
         TestBackend.waitFor(image::exists);
         assertTrue(image.length() > 0);
+    }
+
+    private UserCardPreviewActivity openCardCentre() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserCardPreviewActivity.class);
+        intent.putExtra("phone", "13800000021");
+        intent.putExtra("userNo", "20001");
+        return Robolectric.buildActivity(UserCardPreviewActivity.class, intent).setup().get();
+    }
+
+    private Dialog editBasicSection(UserCardPreviewActivity screen, String company, String duty) {
+        screen.findViewById(R.id.btn_edit).performClick();
+        screen.findViewById(R.id.btn_basic_edit).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("星河科技", ((EditText) dialog.findViewById(R.id.et_units)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.et_units)).setText(company);
+        ((EditText) dialog.findViewById(R.id.et_position)).setText(duty);
+        dialog.findViewById(R.id.id_card_dialog_save).performClick();
+        return dialog;
+    }
+
+    @Test
+    public void oneSectionEditedInItsDialogIsSavedOnTheServerAndShown() throws Exception {
+        UserCard card = CardsApi.of(backend).card("20001", null);
+        card.setJobCompany("星河科技");
+        card.setContactWorkPhone("01088886666");
+        CardJobs.logIn("20001", "123456");
+        TestBackend.waitFor(() -> "星河科技".equals(new UserDao().getBusinessCardInfo().getJobCompany()));
+        UserCardPreviewActivity screen = openCardCentre();
+
+        Dialog dialog = editBasicSection(screen, "月光传媒有限公司\n", "总监");
+        TestBackend.waitFor(() -> !dialog.isShowing());
+        assertEquals("月光传媒有限公司", card.getJobCompany());
+        assertEquals("总监", card.getJobDuty());
+        assertEquals("01088886666", card.getContactWorkPhone());
+        assertEquals("月光传媒有限公司", ((TextView) screen.findViewById(R.id.tv_user_units)).getText().toString());
+        assertEquals("总监", new UserDao().getBusinessCardInfo().getJobDuty());
+    }
+
+    @Test
+    public void aDialogEditTheServerRefusesIsNotSaved() throws Exception {
+        CardsApi.of(backend).card("20001", null).setJobCompany("星河科技");
+        CardJobs.logIn("20001", "123456");
+        TestBackend.waitFor(() -> "星河科技".equals(new UserDao().getBusinessCardInfo().getJobCompany()));
+        UserCardPreviewActivity screen = openCardCentre();
+        backend.route("POST", "/upDate-user-card", request -> new Backend.Reply(500, ""));
+
+        Dialog dialog = editBasicSection(screen, "月光传媒", "总监");
+        TestBackend.waitFor(() -> !dialog.isShowing());
+        assertEquals(screen.getString(R.string.save_failure_hint), ShadowToast.getTextOfLatestToast());
+        assertEquals("星河科技", new UserDao().getBusinessCardInfo().getJobCompany());
+        assertEquals("星河科技", ((TextView) screen.findViewById(R.id.tv_user_units)).getText().toString());
     }
 }
