@@ -92,6 +92,11 @@ public class CardsApi {
         return card == null ? null : card.qrCode;
     }
 
+    /** Stores a user's QR text, as update-qrcode does. */
+    public void qrCode(String userNo, String text) {
+        card(backend.accounts.get(userNo)).qrCode = text;
+    }
+
     Card card(Backend.Account account) {
         Card card = cards.computeIfAbsent(account.userNo, k -> new Card());
         card.card.setUserName(account.userName);

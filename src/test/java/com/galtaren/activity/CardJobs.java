@@ -1,6 +1,15 @@
 package com.galtaren.activity;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import com.galtaren.util.XTHPreferenceUtils;
 import com.liudaixintongxun.contact.R;
@@ -8,6 +17,8 @@ import com.liudaixintongxun.contact.R;
 import org.robolectric.Robolectric;
 
 import java.io.ByteArrayOutputStream;
+import java.util.EnumMap;
+import java.util.Map;
 import java.awt.image.BufferedImage;
 
 import javax.imageio.ImageIO;
@@ -41,5 +52,18 @@ final class CardJobs {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "jpg", out);
         return out.toByteArray();
+    }
+
+    /** The text of the QR code an image view shows. */
+    static String qrText(ImageView view) throws Exception {
+        Bitmap picture = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int width = picture.getWidth();
+        int height = picture.getHeight();
+        int[] pixels = new int[width * height];
+        picture.getPixels(pixels, 0, width, 0, 0, width, height);
+        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+        hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(width, height, pixels))), hints).getText();
     }
 }
