@@ -1,0 +1,83 @@
+package com.galtaren.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.Button;
+
+import com.galtaren.data.DialInfo;
+import com.galtaren.hx30.InviteMessage;
+import com.galtaren.hx30.InviteMessageDao;
+import com.liudaixintongxun.contact.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.Backend;
+import backend.FriendsApi;
+import backend.Peer;
+import backend.TestBackend;
+
+/** Another user's profile page: its friend state and the friend request sent from it. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageCenterTwoJobTest {
+    private Backend backend;
+    private FriendsApi friends;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestBackend.start();
+        friends = FriendsApi.of(backend);
+        backend.addAccount("10001", "123456", 13800000001L);
+        backend.addAccount("10002", "123456", 13800000002L).userName = "Bob";
+        Peer.appLogIn("10001", "123456");
+    }
+
+    @After
+    public void tearDown() {
+        TestBackend.stop(backend);
+    }
+
+    private MessageCenterTwoActivity open(String number) {
+        DialInfo info = new DialInfo();
+        info.setName("Bob");
+        info.setNumber(number);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageCenterTwoActivity.class).putExtra("DialInfo", info);
+        return Robolectric.buildActivity(MessageCenterTwoActivity.class, intent).setup().get();
+    }
+
+    /** J4 + J2(b): a stranger's page offers the request; sending it records it on the server and locally. */
+    @Test
+    public void strangerPageSendsFriendRequest() throws Exception {
+        MessageCenterTwoActivity page = open("138-0000-0002");
+        Button apply = page.findViewById(R.id.btn_applySync);
+        TestBackend.waitFor(() -> page.getString(R.string.applyAdd).contentEquals(apply.getText()));
+        apply.performClick();
+        TestBackend.waitFor(() -> !apply.isEnabled());
+        assertEquals("等待确认", apply.getText().toString());
+        assertEquals(null, friends.apply("10001", "10002").agreed);
+        assertEquals(InviteMessage.InviteMessageStatus.WAITAGREED,
+                new InviteMessageDao(page).queryFriendInfo("10002").getStatus());
+        assertTrue(backend.pushes.get("10002").stream().anyMatch(p -> p.type.equals("push_accept_add")
+                && p.message.contains("\"userNo\":\"10001\"")));
+    }
+
+    /** J4: a friend's page shows the full profile and stores the friendship as agreed. */
+    @Test
+    public void friendPageShowsProfile() throws Exception {
+        friends.friendsOf("10001").add("10002");
+        friends.friendsOf("10002").add("10001");
+        MessageCenterTwoActivity page = open("13800000002");
+        TestBackend.waitFor(() -> new InviteMessageDao(page).queryFriendInfo("10002").getId() != 0);
+        assertEquals(InviteMessage.InviteMessageStatus.AGREED, new InviteMessageDao(page).queryFriendInfo("10002").getStatus());
+        assertEquals("Bob", ((android.widget.TextView) page.findViewById(R.id.tv_user_name)).getText().toString());
+        assertFalse(page.findViewById(R.id.rl_add).isShown());
+    }
+}
