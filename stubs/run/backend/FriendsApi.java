@@ -94,6 +94,11 @@ public class FriendsApi {
         backend.route("POST", "/get-other-flock-info", r -> flockList(r, false));
         backend.route("POST", "/set-comment", this::setComment);
         backend.route("POST", "/get-friend-cricle", this::friendCircle);
+        // the contacts area's book calls, which friend requests and friend pushes go on to, where that area has none
+        if (!backend.routed("POST", "/create-book")) {
+            backend.route("POST", "/create-book", this::createBook);
+            backend.route("POST", "/upDate-book", this::updateBook);
+        }
     }
 
     /** This area's state of a backend (for tests that set it up directly). */
@@ -125,6 +130,32 @@ public class FriendsApi {
             throw new Backend.Status(404);
         }
         return account;
+    }
+
+    /** Books by user number, then by book id (only while the contacts area has no book calls). */
+    public final Map<String, Map<Long, JsonObject>> books = new ConcurrentHashMap<>();
+    private final AtomicLong bookIds = new AtomicLong(1000);
+
+    private Backend.Reply createBook(Backend.Request r) {
+        Backend.Account me = r.account();
+        JsonObject book = JsonParser.parseString(r.body).getAsJsonObject().getAsJsonObject("book");
+        long id = bookIds.incrementAndGet();
+        book.addProperty("bookId", id);
+        book.addProperty("bookUserId", id);
+        books.computeIfAbsent(me.userNo, k -> new ConcurrentHashMap<>()).put(id, book);
+        return versioned(new Backend.Reply(200, Backend.object("book", book).toString()));
+    }
+
+    private Backend.Reply updateBook(Backend.Request r) {
+        Backend.Account me = r.account();
+        JsonObject book = JsonParser.parseString(r.body).getAsJsonObject().getAsJsonObject("book");
+        Map<Long, JsonObject> mine = books.computeIfAbsent(me.userNo, k -> new ConcurrentHashMap<>());
+        long id = book.get("bookId").getAsLong();
+        if (!mine.containsKey(id)) {
+            throw new Backend.Status(404);
+        }
+        mine.put(id, book);
+        return versioned(new Backend.Reply(200, ""));
     }
 
     /** Adds friends the caller has an agreed application with, both ways. */
