@@ -747,9 +747,9 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
                     values.put("bookUserId", mApiBook.getBookId());
                     mUserDao.updateAddressBook(values, contactPersonPhone);
                     // 执行更新Book至后台
-                    book.getSocial().setSocialWeiChat(userNo);
-                    book.getSocial().setSocialQQ(userNo);
-                    executeUpdateBook(book);
+                    mApiBook.getSocial().setSocialWeiChat(userNo);
+                    mApiBook.getSocial().setSocialQQ(userNo);
+                    executeUpdateBook(mApiBook);
 
                     // 获取对方名片权限
                     GetSomeUserCardPermissionRequestArgs requestArgs = new GetSomeUserCardPermissionRequestArgs();
