@@ -31,14 +31,8 @@ class DialApi {
 
     DialApi(Backend backend) {
         this.backend = backend;
-        backend.route("POST", "/get-other-user-status", this::otherUserStatus);
-        backend.route("POST", "/sync-user-status", this::syncUserStatus);
-        backend.route("POST", "/other-user-base-info", this::otherUserBaseInfo);
-        backend.route("POST", "/change-mobile-push-particular-user", this::changeMobilePush);
         backend.route("POST", "/upDate-friend-mobile-change-success", this::friendMobileChangeApplied);
         backend.route("GET", "/friend-mobile-change", this::friendMobileChanges);
-        backend.route("POST", "/get-user-no-assign", this::userNoAssign);
-        backend.route("POST", "/search-user-no", this::searchUserNo);
     }
 
     /** E1: the status last synced by the user owning that mobile; -1 when no user owns it. */
