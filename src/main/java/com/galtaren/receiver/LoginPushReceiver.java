@@ -129,7 +129,7 @@ public class LoginPushReceiver extends BroadcastReceiver{
                             // exit runs before LoginActivity is started, so credentials and local
                             // tables are already cleared when the login screen opens.
                             exit(context);
-                            context.startActivity(new Intent(context, LoginActivity.class));
+                            context.startActivity(new Intent(context, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             dialog.dismiss();
 
                         }

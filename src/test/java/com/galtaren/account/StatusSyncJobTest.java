@@ -1,0 +1,65 @@
+package com.galtaren.account;
+
+import static org.junit.Assert.assertEquals;
+
+import com.galtaren.util.XTHPreferenceUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import backend.Backend;
+import backend.TestBackend;
+
+/** J14: the presence status sent to the server, the account data it answers with, and the two-hour resync. */
+@RunWith(RobolectricTestRunner.class)
+public class StatusSyncJobTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestBackend.start();
+        Backend.Account account = backend.addAccount("10001", "123456", 13800000001L);
+        account.userName = "张三";
+        account.userNickName = "三";
+    }
+
+    @After
+    public void tearDown() {
+        TestBackend.stop(backend);
+    }
+
+    private long syncs(String status) {
+        return backend.log.stream().filter(l -> l.equals("POST /address-book/sync-user-status -> " + status)).count();
+    }
+
+    @Test
+    public void statusGoesToTheServerAndItsAnswerFillsTheSessionThenResyncsAfterTwoHours() throws Exception {
+        Session.logIn("10001", "123456");
+        // the log-in itself syncs "normal" and takes the account's data from the answer
+        TestBackend.waitFor(() -> "张三".equals(XTHPreferenceUtils.getInstance().getCurrentUserName()));
+        assertEquals("13800000001", XTHPreferenceUtils.getInstance().getCurrentUserPhone());
+        new SyncUserStatus().executeSyncUser(UserStatesCode.user_rest);
+        TestBackend.waitFor(() -> XTHPreferenceUtils.getInstance().getCurrentUserStatus() == UserStatesCode.user_rest);
+        assertEquals(UserStatesCode.user_rest, backend.accounts.get("10001").currentStatus);
+        long before = syncs("200");
+        ShadowLooper.idleMainLooper(120, TimeUnit.MINUTES);
+        TestBackend.waitFor(() -> syncs("200") > before);
+    }
+
+    @Test
+    public void syncWithAnIdentityNoLongerValidChangesNothing() throws Exception {
+        Session.logIn("10001", "123456");
+        TestBackend.waitFor(() -> syncs("200") > 0);
+        backend.accounts.get("10001").identityMd5 = Backend.md5("logged in elsewhere");
+        new SyncUserStatus().executeSyncUser(UserStatesCode.user_airplane);
+        TestBackend.waitFor(() -> syncs("403") > 0);
+        assertEquals(UserStatesCode.user_normal, backend.accounts.get("10001").currentStatus);
+        assertEquals(UserStatesCode.user_normal, XTHPreferenceUtils.getInstance().getCurrentUserStatus());
+    }
+}

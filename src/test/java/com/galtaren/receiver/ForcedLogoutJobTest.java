@@ -1,0 +1,90 @@
+package com.galtaren.receiver;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.galtaren.account.Session;
+import com.galtaren.activity.LoginActivity;
+import com.galtaren.dialog.ConfirmDialog;
+import com.galtaren.activity.MainActivity;
+import com.galtaren.util.XTHPreferenceUtils;
+import com.gg.framework.api.util.AuthClient;
+import com.liudaixintongxun.contact.R;
+
+import org.androidpn.client.NotificationService;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import backend.Backend;
+import backend.TestBackend;
+
+/** J15: the same account logs in on another device; the push tells this one, which goes offline to the login screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ForcedLogoutJobTest {
+    private Backend backend;
+    private ServiceController<NotificationService> push;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestBackend.start();
+        backend.addAccount("10001", "123456", 13800000001L);
+    }
+
+    @After
+    public void tearDown() {
+        if (push != null) {
+            push.destroy();
+        }
+        TestBackend.stop(backend);
+    }
+
+    /** The other device: a log-in with the same number and password under another device id. */
+    private int logInElsewhere() throws Exception {
+        HttpURLConnection other = (HttpURLConnection) new URL(backend.url() + "/address-book/login").openConnection();
+        other.setRequestMethod("POST");
+        other.setRequestProperty("Authorization", AuthClient.getLoginAuthorizationHeader("10001", "123456", "20260101000000"));
+        other.setRequestProperty("X-3GPP-Intended-Identity", "10001");
+        other.setRequestProperty("IMEI", "00000000-0000-0000-0000-000000000002");
+        other.setDoOutput(true);
+        other.getOutputStream().close();
+        return other.getResponseCode();
+    }
+
+    private static Dialog confirm() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ConfirmDialog && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void logInOnAnotherDeviceForcesThisOneBackToTheLoginScreen() throws Exception {
+        Robolectric.buildActivity(MainActivity.class, Session.logIn("10001", "123456")).setup();
+        assertEquals(200, logInElsewhere());
+        push = Robolectric.buildService(NotificationService.class).create();
+        TestBackend.waitFor(() -> confirm() != null);
+        Dialog dialog = confirm();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.single_login_title),
+                ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        dialog.findViewById(R.id.negativeButton).performClick();
+        Intent next = TestBackend.nextScreen();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("", XTHPreferenceUtils.getInstance().getCurrentLoginNo());
+        assertEquals("", XTHPreferenceUtils.getInstance().getCurrentUserPassWord());
+    }
+}
