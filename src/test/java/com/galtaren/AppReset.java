@@ -21,5 +21,9 @@ public final class AppReset {
         instance.set(null, null);
         XTHPreferenceUtils.init(RuntimeEnvironment.getApplication());
         DemoDBManager.getInstance().closeDB();
+        // LocalBroadcastManager keeps the first Application it saw: its receivers would get a stale context
+        Field broadcasts = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
     }
 }

@@ -42,20 +42,25 @@ public class StatusSyncJobTest {
     public void statusGoesToTheServerAndItsAnswerFillsTheSessionThenResyncsAfterTwoHours() throws Exception {
         Session.logIn("10001", "123456");
         // the log-in itself syncs "normal" and takes the account's data from the answer
-        TestBackend.waitFor(() -> "张三".equals(XTHPreferenceUtils.getInstance().getCurrentUserName()));
-        assertEquals("13800000001", XTHPreferenceUtils.getInstance().getCurrentUserPhone());
+        TestBackend.waitFor(() -> "13800000001".equals(XTHPreferenceUtils.getInstance().getCurrentUserPhone()));
+        assertEquals("张三", XTHPreferenceUtils.getInstance().getCurrentUserName());
         new SyncUserStatus().executeSyncUser(UserStatesCode.user_rest);
         TestBackend.waitFor(() -> XTHPreferenceUtils.getInstance().getCurrentUserStatus() == UserStatesCode.user_rest);
         assertEquals(UserStatesCode.user_rest, backend.accounts.get("10001").currentStatus);
         long before = syncs("200");
-        ShadowLooper.idleMainLooper(120, TimeUnit.MINUTES);
-        TestBackend.waitFor(() -> syncs("200") > before);
+        // nothing more within the two hours; then the resync
+        ShadowLooper.idleMainLooper(110, TimeUnit.MINUTES);
+        assertEquals(before, syncs("200"));
+        TestBackend.waitFor(() -> {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
+            return syncs("200") > before;
+        });
     }
 
     @Test
     public void syncWithAnIdentityNoLongerValidChangesNothing() throws Exception {
         Session.logIn("10001", "123456");
-        TestBackend.waitFor(() -> syncs("200") > 0);
+        TestBackend.waitFor(() -> "13800000001".equals(XTHPreferenceUtils.getInstance().getCurrentUserPhone()));
         backend.accounts.get("10001").identityMd5 = Backend.md5("logged in elsewhere");
         new SyncUserStatus().executeSyncUser(UserStatesCode.user_airplane);
         TestBackend.waitFor(() -> syncs("403") > 0);
