@@ -83,7 +83,7 @@ public class LoginPushReceiver extends BroadcastReceiver{
                     View view = LayoutInflater.from(context).inflate(R.layout.login_hint_dialog_layout, null);
                    final ConfirmDialog.Builder builder = new ConfirmDialog.Builder(context, Gravity.CENTER, -0.14f);
                     builder.setContentView(view);
-                    final Intent mIntent = new Intent();
+                    final Intent mIntent = new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     if(loginCount == 3){
                         builder.setContentText("账户存在安全异常,如非本人操作,请立即修改密码!");
                         builder.setTitle("账号异常");

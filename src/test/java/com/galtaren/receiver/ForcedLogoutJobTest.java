@@ -10,6 +10,7 @@ import com.galtaren.account.Session;
 import com.galtaren.activity.LoginActivity;
 import com.galtaren.dialog.ConfirmDialog;
 import com.galtaren.activity.MainActivity;
+import com.galtaren.activity.PhoneTwoVerifyActivity;
 import com.galtaren.util.XTHPreferenceUtils;
 import com.gg.framework.api.util.AuthClient;
 import com.liudaixintongxun.contact.R;
@@ -86,5 +87,27 @@ public class ForcedLogoutJobTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("", XTHPreferenceUtils.getInstance().getCurrentLoginNo());
         assertEquals("", XTHPreferenceUtils.getInstance().getCurrentUserPassWord());
+    }
+
+    @Test
+    public void thirdLogInElsewhereWarnsOfAnAnomalyAndLeadsToChangingThePassword() throws Exception {
+        Robolectric.buildActivity(MainActivity.class, Session.logIn("10001", "123456")).setup();
+        push = Robolectric.buildService(NotificationService.class).create();
+        for (int time = 1; time <= 3; time++) {
+            assertEquals(200, logInElsewhere());
+            TestBackend.waitFor(() -> confirm() != null);
+            Dialog dialog = confirm();
+            if (time < 3) {
+                // "log in again" here: this device takes the account back
+                String identity = backend.accounts.get("10001").identityMd5;
+                dialog.findViewById(R.id.positiveButton).performClick();
+                TestBackend.waitFor(() -> !identity.equals(backend.accounts.get("10001").identityMd5));
+            }
+        }
+        Dialog warning = confirm();
+        assertEquals("账号异常", ((TextView) warning.findViewById(R.id.tv_title)).getText().toString());
+        warning.findViewById(R.id.positiveButton).performClick();
+        assertEquals(PhoneTwoVerifyActivity.class.getName(), TestBackend.nextScreen().getComponent().getClassName());
+        assertEquals("", XTHPreferenceUtils.getInstance().getCurrentLoginNo());
     }
 }
