@@ -112,7 +112,7 @@ public class FlockSettingAcitvity extends BaseActivity implements View.OnClickLi
 		//获取群ID
 		if (flockName!=null) {
 			String flockId=mUserDao.getFlockId(flockName);
-			if (flockId!=null) {
+			if (flockId!=null&&!flockId.isEmpty()) {
 				//查询群成员
 				flockUserInforargs=new GetFlockUserInforRequestArgs();
 				flockUserInforargs.setFlockId(Long.valueOf(flockId));
@@ -603,6 +603,7 @@ public class FlockSettingAcitvity extends BaseActivity implements View.OnClickLi
                             flock.setFlockNo(flockNo);
                             flock.setFlockId(String.valueOf(flockId));
                             flock.setFlockname(flockName);
+                            flock.setIsganapati("1");
                             mUserDao.saveFlock(flock);
                             
 							

@@ -146,6 +146,7 @@ public class GroupListActivity extends BaseActivity implements OnClickListener, 
 		}
 		flockAdapter =new FlockAdapter(mFlockArtists);
 		mFlockAdapter =new FlockListAdapter(mFlockArtists);
+		flock_List.setAdapter(mFlockAdapter);
 
 	}
 
@@ -540,6 +541,7 @@ public class GroupListActivity extends BaseActivity implements OnClickListener, 
 					bundle.putSerializable("newmembers", (Serializable) dialList);
 					intent.putExtras(bundle);
 					intent.putExtra("flockName", viewHolder.albumsView.getText().toString());
+					startActivity(intent);
 
 				}
 			});

@@ -1,0 +1,97 @@
+package com.galtaren.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galtaren.hx30.UserDao;
+import com.liudaixintongxun.contact.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.Backend;
+import backend.FriendsApi;
+import backend.Peer;
+import backend.TestBackend;
+
+/** Flocks: creating, renaming and dissolving my own; applying to join another's by its number. */
+@RunWith(RobolectricTestRunner.class)
+public class FlockJobTest {
+    private Backend backend;
+    private FriendsApi friends;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestBackend.start();
+        friends = FriendsApi.of(backend);
+        backend.addAccount("10001", "123456", 13800000001L).userName = "Ann";
+        backend.addAccount("10003", "123456", 13800000003L);
+        Peer.appLogIn("10001", "123456");
+    }
+
+    @After
+    public void tearDown() {
+        TestBackend.stop(backend);
+    }
+
+    private FlockSettingAcitvity setting(Intent intent) {
+        return Robolectric.buildActivity(FlockSettingAcitvity.class, intent).setup().get();
+    }
+
+    /** J8: create a flock under a picked number, open it from the group list, rename it, dissolve it. */
+    @Test
+    public void createRenameAndDissolveFlock() throws Exception {
+        FlockSettingAcitvity create = setting(new Intent(RuntimeEnvironment.getApplication(), FlockSettingAcitvity.class)
+                .putExtra("communicationNumber", "##100000").putExtra("flockName", ""));
+        ((EditText) create.findViewById(R.id.et_group_name)).setText("Team");
+        create.findViewById(R.id.rl_group_finish).performClick();
+        TestBackend.waitFor(create::isFinishing);
+        FriendsApi.Flock flock = friends.flocks.values().iterator().next();
+        assertEquals("Team", flock.name);
+        assertEquals("10001", flock.owner);
+
+        GroupListActivity groups = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+        ListView list = groups.findViewById(R.id.flock_list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_group_item).performClick();
+        Intent open = TestBackend.nextScreen();
+        FlockSettingAcitvity rename = setting(open);
+        assertEquals("群组号码:##100000", ((TextView) rename.findViewById(R.id.tv_title)).getText().toString());
+        ((EditText) rename.findViewById(R.id.et_group_name)).setText("Team 2");
+        rename.findViewById(R.id.rl_group_finish).performClick();
+        TestBackend.waitFor(rename::isFinishing);
+        assertEquals("Team 2", flock.name);
+        assertEquals("Team 2", UserDao.getInstance().getFlockInfo(String.valueOf(flock.id)).getFlockname());
+
+        FlockSettingAcitvity dissolve = setting(open.putExtra("flockName", "Team 2"));
+        dissolve.findViewById(R.id.btn_exitflock).performClick();
+        TestBackend.waitFor(dissolve::isFinishing);
+        assertTrue(friends.flocks.isEmpty());
+        assertTrue(UserDao.getInstance().getFlockName().isEmpty());
+    }
+
+    /** J9: the number typed on the dial pad shows the flock; "join" leaves an application for its owner. */
+    @Test
+    public void applyToJoinFlockByNumber() throws Exception {
+        assertEquals(200, Peer.logIn(backend, "10003", "123456").call("POST", "/create-flock", "{\"flockNo\":\"##100000\",\"name\":\"Club\"}"));
+        JoinFlockActivity join = Robolectric.buildActivity(JoinFlockActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), JoinFlockActivity.class).putExtra("Number", "##100000")).setup().get();
+        TestBackend.waitFor(() -> "Club".equals(((TextView) join.findViewById(R.id.tv_flockName)).getText().toString()));
+        ((EditText) join.findViewById(R.id.et_add_message)).setText("me too");
+        join.findViewById(R.id.btn_join).performClick();
+        FriendsApi.Flock flock = friends.flocks.values().iterator().next();
+        TestBackend.waitFor(() -> flock.applications.containsKey("10001"));
+        assertEquals("me too", flock.applications.get("10001")[0]);
+        assertFalse(flock.members.contains("10001"));
+    }
+}
