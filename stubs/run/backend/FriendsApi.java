@@ -158,6 +158,31 @@ public class FriendsApi {
         return versioned(new Backend.Reply(200, ""));
     }
 
+    /**
+     * Who holds a mobile in their address book; the books above by default, the contacts area's where that area keeps
+     * the books.
+     */
+    public java.util.function.Function<Long, java.util.Collection<String>> bookHolders = mobile -> {
+        List<String> holders = new ArrayList<>();
+        books.forEach((userNo, mine) -> {
+            if (mine.values().stream().anyMatch(b -> b.has("contact") && b.getAsJsonObject("contact").has("contactPersonPhone")
+                    && String.valueOf(mobile).equals(b.getAsJsonObject("contact").get("contactPersonPhone").getAsString()))) {
+                holders.add(userNo);
+            }
+        });
+        return holders;
+    };
+
+    /** A new account registered: each other account holding its mobile is told (push_register_in_my_user). */
+    public void registered(Backend.Account account) {
+        for (String holder : bookHolders.apply(account.mobile)) {
+            if (!holder.equals(account.userNo)) {
+                backend.push(holder, "push_register_in_my_user",
+                        Backend.object("userNo", account.userNo, "userMobile", account.mobile).toString());
+            }
+        }
+    }
+
     /** Adds friends the caller has an agreed application with, both ways. */
     private Backend.Reply addFriends(Backend.Request r) {
         Backend.Account me = r.account();

@@ -71,12 +71,16 @@ public class FriendPushJobTest {
 
     /** Bob in my address book, saved on the server as the app saves a contact. */
     private void bobInMyBook() throws Exception {
+        inMyBook("Bob", "13800000002");
+    }
+
+    private void inMyBook(String name, String phone) throws Exception {
         Book book = new Book();
         BookUser user = new BookUser();
-        user.setUserName("Bob");
-        user.setUserComment("Bob");
+        user.setUserName(name);
+        user.setUserComment(name);
         BookContact contact = new BookContact();
-        contact.setContactPersonPhone("13800000002");
+        contact.setContactPersonPhone(phone);
         book.setUser(user);
         book.setContact(contact);
         book.setEmail(new BookEmail());
@@ -132,5 +136,16 @@ public class FriendPushJobTest {
         TestBackend.waitFor(() -> "-1".equals(UserDao.getInstance().getAddressBookContact(new String[]{"13800000002"}).getSocial().getSocialWeiChat()));
         assertEquals(0, row("10002").getId());
         assertTrue(friends.friendsOf("10001").isEmpty());
+    }
+
+    /** J14: Carol from my address book registers: her row offers "add" under the name I gave her. */
+    @Test
+    public void registeredContactPushOffersAdd() throws Exception {
+        inMyBook("Carol", "13800000003");
+        pushClient();
+        friends.registered(backend.addAccount("10003", "123456", 13800000003L));
+        TestBackend.waitFor(() -> row("10003").getId() != 0);
+        assertEquals(InviteMessage.InviteMessageStatus.CANADD, row("10003").getStatus());
+        assertEquals("Carol", row("10003").getUserComment());
     }
 }
