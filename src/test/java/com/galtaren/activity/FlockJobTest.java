@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 import backend.FriendsApi;
@@ -93,5 +94,23 @@ public class FlockJobTest {
         TestBackend.waitFor(() -> flock.applications.containsKey("10001"));
         assertEquals("me too", flock.applications.get("10001")[0]);
         assertFalse(flock.members.contains("10001"));
+    }
+
+    /** Refusals: an empty name creates nothing; an unknown number shows nothing and its join is refused. */
+    @Test
+    public void emptyNameAndUnknownNumberAreRefused() throws Exception {
+        FlockSettingAcitvity create = setting(new Intent(RuntimeEnvironment.getApplication(), FlockSettingAcitvity.class)
+                .putExtra("communicationNumber", "##100000").putExtra("flockName", ""));
+        create.findViewById(R.id.rl_group_finish).performClick();
+        assertEquals("群组名称不可为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(create.isFinishing());
+
+        JoinFlockActivity join = Robolectric.buildActivity(JoinFlockActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), JoinFlockActivity.class).putExtra("Number", "##999999")).setup().get();
+        TestBackend.waitFor(() -> backend.log.contains("POST /address-book/query-flock-no -> 404"));
+        join.findViewById(R.id.btn_join).performClick();
+        TestBackend.waitFor(() -> "申请加入失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", ((TextView) join.findViewById(R.id.tv_flockName)).getText().toString());
+        assertTrue(friends.flocks.isEmpty());
     }
 }

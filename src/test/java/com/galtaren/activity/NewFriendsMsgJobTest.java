@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -112,5 +113,17 @@ public class NewFriendsMsgJobTest {
         assertEquals("10002", UserDao.getInstance().getAddressBookContact(new String[]{"13800000002"}).getSocial().getSocialWeiChat());
         assertEquals(InviteMessage.InviteMessageStatus.AGREED, new InviteMessageDao(screen).queryFriendInfo("10002").getStatus());
         assertTrue(backend.pushes.get("10002").stream().anyMatch(p -> p.type.equals("push_accept_agree") && p.message.equals("10001")));
+    }
+
+    /** Refusal: a request to an account the server no longer has shows the error and leaves the row to add again. */
+    @Test
+    public void addRefusedByServerKeepsRow() throws Exception {
+        backend.accounts.remove("10003");
+        Button add = row("Carol").findViewById(R.id.user_state);
+        add.performClick();
+        TestBackend.waitFor(() -> backend.log.contains("POST /address-book/create-apply-friend-relation -> 404"));
+        TestBackend.waitFor(() -> screen.getString(R.string.toast_hint_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(add.isEnabled());
+        assertEquals(InviteMessage.InviteMessageStatus.CANADD, new InviteMessageDao(screen).queryFriendInfo("10003").getStatus());
     }
 }
