@@ -85,6 +85,7 @@ import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 
+import com.galtaren.service.GetFlockApplyService;
 import org.androidpn.client.NotificationService;
 import org.androidpn.client.g;
 
@@ -191,6 +192,7 @@ public class MainActivity extends BaseActivity
         initView();
         initReceiver();
         registerReceiver();
+        startService(new Intent(this, GetFlockApplyService.class));
         registerBroadcastReceiver();
         initDate();
         initContentObserver();
@@ -1102,8 +1104,9 @@ public class MainActivity extends BaseActivity
         super.onDestroy();
         Log.d(TAG, "onDestroy: ");
         unregisterBroadcastReceiver();
-        // Both services are stopped when the activity is destroyed.
+        // The services are stopped when the activity is destroyed.
         stopService(new Intent(this, NotificationService.class));
+        stopService(new Intent(this, GetFlockApplyService.class));
         stopService(new Intent(this, AddressBookService.class));
     }
 

@@ -341,6 +341,13 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
                         // "我是Ann".
                         applyForFriend.setValidateContent("我是" + userInfo.getUserName());
                         sendInfo(viewHolder.status, position, applyForFriend);
+                    } else if ("1".equals(messageList.get(position).getIsFlock())) {
+                        // 同意加入群组
+                        InviteMessage item = messageList.get(position);
+                        ApplyUserJoinFlockRequestrArgs requestrArgs = new ApplyUserJoinFlockRequestrArgs();
+                        requestrArgs.setFlockId(Long.valueOf(item.getFlockid()));
+                        requestrArgs.setUserNo(item.getFrom());
+                        agreeUserJoinFlock(requestrArgs, viewHolder.status, item, mUserDao.getFlockInfo(item.getFlockid()).getFlockname(), phone);
                     } else {
                         //同意好友申请
                         FriendApplyRequestArgs requestArgs = new FriendApplyRequestArgs();

@@ -407,6 +407,7 @@ public class DemoDBManager {
                 msg.setReason(reason);
                 msg.setTime(time);
                 msg.setIsFlock(isflock);
+                msg.setFlockid(cursor.getString(cursor.getColumnIndex("flockid")));
                 msg.setPhone(phone);
                 msg.setGroupInviter(groupinviter);
                 if(status==InviteMessage.InviteMessageStatus.BEINVITEED.ordinal()){

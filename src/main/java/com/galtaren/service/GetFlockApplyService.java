@@ -113,9 +113,9 @@ public class GetFlockApplyService extends Service {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                // Only the first flock name is polled. An empty list makes get(0) throw, which
-                // ends this thread.
+                // Only the first flock name is polled, once there is one.
                 List<String> list=mUserDao.getFlockName();
+                if (list.isEmpty()) continue;
                 String flockName=list.get(0);
                 String flockId=mUserDao.getFlockId(flockName);
                 // The stored flock id must be a numeric string. Long.valueOf throws on null or
@@ -158,10 +158,6 @@ public class GetFlockApplyService extends Service {
                             List<FlockUserInfor> flockUserInforList=responseArgs.getFlockApplyList();
                             //先拿到本地数据库中的邀请信息
                             List<InviteMessage> inviteMessages=dao.getMessagesList();
-                            // Outer loop walks the local messages and inner loop walks the server
-                            // entries. With 3 local messages and 2 server entries, the inner body
-                            // runs 6 times. With no local messages nothing is saved or updated.
-                            // While the inner loop runs, map holds only messages 0..i.
                             for (int i = 0; i <inviteMessages.size() ; i++) {
                                 //将数据保存到临时集合中
                                 String from=inviteMessages.get(i).getFrom();
@@ -169,6 +165,7 @@ public class GetFlockApplyService extends Service {
                                 if (from!=null){
                                     map.put(from,status);
                                 }
+                            }
                                 //与本地保存的邀请消息做对比
                                 Log.e(TAG, "onPostExecute: 从服务器获得验证加入群的用户状态信息集合大小:"+flockUserInforList.size() );
                                 for (int j = 0; j <flockUserInforList.size(); j++) {
@@ -177,18 +174,14 @@ public class GetFlockApplyService extends Service {
                                     String userNo=infor.getUserNo();
                                     String reason=infor.getValidateContent();
                                     boolean isAgree=infor.isAgree();
-                                    // ConractAdd runs once per local message per poll for each
-                                    // agreed entry. It only creates a contact when no address-book
-                                    // row exists for that user's first phone.
+                                    // ConractAdd runs once per poll for each agreed entry. It
+                                    // only creates a contact when no address-book row exists for
+                                    // that user's first phone.
                                     if (isAgree){
                                         ConractAdd(userNo,GetFlockApplyService.this);  //添加到联系人
-                                        // msg is always the local message at index i, whichever
-                                        // sender it has. It is overwritten or updated in place.
-                                        InviteMessage msg=inviteMessages.get(i);
+                                        InviteMessage msg=dao.queryFriendInfo(userNo);
                                         boolean contains = map.containsKey(userNo);
-                                        // containsValue checks whether any sender in map is
-                                        // AGREED, not whether userNo's own entry is.
-                                        boolean isAgreeAdd=map.containsValue(InviteMessage.InviteMessageStatus.AGREED);
+                                        boolean isAgreeAdd=map.get(userNo)==InviteMessage.InviteMessageStatus.AGREED;
                                         if (contains&&isAgreeAdd){
                                             ContentValues values=new ContentValues();
                                             msg.getStatus();
@@ -222,15 +215,12 @@ public class GetFlockApplyService extends Service {
                                         msg.setIsFlock("1"); //为群成员及相关信息
                                         msg.setFlockid(String.valueOf(id)); //载入群ID
                                         msg.setStatus(InviteMessage.InviteMessageStatus.AGREED);
-                                        // msg is the same object held in inviteMessages, so later
-                                        // server entries for this i see the changed from and
-                                        // status.
                                         dao.saveMessage(msg);
                                     }else {
                                         //状态list里面存在这个username，则将此条状态修改
-                                        InviteMessage msg =inviteMessages.get(i);
+                                        InviteMessage msg =dao.queryFriendInfo(userNo);
 
-                                        boolean containValue = map.containsValue(InviteMessage.InviteMessageStatus.BEINVITEED);
+                                        boolean containValue = map.get(userNo)==InviteMessage.InviteMessageStatus.BEINVITEED;
                                         boolean containKey = map.containsKey(userNo);
                                         if (containKey&&containValue){
                                             ContentValues values=new ContentValues();
@@ -255,18 +245,13 @@ public class GetFlockApplyService extends Service {
                                         msg.setFlockid(String.valueOf(id)); //载入群ID
                                         msg.setStatus(InviteMessage.InviteMessageStatus.BEINVITEED);
                                         dao.saveMessage(msg);
-                                        // Sent with the Context's global sendBroadcast, not
-                                        // broadcastManager. Receivers of "friend_message" must
-                                        // register through a Context, and extra "msg" carries
-                                        // FRIENDREQUESTS ("1").
                                         Intent friendIntent = new Intent("friend_message");
                                         friendIntent.putExtra("msg", FRIENDREQUESTS);
-                                        sendBroadcast(friendIntent);
+                                        broadcastManager.sendBroadcast(friendIntent);
                                         Log.e(TAG, "run: 我方处于被申请加为好友状态,状态为flase 提示");
 
                                     }
                                 }
-                            }
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

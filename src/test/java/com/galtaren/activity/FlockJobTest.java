@@ -3,13 +3,17 @@ package com.galtaren.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galtaren.hx30.InviteMessage;
+import com.galtaren.hx30.InviteMessageDao;
 import com.galtaren.hx30.UserDao;
+import com.galtaren.service.GetFlockApplyService;
 import com.liudaixintongxun.contact.R;
 
 import org.junit.After;
@@ -19,7 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 import backend.FriendsApi;
@@ -31,6 +40,7 @@ import backend.TestBackend;
 public class FlockJobTest {
     private Backend backend;
     private FriendsApi friends;
+    private Intent main;
 
     @Before
     public void setUp() throws Exception {
@@ -38,7 +48,7 @@ public class FlockJobTest {
         friends = FriendsApi.of(backend);
         backend.addAccount("10001", "123456", 13800000001L).userName = "Ann";
         backend.addAccount("10003", "123456", 13800000003L);
-        Peer.appLogIn("10001", "123456");
+        main = Peer.appLogIn("10001", "123456");
     }
 
     @After
@@ -112,5 +122,43 @@ public class FlockJobTest {
         TestBackend.waitFor(() -> "申请加入失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", ((TextView) join.findViewById(R.id.tv_flockName)).getText().toString());
         assertTrue(friends.flocks.isEmpty());
+    }
+
+    /** J10: the service the main screen starts collects a join application for my flock; "agree" in the list admits the applicant. */
+    @Test
+    public void ownerCollectsAndApprovesJoinApplication() throws Exception {
+        FlockSettingAcitvity create = setting(new Intent(RuntimeEnvironment.getApplication(), FlockSettingAcitvity.class)
+                .putExtra("communicationNumber", "##100000").putExtra("flockName", ""));
+        ((EditText) create.findViewById(R.id.et_group_name)).setText("Team");
+        create.findViewById(R.id.rl_group_finish).performClick();
+        TestBackend.waitFor(create::isFinishing);
+        FriendsApi.Flock flock = friends.flocks.values().iterator().next();
+        assertEquals(200, Peer.logIn(backend, "10003", "123456").call("POST", "/apply-flock",
+                "{\"userNo\":\"10003\",\"flockId\":" + flock.id + ",\"validateContent\":\"let me in\"}"));
+
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, main).create().start().resume();
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!started.getComponent().getClassName().equals(GetFlockApplyService.class.getName()));
+        ServiceController<GetFlockApplyService> service = Robolectric.buildService(GetFlockApplyService.class, started).create().startCommand(0, 1);
+        try {
+            Thread.sleep(12000);
+            InviteMessageDao dao = new InviteMessageDao(RuntimeEnvironment.getApplication());
+            TestBackend.waitFor(() -> dao.queryFriendInfo("10003").getId() != 0);
+            assertEquals(InviteMessage.InviteMessageStatus.BEINVITEED, dao.queryFriendInfo("10003").getStatus());
+            assertEquals("let me in", dao.queryFriendInfo("10003").getReason());
+
+            NewFriendsMsgActivity list = Robolectric.buildActivity(NewFriendsMsgActivity.class).setup().get();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            ListView rows = list.findViewById(R.id.list_friend);
+            TestBackend.waitFor(() -> rows.getAdapter() != null);
+            rows.getAdapter().getView(0, null, rows).findViewById(R.id.user_state).performClick();
+            TestBackend.waitFor(() -> flock.members.contains("10003"));
+            TestBackend.waitFor(() -> dao.queryFriendInfo("10003").getStatus() == InviteMessage.InviteMessageStatus.AGREED);
+        } finally {
+            service.destroy();
+            screen.pause().stop().destroy();
+        }
     }
 }

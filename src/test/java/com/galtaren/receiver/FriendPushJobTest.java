@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import backend.Backend;
@@ -44,6 +45,7 @@ public class FriendPushJobTest {
     private FriendsApi friends;
     private Peer bob;
     private ServiceController<NotificationService> push;
+    private ActivityController<MainActivity> screen;
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -53,7 +55,7 @@ public class FriendPushJobTest {
         backend.addAccount("10001", "123456", 13800000001L);
         backend.addAccount("10002", "654321", 13800000002L).userName = "Bob";
         Intent main = Peer.appLogIn("10001", "123456");
-        Robolectric.buildActivity(MainActivity.class, main).setup();
+        screen = Robolectric.buildActivity(MainActivity.class, main).create().start().resume(); // alive, not drawn: the contact list is not this area's
         bob = Peer.logIn(backend, "10002", "654321");
     }
 
@@ -61,6 +63,9 @@ public class FriendPushJobTest {
     public void tearDown() {
         if (push != null) {
             push.destroy();
+        }
+        if (screen != null) {
+            screen.pause().stop().destroy();
         }
         TestBackend.stop(backend);
     }
