@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import backend.Backend;
@@ -44,6 +45,7 @@ public class FriendPushJobTest {
     private FriendsApi friends;
     private Peer bob;
     private ServiceController<NotificationService> push;
+    private ActivityController<MainActivity> screen;
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -53,7 +55,7 @@ public class FriendPushJobTest {
         backend.addAccount("10001", "123456", 13800000001L);
         backend.addAccount("10002", "654321", 13800000002L).userName = "Bob";
         Intent main = Peer.appLogIn("10001", "123456");
-        Robolectric.buildActivity(MainActivity.class, main).setup();
+        screen = Robolectric.buildActivity(MainActivity.class, main).create().start().resume(); // alive, not drawn: the contact list is not this area's
         bob = Peer.logIn(backend, "10002", "654321");
     }
 
@@ -61,6 +63,9 @@ public class FriendPushJobTest {
     public void tearDown() {
         if (push != null) {
             push.destroy();
+        }
+        if (screen != null) {
+            screen.pause().stop().destroy();
         }
         TestBackend.stop(backend);
     }
@@ -71,12 +76,16 @@ public class FriendPushJobTest {
 
     /** Bob in my address book, saved on the server as the app saves a contact. */
     private void bobInMyBook() throws Exception {
+        inMyBook("Bob", "13800000002");
+    }
+
+    private void inMyBook(String name, String phone) throws Exception {
         Book book = new Book();
         BookUser user = new BookUser();
-        user.setUserName("Bob");
-        user.setUserComment("Bob");
+        user.setUserName(name);
+        user.setUserComment(name);
         BookContact contact = new BookContact();
-        contact.setContactPersonPhone("13800000002");
+        contact.setContactPersonPhone(phone);
         book.setUser(user);
         book.setContact(contact);
         book.setEmail(new BookEmail());
@@ -132,5 +141,16 @@ public class FriendPushJobTest {
         TestBackend.waitFor(() -> "-1".equals(UserDao.getInstance().getAddressBookContact(new String[]{"13800000002"}).getSocial().getSocialWeiChat()));
         assertEquals(0, row("10002").getId());
         assertTrue(friends.friendsOf("10001").isEmpty());
+    }
+
+    /** J14: Carol from my address book registers: her row offers "add" under the name I gave her. */
+    @Test
+    public void registeredContactPushOffersAdd() throws Exception {
+        inMyBook("Carol", "13800000003");
+        pushClient();
+        friends.registered(backend.addAccount("10003", "123456", 13800000003L));
+        TestBackend.waitFor(() -> row("10003").getId() != 0);
+        assertEquals(InviteMessage.InviteMessageStatus.CANADD, row("10003").getStatus());
+        assertEquals("Carol", row("10003").getUserComment());
     }
 }
