@@ -293,6 +293,7 @@ class AccountApi {
         account.userNickName = info.getUserNickName();
         referees.put(account.userNo, String.valueOf(info.getRefereeCode()));
         backend.log("registered " + account.userNo + " for " + info.getUserMobile() + ", referee " + info.getRefereeCode());
+        FriendsApi.of(backend).registered(account);
         return new Backend.Reply(200, "");
     }
 
