@@ -54,6 +54,24 @@ final class CardJobs {
         return out.toByteArray();
     }
 
+    /** A JPEG photo of a paper card: white, with the QR code of the text on it. */
+    static byte[] cardPhoto(String text) throws Exception {
+        Map<com.google.zxing.EncodeHintType, Object> hints = new EnumMap<>(com.google.zxing.EncodeHintType.class);
+        hints.put(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8");
+        com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter().encode(
+                text, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300, hints);
+        BufferedImage image = new BufferedImage(640, 360, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 360; y++) {
+            for (int x = 0; x < 640; x++) {
+                boolean dark = x >= 320 && x < 620 && y >= 30 && y < 330 && matrix.get(x - 320, y - 30);
+                image.setRGB(x, y, dark ? 0 : 0xffffff);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
+    }
+
     /** The text of the QR code an image view shows. */
     static String qrText(ImageView view) throws Exception {
         Bitmap picture = ((BitmapDrawable) view.getDrawable()).getBitmap();

@@ -1,0 +1,98 @@
+package com.galtaren.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import com.liudaixintongxun.contact.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import backend.Backend;
+import backend.TestBackend;
+
+/** A paper card picked from the album, cropped and recognised (J10), its form filled for a new contact (J11). */
+@RunWith(RobolectricTestRunner.class)
+public class CardScanJobTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestBackend.start();
+        backend.addAccount("20003", "123456", 13800000023L);
+        CardJobs.logIn("20003", "123456");
+    }
+
+    @After
+    public void tearDown() {
+        TestBackend.stop(backend);
+    }
+
+    /** Opens the scanner as the new/store page does, picks the photo from the album and crops it. */
+    private BusinessCardScanActivity scanFromAlbum(byte[] photo) throws Exception {
+        BusinessCardScanActivity scan = Robolectric.buildActivity(BusinessCardScanActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BusinessCardScanActivity.class)).setup().get();
+        ShadowActivity shadow = shadowOf(scan);
+        scan.findViewById(R.id.tv_photo_album).performClick();
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picked = File.createTempFile("album", ".jpg");
+        Files.write(picked.toPath(), photo);
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(output.getPath()).toPath(), photo);
+        shadow.receiveResult(crop, Activity.RESULT_OK, null);
+        return scan;
+    }
+
+    @Test
+    public void aCardPickedFromTheAlbumIsRecognisedIntoTheNewContactForm() throws Exception {
+        scanFromAlbum(CardJobs.cardPhoto("BEGIN:VCARD\nVERSION:3.0\nFN:王芳\nTITLE:设计师\nORG:青禾设计\n"
+                + "ADR;WORK:;;南湖路3号\nEMAIL;PREF;INTERNET:wf@example.com\nTEL;TYPE=CELL:139-0000-0031\n"
+                + "TEL;WORK;VOICE:02166668888\nTEL;TYPE=FAX:02166669999\nEND:VCARD"));
+        Intent next = TestBackend.nextScreen();
+        assertEquals(BusinessCardActivity.class.getName(), next.getComponent().getClassName());
+
+        BusinessCardActivity form = Robolectric.buildActivity(BusinessCardActivity.class, next).setup().get();
+        TextView name = form.findViewById(R.id.tv_psname);
+        TestBackend.waitFor(() -> name.getText().length() > 0);
+        assertEquals("王芳", name.getText().toString());
+        assertEquals("设计师", ((TextView) form.findViewById(R.id.et_qq)).getText().toString());
+        assertEquals("青禾设计", ((TextView) form.findViewById(R.id.tv_jobcompany)).getText().toString());
+        assertEquals("南湖路3号", ((TextView) form.findViewById(R.id.et_unitAddress)).getText().toString());
+        assertEquals("wf@example.com", ((TextView) form.findViewById(R.id.tv_emailAddress)).getText().toString());
+        assertEquals("13900000031", ((TextView) form.findViewById(R.id.tv_phone)).getText().toString());
+        assertEquals("02166668888", ((TextView) form.findViewById(R.id.et_telephone)).getText().toString());
+        assertEquals("02166669999", ((TextView) form.findViewById(R.id.et_fax)).getText().toString());
+    }
+
+    @Test
+    public void aPictureWithoutACardCodeIsNotRecognised() throws Exception {
+        scanFromAlbum(CardJobs.jpeg(640, 360, 0xffffff));
+        TestBackend.waitFor(() -> backend.log.contains("card not recognised"));
+        TestBackend.waitFor(() -> backend.log.stream().anyMatch(l -> l.startsWith("POST /BCRService/BCR_VCF2 -> 400")));
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            assertNull(started.getComponent());
+        }
+    }
+}
