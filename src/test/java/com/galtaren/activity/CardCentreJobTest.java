@@ -2,6 +2,7 @@ package com.galtaren.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,7 +31,7 @@ import backend.Backend;
 import backend.CardsApi;
 import backend.TestBackend;
 
-/** My card in the card centre (J1) and one section edited in its dialog (J2). */
+/** My card in the card centre (J1), one section edited in its dialog (J2), who may see it (J4). */
 @RunWith(RobolectricTestRunner.class)
 public class CardCentreJobTest {
     private Backend backend;
@@ -116,5 +118,43 @@ public class CardCentreJobTest {
         assertEquals(screen.getString(R.string.save_failure_hint), ShadowToast.getTextOfLatestToast());
         assertEquals("星河科技", new UserDao().getBusinessCardInfo().getJobCompany());
         assertEquals("星河科技", ((TextView) screen.findViewById(R.id.tv_user_units)).getText().toString());
+    }
+
+    @Test
+    public void myCardClosedToAllIsKeptOnTheServerAndShownBackInTheCardCentre() throws Exception {
+        UserCard card = CardsApi.of(backend).card("20001", null);
+        card.setJobCompany("星河科技");
+        card.setCardPermission("0");
+        CardJobs.logIn("20001", "123456");
+        TestBackend.waitFor(() -> "0".equals(new UserDao().getBusinessCardInfo().getCardPermission()));
+        UserCardPreviewActivity centre = openCardCentre();
+        centre.findViewById(R.id.rl_permissions).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(centre).getNextStartedActivityForResult();
+        BusinessCardPermissionActivity screen = Robolectric.buildActivity(BusinessCardPermissionActivity.class, request.intent).setup().get();
+        TestBackend.waitFor(() -> screen.findViewById(R.id.rl_public).isSelected());
+
+        screen.findViewById(R.id.rl_close).performClick();
+        TestBackend.waitFor(() -> "-1".equals(new UserDao().getBusinessCardInfo().getCardPermission()));
+        assertEquals("-1", card.getCardPermission());
+        screen.findViewById(R.id.rl_back).performClick();
+        assertEquals(2, shadowOf(screen).getResultCode());
+        shadowOf(centre).receiveResult(request.intent, 2, shadowOf(screen).getResultIntent());
+        assertEquals("(关闭)", ((TextView) centre.findViewById(R.id.btn_permission_change)).getText().toString());
+    }
+
+    @Test
+    public void partlyOpeningACardNeverSavedAsksToCompleteItFirst() throws Exception {
+        CardJobs.logIn("20001", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BusinessCardPermissionActivity.class);
+        intent.putExtra("userPermission", 0);
+        BusinessCardPermissionActivity screen = Robolectric.buildActivity(BusinessCardPermissionActivity.class, intent).setup().get();
+        TestBackend.waitFor(() -> screen.findViewById(R.id.rl_public).isSelected());
+        screen.findViewById(R.id.rl_portion).performClick();
+        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("名片信息不完善,完善后可设置权限!", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
+        dialog.findViewById(R.id.positiveButton).performClick();
+        assertEquals(UserCardPreviewActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
     }
 }
