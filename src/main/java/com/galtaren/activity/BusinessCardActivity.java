@@ -1659,6 +1659,8 @@ public class BusinessCardActivity extends BaseActivity implements View.OnClickLi
                                 // not from requestArgs.
                                 userCard.setCardPermission(String.valueOf(mUserPermission));
                                 userCard.setEmailPerson(emailPerson);
+                                userCard.setMobile2(requestArgs.getMobile2());
+                                userCard.setTelephone2(requestArgs.getTelephone2());
                                 mUserDao.saveBusinessCardInfo(userCard);
                             }
                         });
@@ -1852,7 +1854,7 @@ public class BusinessCardActivity extends BaseActivity implements View.OnClickLi
                             intent.setClass(BusinessCardActivity.this, UserCardPreviewActivity.class);
                             intent.putExtra("phone", mIntentPhone);
                             intent.putExtra("isLeftOut", mIsLeftOut);
-                            if (userNo != null && mloginNo.equals(userNo)) {
+                            if (TextUtils.isEmpty(userNo) || mloginNo.equals(userNo)) {
                                 intent.putExtra("userNo", mloginNo);
                             } else {
                                 intent.putExtra("userNo", userNo);
