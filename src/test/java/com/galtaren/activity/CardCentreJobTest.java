@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,12 +30,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import backend.Backend;
 import backend.CardsApi;
 import backend.TestBackend;
 
-/** My card in the card centre (J1), one section edited in its dialog (J2), who may see it (J4). */
+/** My card in the card centre (J1), one section edited in its dialog (J2), its image changed (J3), who may see it (J4). */
 @RunWith(RobolectricTestRunner.class)
 public class CardCentreJobTest {
     private Backend backend;
@@ -156,5 +161,34 @@ public class CardCentreJobTest {
         dialog.findViewById(R.id.positiveButton).performClick();
         assertEquals(UserCardPreviewActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void myCardImagePickedAndCroppedIsUploadedAndShown() throws Exception {
+        UserCard card = CardsApi.of(backend).card("20001", null);
+        card.setJobCompany("星河科技");
+        CardJobs.logIn("20001", "123456");
+        TestBackend.waitFor(() -> "星河科技".equals(new UserDao().getBusinessCardInfo().getJobCompany()));
+        UserCardPreviewActivity centre = openCardCentre();
+        ShadowActivity shadow = shadowOf(centre);
+
+        centre.findViewById(R.id.btn_edit_card).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_select_photo).performClick();
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        File picked = File.createTempFile("album", ".jpg");
+        Files.write(picked.toPath(), CardJobs.jpeg(640, 480, 0x2288aa));
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Files.write(cropped.toPath(), CardJobs.jpeg(320, 180, 0x2288aa));
+        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent());
+
+        Button editCard = centre.findViewById(R.id.btn_edit_card);
+        TestBackend.waitFor(() -> centre.getString(R.string.edit_card).equals(editCard.getText().toString()));
+        assertTrue(card.getCardHeaderPhotoUrl().contains("/card-photo?user-no=20001"));
+        assertEquals("星河科技", card.getJobCompany());
+        assertTrue(!cropped.exists());
+        assertTrue(new File(BitmapUtils.file_name + BitmapUtils.card_head_name).exists());
     }
 }
