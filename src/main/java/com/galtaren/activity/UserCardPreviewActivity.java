@@ -1156,7 +1156,7 @@ public class UserCardPreviewActivity extends BaseActivity implements View.OnClic
                     if (!TextUtils.isEmpty(bookId)) {
                         Book contactInfo = mUserDao.getAddressBookContact(new String[]{user_phone});
                         String groupName = mUserDao.getGroupName(user_phone);
-                        mUserDao.getGroupId(groupName);
+                        String groupId = mUserDao.getGroupId(groupName);
                         String userComment = contactInfo.getUser().getUserComment();
                         //更新数据为网络的数据
                         //这个联系人是否有实体
@@ -1325,7 +1325,7 @@ public class UserCardPreviewActivity extends BaseActivity implements View.OnClic
                             values.put("recordCreateTimeBook", recordTime);
                         }
 
-                        values.put("groupId", bookId);
+                        values.put("groupId", groupId);
                         values.put("customGroup", groupName);
                         // ContentValues keeps only the last value per key, so this replaces the
                         // mobile number put under "contactWorkMobile" above. The column ends up

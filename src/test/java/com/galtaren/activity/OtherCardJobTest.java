@@ -1,0 +1,101 @@
+package com.galtaren.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.galtaren.hx30.UserDao;
+import com.gg.framework.api.address.book.entity.Book;
+import com.gg.framework.api.address.book.entity.BookContact;
+import com.gg.framework.api.address.book.entity.BookEmail;
+import com.gg.framework.api.address.book.entity.BookJob;
+import com.gg.framework.api.address.book.entity.BookSocial;
+import com.gg.framework.api.address.book.entity.BookUser;
+import com.gg.framework.api.address.businesscard.entity.UserCard;
+import com.liudaixintongxun.contact.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+import backend.Backend;
+import backend.CardsApi;
+import backend.TestBackend;
+
+/** A contact's card, kept up to date from the person's own card (J13). */
+@RunWith(RobolectricTestRunner.class)
+public class OtherCardJobTest {
+    private Backend backend;
+    private UserCard card;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestBackend.start();
+        backend.addAccount("20008", "123456", 13800000028L);
+        backend.addAccount("20009", "123456", 13800000029L).userName = "孙丽";
+        card = CardsApi.of(backend).card("20009", null);
+        card.setJobCompany("远山律所");
+        card.setJobDuty("律师");
+        CardJobs.logIn("20008", "123456");
+    }
+
+    @After
+    public void tearDown() {
+        TestBackend.stop(backend);
+    }
+
+    /** The contact as the address book keeps it: an app user (socialQQ), synced, kept updated. */
+    private static void contact(String group) {
+        Book book = new Book();
+        book.setBookId(5);
+        book.setGroupId(7);
+        book.setCustomGroup(group);
+        BookUser user = new BookUser();
+        user.setUserName("孙丽");
+        user.setUserNo("20009");
+        book.setUser(user);
+        BookContact contact = new BookContact();
+        contact.setContactPersonPhone("13800000029");
+        contact.setContactOther("0");
+        book.setContact(contact);
+        book.setEmail(new BookEmail());
+        BookSocial social = new BookSocial();
+        social.setSocialQQ("20009");
+        social.setSocialOther("0");
+        book.setSocial(social);
+        book.setJob(new BookJob());
+        new UserDao().saveAddressBook(Collections.singletonList(book), true);
+    }
+
+    /** Opens the card as the contact's details screen does. */
+    private static UserCardPreviewActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserCardPreviewActivity.class);
+        intent.putExtra("userNo", "20009");
+        intent.putExtra("phone", "13800000029");
+        intent.putExtra("position", -1);
+        intent.putExtra("isLeftOut", true);
+        return Robolectric.buildActivity(UserCardPreviewActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aContactsCardIsFetchedKeptInTheAddressBookAndShown() throws Exception {
+        contact("同事");
+        UserCardPreviewActivity screen = open();
+        TextView company = screen.findViewById(R.id.tv_user_units);
+        TestBackend.waitFor(() -> "远山律所".equals(company.getText().toString()));
+        assertEquals("律师", ((TextView) screen.findViewById(R.id.tv_position)).getText().toString());
+        assertEquals(screen.getString(R.string.card_preview_hint_yet_update),
+                ((TextView) screen.findViewById(R.id.hint_content)).getText().toString());
+        Book kept = new UserDao().getAddressBookContact(new String[]{"13800000029"});
+        assertEquals("远山律所", kept.getJob().getJobCompany());
+        assertEquals("同事", kept.getCustomGroup());
+        assertEquals("7", new UserDao().getGroupId("同事"));
+    }
+}
