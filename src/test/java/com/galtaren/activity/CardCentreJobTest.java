@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import com.galtaren.hx30.UserDao;
 import com.galtaren.util.BitmapUtils;
+import com.galtaren.util.XTHPreferenceUtils;
 import com.gg.framework.api.address.businesscard.entity.UserCard;
 import com.liudaixintongxun.contact.R;
 
@@ -190,5 +193,27 @@ public class CardCentreJobTest {
         assertEquals("星河科技", card.getJobCompany());
         assertTrue(!cropped.exists());
         assertTrue(new File(BitmapUtils.file_name + BitmapUtils.card_head_name).exists());
+    }
+
+    @Test
+    public void offlineNoCardEditIsSentAndTheKeptQrCodeIsShown() throws Exception {
+        UserCard card = CardsApi.of(backend).card("20001", null);
+        card.setJobCompany("星河科技");
+        CardJobs.logIn("20001", "123456");
+        TestBackend.waitFor(() -> "星河科技".equals(new UserDao().getBusinessCardInfo().getJobCompany()));
+        XTHPreferenceUtils.getInstance().setQrCodeing("BEGIN:VCARD\nX-NO:20001\nEND:VCARD");
+        UserCardPreviewActivity centre = openCardCentre();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+
+        Dialog dialog = editBasicSection(centre, "月光传媒", "总监");
+        assertEquals(centre.getString(R.string.not_net_hint), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertEquals("星河科技", card.getJobCompany());
+
+        centre.findViewById(R.id.btn_qrcode).performClick();
+        SelfCardQrCodeActivity qr = Robolectric.buildActivity(SelfCardQrCodeActivity.class,
+                shadowOf(centre).getNextStartedActivity()).setup().get();
+        assertEquals("BEGIN:VCARD\nX-NO:20001\nEND:VCARD", CardJobs.qrText(qr.findViewById(R.id.img_qr_code)));
     }
 }
