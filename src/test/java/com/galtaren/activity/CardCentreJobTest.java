@@ -139,7 +139,8 @@ public class CardCentreJobTest {
         centre.findViewById(R.id.rl_permissions).performClick();
         ShadowActivity.IntentForResult request = shadowOf(centre).getNextStartedActivityForResult();
         BusinessCardPermissionActivity screen = Robolectric.buildActivity(BusinessCardPermissionActivity.class, request.intent).setup().get();
-        TestBackend.waitFor(() -> screen.findViewById(R.id.rl_public).isSelected());
+        TestBackend.waitFor(() -> backend.log.contains("POST /address-book/upDate-card-permission -> 200"));
+        assertTrue(screen.findViewById(R.id.rl_public).isSelected());
 
         screen.findViewById(R.id.rl_close).performClick();
         TestBackend.waitFor(() -> "-1".equals(new UserDao().getBusinessCardInfo().getCardPermission()));
@@ -187,11 +188,11 @@ public class CardCentreJobTest {
         Files.write(cropped.toPath(), CardJobs.jpeg(320, 180, 0x2288aa));
         shadow.receiveResult(crop, Activity.RESULT_OK, new Intent());
 
-        Button editCard = centre.findViewById(R.id.btn_edit_card);
-        TestBackend.waitFor(() -> centre.getString(R.string.edit_card).equals(editCard.getText().toString()));
+        TestBackend.waitFor(() -> card.getCardHeaderPhotoUrl() != null && !cropped.exists());
         assertTrue(card.getCardHeaderPhotoUrl().contains("/card-photo?user-no=20001"));
+        Button editCard = centre.findViewById(R.id.btn_edit_card);
+        assertEquals(centre.getString(R.string.edit_card), editCard.getText().toString());
         assertEquals("星河科技", card.getJobCompany());
-        assertTrue(!cropped.exists());
         assertTrue(new File(BitmapUtils.file_name + BitmapUtils.card_head_name).exists());
     }
 

@@ -105,10 +105,9 @@ public class CardQrCodeJobTest {
         intent.putExtra("phone", "13800000022");
         QrCodeActivity screen = Robolectric.buildActivity(QrCodeActivity.class, intent).setup().get();
 
-        TestBackend.waitFor(() -> XTHPreferenceUtils.getInstance().getQrCodeing() != null);
-        assertEquals("BEGIN:VCARD\nFN:林\nX-NO:20002\nEND:VCARD", XTHPreferenceUtils.getInstance().getQrCodeing());
         ImageView card = screen.findViewById(R.id.img_card_erweima);
         TestBackend.waitFor(() -> card.getDrawable() != null);
+        assertEquals("BEGIN:VCARD\nFN:林\nX-NO:20002\nEND:VCARD", XTHPreferenceUtils.getInstance().getQrCodeing());
         assertEquals("BEGIN:VCARD\nFN:林\nX-NO:20002\nEND:VCARD", CardJobs.qrText(card));
         String personal = CardJobs.qrText(screen.findViewById(R.id.img_erweima));
         assertTrue(personal, personal.startsWith("BEGIN:VCARD") && personal.contains("X-NO:20002"));
