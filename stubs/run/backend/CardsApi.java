@@ -45,6 +45,8 @@ public class CardsApi {
         final Set<String> openTo = ConcurrentHashMap.newKeySet();
         String qrCode;
         Long qrTime;
+        /** Show ("0") or hide ("-1") the card to a group of the owner's address book, by group id. */
+        final Map<String, String> groupPermissions = new ConcurrentHashMap<>();
     }
 
     private static final Map<Backend, CardsApi> APIS = new ConcurrentHashMap<>();
@@ -64,6 +66,7 @@ public class CardsApi {
         backend.route("POST", "/get-open-user-permission", this::openList);
         backend.route("POST", "/open-user-card-permission", r -> openTo(r, true));
         backend.route("POST", "/close-user-card-permission", r -> openTo(r, false));
+        backend.route("POST", "/create-group-user-card-permission", this::groupPermission);
         backend.route("POST", "/get-qrcode", this::qrCode);
         backend.route("POST", "/update-qrcode", this::updateQrCode);
         backend.routeAt("POST", "/BCRService/BCR_VCF2", this::recognise);
@@ -231,6 +234,17 @@ public class CardsApi {
         } else {
             card.openTo.remove(target);
         }
+        return new Backend.Reply(200, "");
+    }
+
+    /** Shows or hides the caller's card to one group of the caller's address book. */
+    private Backend.Reply groupPermission(Backend.Request request) {
+        Card card = card(request.account());
+        JsonObject body = JsonParser.parseString(request.body).getAsJsonObject();
+        if (!body.has("groupId") || !body.has("permission")) {
+            return new Backend.Reply(400, "");
+        }
+        card.groupPermissions.put(body.get("groupId").getAsString(), body.get("permission").getAsString());
         return new Backend.Reply(200, "");
     }
 
