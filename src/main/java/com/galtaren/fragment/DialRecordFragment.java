@@ -126,6 +126,7 @@ public class DialRecordFragment extends BaseFragment implements View.OnClickList
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Results are forwarded to the dispatcher, which acts only on its own request code.
 		DialRecordFragmentPermissionsDispatcher.onRequestPermissionsResult(this,requestCode,grantResults);
+		initData();
 		Log.d(TAG, "onRequestPermissionsResult: requestCode "+requestCode);
 		for (String str:permissions){
 			Log.d(TAG, "onRequestPermissionsResult: permissions "+str);

@@ -8,6 +8,11 @@ import android.provider.CallLog;
 import android.widget.EditText;
 
 import com.galtaren.activity.LoginActivity;
+import com.galtaren.hx30.UserDao;
+import com.gg.framework.api.address.book.entity.Book;
+import com.google.gson.Gson;
+
+import java.util.Collections;
 import com.galtaren.activity.MainActivity;
 import com.galtaren.util.XTHPreferenceUtils;
 import com.liudaixintongxun.contact.R;
@@ -44,6 +49,13 @@ final class DialStart {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    /** An entry of the app's local address book (what a sync of the book leaves there). */
+    static void contact(int bookId, String phone, String comment) {
+        Book book = new Gson().fromJson("{bookId:" + bookId + ",user:{userComment:'" + comment + "'},contact:{contactPersonPhone:'"
+                + phone + "'},email:{},social:{},job:{}}", Book.class);
+        new UserDao(RuntimeEnvironment.getApplication()).saveAddressBook(Collections.singletonList(book), false);
     }
 
     /** A call in the device's call log. */
