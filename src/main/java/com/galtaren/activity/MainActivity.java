@@ -194,6 +194,7 @@ public class MainActivity extends BaseActivity
         registerBroadcastReceiver();
         initDate();
         initContentObserver();
+        ((android.telephony.TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(new com.galtaren.listener.TelListener(getApplicationContext(), null), android.telephony.PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     private void initView() {

@@ -204,12 +204,10 @@ public class PhoneStatReceiver extends BroadcastReceiver {
         // answered, so it counts as missed. lastCallState is static because each broadcast gets a
         // new instance. It lasts only as long as the process.
         if (lastCallState == TelephonyManager.CALL_STATE_RINGING && callState == TelephonyManager.CALL_STATE_IDLE) {
-            // A stored count of 0 is raised to 1 for the badge, since one call has just been
+            // The stored count is raised by one for the badge, since one call has just been
             // missed.
             int unNumber = XTHPreferenceUtils.getInstance().getUnNumber();
-            if (unNumber == 0) {
-                unNumber++;
-            }
+            unNumber++;
             mLocalBroadcastManager.sendBroadcast(new Intent("misscallcount"));
             Log.d(TAG, "onReceive: 查询未接条数" + unNumber);
             builder.setContentText("1个未接电话");
@@ -220,11 +218,7 @@ public class PhoneStatReceiver extends BroadcastReceiver {
             // Uses the fixed id 1, so each missed-call notification replaces the previous one
             // instead of stacking.
             nm.notify(1, builder.build());
-            if (unNumber == 1) {
-                XTHPreferenceUtils.getInstance().setUnNumber(unNumber);
-            } else {
-                XTHPreferenceUtils.getInstance().setUnNumber(++unNumber);
-            }
+            XTHPreferenceUtils.getInstance().setUnNumber(unNumber);
         }
         // Kept for the next broadcast's ringing-to-idle test.
         lastCallState = callState;

@@ -26,12 +26,12 @@ import host.CallLogProviderStandIn;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The start of the dial jobs: the device's call log, a log-in through the login screen, the main screen. */
-final class DialStart {
+public final class DialStart {
     private DialStart() {
     }
 
     /** Registers the call-log stand-in and grants the phone permissions a user grants at the first ask. */
-    static void device() {
+    public static void device() {
         Robolectric.setupContentProvider(CallLogProviderStandIn.class, CallLog.AUTHORITY);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG,
@@ -39,7 +39,7 @@ final class DialStart {
     }
 
     /** Logs in through the login screen and opens the main screen the app starts. */
-    static MainActivity logIn(String userNo, String password) throws Exception {
+    public static MainActivity logIn(String userNo, String password) throws Exception {
         XTHPreferenceUtils.getInstance().setFirstOpenApp(false);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_account)).setText(userNo);
@@ -52,15 +52,21 @@ final class DialStart {
     }
 
     /** An entry of the app's local address book (what a sync of the book leaves there). */
-    static void contact(int bookId, String phone, String comment) {
+    public static void contact(int bookId, String phone, String comment) {
         Book book = new Gson().fromJson("{bookId:" + bookId + ",user:{userComment:'" + comment + "'},contact:{contactPersonPhone:'"
                 + phone + "'},email:{},social:{},job:{}}", Book.class);
         new UserDao(RuntimeEnvironment.getApplication()).saveAddressBook(Collections.singletonList(book), false);
     }
 
     /** A call in the device's call log. */
-    static void call(String number, int type, long date) {
+    public static void call(String number, int type, long date) {
+        call(number, type, date, null);
+    }
+
+    /** A call in the device's call log, with the location the phone geocoded for it. */
+    public static void call(String number, int type, long date, String location) {
         ContentValues values = new ContentValues();
+        values.put(CallLog.Calls.GEOCODED_LOCATION, location);
         values.put(CallLog.Calls.NUMBER, number);
         values.put(CallLog.Calls.TYPE, type);
         values.put(CallLog.Calls.DATE, date);
