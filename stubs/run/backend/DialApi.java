@@ -27,7 +27,7 @@ class DialApi {
     /** Number changes of other users pushed to an account and not yet acknowledged by it, by its userNo. */
     final Map<String, List<ChangePhoneRequestArgs>> pendingChanges = new ConcurrentHashMap<>();
     /** Where the next batch of offered numbers starts. */
-    private int offerCursor = 100000;
+    private int offerCursor = 201700;
 
     DialApi(Backend backend) {
         this.backend = backend;
@@ -147,11 +147,11 @@ class DialApi {
         return backend.json(offered(no));
     }
 
-    /** A number on offer: free, except "lucky" ones (three equal digits in a row, or ending in 8), priced by length. */
+    /** A number on offer: free, except "lucky" ones (four equal digits in a row, or ending in 8), priced by length. */
     static UserNoListGet offered(String no) {
         UserNoListGet offer = new UserNoListGet();
         offer.setUserNo(no);
-        boolean lucky = no.matches(".*(\\d)\\1\\1.*") || no.endsWith("8");
+        boolean lucky = no.matches(".*(\\d)\\1\\1\\1.*") || no.endsWith("8");
         offer.setPrice(lucky ? String.valueOf(10 * (7 - no.length()) * (7 - no.length())) : "0");
         offer.setStatus("0");
         return offer;
