@@ -39,6 +39,38 @@ class DialApi {
         backend.route("GET", "/friend-mobile-change", this::friendMobileChanges);
         backend.route("POST", "/get-user-no-assign", this::userNoAssign);
         backend.route("POST", "/search-user-no", this::searchUserNo);
+        backend.route("POST", "/user-base-info", this::updateBaseInfo);
+    }
+
+    /** Each account's base info as it last stored it (user, contact, email, social, job, studying). */
+    final Map<String, JsonObject> baseInfos = new ConcurrentHashMap<>();
+
+    /**
+     * E10: stores the caller's whole base info when If-Match names its present version (none yet: "0" or empty),
+     * bumps the version and answers it in Etag; 412 when the caller edited an older version.
+     */
+    private Backend.Reply updateBaseInfo(Backend.Request request) {
+        Backend.Account account = request.account();
+        String current = account.versions.getOrDefault("versionBaseInfo", "0");
+        String ifMatch = request.header("If-Match") == null ? "" : request.header("If-Match");
+        if (!current.equals(ifMatch) && !(current.equals("0") && ifMatch.isEmpty())) {
+            return new Backend.Reply(412, "");
+        }
+        JsonObject info = request.json(JsonObject.class).getAsJsonObject("userBaseInfo");
+        if (info == null) {
+            return new Backend.Reply(400, "");
+        }
+        baseInfos.put(account.userNo, info);
+        JsonObject user = info.getAsJsonObject("user");
+        if (user != null && user.has("userNickName")) {
+            account.userNickName = user.get("userNickName").getAsString();
+        }
+        if (user != null && user.has("userName")) {
+            account.userName = user.get("userName").getAsString();
+        }
+        String version = String.valueOf(Integer.parseInt(current) + 1);
+        account.versions.put("versionBaseInfo", version);
+        return new Backend.Reply(200, "").header("Etag", version);
     }
 
     /** E1: the status last synced by the user owning that mobile; -1 when no user owns it. */
@@ -82,7 +114,7 @@ class DialApi {
         for (Long m : other.mobiles.values()) {
             mobiles.add(m);
         }
-        JsonObject info = Backend.object(
+        JsonObject info = baseInfos.containsKey(other.userNo) ? baseInfos.get(other.userNo) : Backend.object(
                 "user", Backend.object("userName", other.userName, "userNickName", other.userNickName),
                 "contact", Backend.object("contactPersonMobile", other.mobile),
                 "email", Backend.object("emailWork", other.email),
