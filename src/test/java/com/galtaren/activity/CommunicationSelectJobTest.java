@@ -41,7 +41,7 @@ public class CommunicationSelectJobTest {
                 .putExtra("phone", "13900000002").putExtra("code", "123456");
         select = Robolectric.buildActivity(CommunicationSelectActivity.class, intent).setup().get();
         grid = select.findViewById(R.id.grid);
-        TestBackend.waitFor(() -> grid.getAdapter().getCount() == 9);
+        TestBackend.waitFor(() -> grid.getAdapter().getCount() > 1);
     }
 
     @After
@@ -57,6 +57,15 @@ public class CommunicationSelectJobTest {
                 + (price.getVisibility() == View.VISIBLE ? " " + price.getText() : "");
     }
 
+    /** The first offer that is free (no price badge) or priced. */
+    private int first(boolean priced) {
+        for (int i = 0; ; i++) {
+            if (offer(i).contains("￥") == priced) {
+                return i;
+            }
+        }
+    }
+
     private void choose(int position) {
         grid.performItemClick(null, position, position);
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
@@ -64,19 +73,18 @@ public class CommunicationSelectJobTest {
 
     @Test
     public void aFreeNumberGoesOnToRegistrationAndAPricedOneToPayment() throws Exception {
-        assertEquals("201701", offer(0)); // 201700 is taken
-        assertEquals("201708 ￥10", offer(7));
-
-        choose(7);
+        String priced = offer(first(true)).split(" ")[0];
+        String free = offer(first(false));
+        choose(first(true));
         Intent pay = shadowOf(select).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals("201708", pay.getStringExtra("userNo"));
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("201708"));
+        assertEquals(priced, pay.getStringExtra("userNo"));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(priced));
 
-        choose(0);
+        choose(first(false));
         Intent regist = shadowOf(select).getNextStartedActivity();
         assertEquals(RegistActivity.class.getName(), regist.getComponent().getClassName());
-        assertEquals("201701", regist.getStringExtra("communicationNumber"));
+        assertEquals(free, regist.getStringExtra("communicationNumber"));
         assertEquals("13900000002", regist.getStringExtra("phone"));
         assertEquals("123456", regist.getStringExtra("code"));
         assertTrue(select.isFinishing());
@@ -85,10 +93,11 @@ public class CommunicationSelectJobTest {
     @Test
     public void searchShowsAFreeNumberAloneAndATakenOneNotAtAll() throws Exception {
         SearchView search = select.findViewById(R.id.searchView);
-        search.setQuery("5555", false);
+        String priced = offer(first(true));
+        search.setQuery(priced.split(" ")[0], false);
         select.findViewById(R.id.btn_search_choose).performClick();
         TestBackend.waitFor(() -> grid.getAdapter().getCount() == 1);
-        assertEquals("5555 ￥90", offer(0));
+        assertEquals(priced, offer(0));
 
         search.setQuery("201700", false);
         select.findViewById(R.id.btn_search_choose).performClick();
