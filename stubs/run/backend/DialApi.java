@@ -40,6 +40,20 @@ class DialApi {
         backend.route("POST", "/get-user-no-assign", this::userNoAssign);
         backend.route("POST", "/search-user-no", this::searchUserNo);
         backend.route("POST", "/user-base-info", this::updateBaseInfo);
+        backend.route("GET", "/get-mycontacts-goodfriend", this::contactsWhoAreUsers);
+    }
+
+    /** E4: the other registered users whose mobile is in the caller's address book on the server. */
+    private Backend.Reply contactsWhoAreUsers(Backend.Request request) {
+        Backend.Account account = request.account();
+        JsonArray users = new JsonArray();
+        for (Long mobile : account.bookMobiles) {
+            Backend.Account other = backend.accountByMobile(mobile);
+            if (other != null && other != account) {
+                users.add(Backend.object("mobile", mobile, "userNo", other.userNo));
+            }
+        }
+        return backend.json(Backend.object("MyContactGoodFriendInfoList", users));
     }
 
     /** Each account's base info as it last stored it (user, contact, email, social, job, studying). */

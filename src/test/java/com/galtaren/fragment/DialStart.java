@@ -53,8 +53,13 @@ public final class DialStart {
 
     /** An entry of the app's local address book (what a sync of the book leaves there). */
     public static void contact(int bookId, String phone, String comment) {
+        contact(bookId, phone, comment, null);
+    }
+
+    /** An entry of the local address book; a friend's entry holds their user number in socialWeiChat. */
+    public static void contact(int bookId, String phone, String comment, String friendNo) {
         Book book = new Gson().fromJson("{bookId:" + bookId + ",user:{userComment:'" + comment + "'},contact:{contactPersonPhone:'"
-                + phone + "'},email:{},social:{},job:{}}", Book.class);
+                + phone + "'},email:{},social:{socialWeiChat:" + (friendNo == null ? null : "'" + friendNo + "'") + "},job:{}}", Book.class);
         new UserDao(RuntimeEnvironment.getApplication()).saveAddressBook(Collections.singletonList(book), false);
     }
 
