@@ -1,7 +1,9 @@
 package com.galtaren.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.app.Dialog;
 import android.provider.CallLog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 import backend.TestBackend;
@@ -64,9 +67,37 @@ public class MobileChangeJobTest {
         TestBackend.waitFor(() -> backend.log.contains("POST /address-book/upDate-friend-mobile-change-success -> 200"));
         assertEquals("Zhang San", book.getAddressBookContact("13600000009").getUser().getUserComment());
         assertEquals("10002", book.getAddressBookContact("13600000009").getUser().getUserNo());
-        records.measure(0, 0);
-        records.layout(0, 0, 1080, 1800);
-        caller = records.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.dial_name);
-        assertEquals("Zhang San", caller.getText().toString());
+        TestBackend.waitFor(() -> {
+            records.measure(0, 0);
+            records.layout(0, 0, 1080, 1800);
+            return "Zhang San".equals(((TextView) records.findViewHolderForAdapterPosition(0).itemView
+                    .findViewById(R.id.dial_name)).getText().toString());
+        });
+    }
+
+    /** The dialog offering to store a changed number. */
+    private static Dialog offer() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.tv_phone) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aUserNotInMyBookWhoTellsMeTheirNewNumberIsOfferedForStoring() throws Exception {
+        backend.accounts.get("10002").userName = "Wang Wu";
+        DialStart.logIn("10001", "123456");
+        // what 10002's "tell my contacts" sends to me (E7)
+        backend.push("10001", "push_change_mobile_particular_user", "{\"userNo\":\"10002\",\"newMobile\":13600000009,\"oldMobile\":13500000005}");
+        push = Robolectric.buildService(NotificationService.class).create();
+        TestBackend.waitFor(() -> offer() != null);
+        Dialog offer = offer();
+        assertEquals("Wang Wu", ((TextView) offer.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("136-0000-0009", ((TextView) offer.findViewById(R.id.tv_phone)).getText().toString());
+        offer.findViewById(R.id.negativeButton).performClick();
+        assertFalse(offer.isShowing());
+        assertEquals(null, new UserDao(RuntimeEnvironment.getApplication()).getAddressBookId("13600000009"));
     }
 }
