@@ -466,10 +466,8 @@ public class DialRecordFragment extends BaseFragment implements View.OnClickList
 
 					if (b){
 						if (mBtnLoadMore!=null) {
-							// Load-more stays enabled only when more than 30 records remain beyond
-							// the 30 shown. For example, 61 total leaves 31, so it is enabled; 60
-							// total leaves 30, so it is disabled.
-							if (info.size() - newList.size()>30) {
+							// Load-more stays enabled while any record remains beyond the 30 shown.
+							if (info.size() - newList.size()>0) {
 								mBtnLoadMore.setEnabled(true);
 								mBtnLoadMore.setText("点击加载更多");
 								// The theme-aware getColorStateList exists from API 23. Older

@@ -1,6 +1,7 @@
 package com.galtaren.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.provider.CallLog;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.galtaren.activity.ContactDetails;
@@ -25,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 import backend.TestBackend;
@@ -57,7 +61,7 @@ public class DialRecordJobTest {
     private RecyclerView records(MainActivity main) {
         RecyclerView list = main.findViewById(R.id.dial_recycler);
         list.measure(0, 0);
-        list.layout(0, 0, 1080, 1800);
+        list.layout(0, 0, 1080, 20000);
         return list;
     }
 
@@ -89,6 +93,31 @@ public class DialRecordJobTest {
         Intent details = shadowOf(app).getNextStartedActivity();
         assertEquals(ContactDetails.class.getName(), details.getComponent().getClassName());
         assertEquals("13900000002", ((DialInfo) details.getSerializableExtra("DialInfo")).getNumber());
+    }
+
+    @Test
+    public void thirtyRecordsShowAtFirstAndTheRestLoadOnRequestAlsoAfterACallEnds() throws Exception {
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 40; i++) {
+            DialStart.call("1350000" + (1000 + i), CallLog.Calls.OUTGOING_TYPE, now - 3 * HOUR - i * 60_000L);
+        }
+        MainActivity main = DialStart.logIn("10001", "123456");
+        RecyclerView list = records(main);
+        assertEquals(30 + 1, list.getAdapter().getItemCount());
+        records(main).findViewById(R.id.btn_loadmore).performClick();
+        assertEquals(42 + 1, list.getAdapter().getItemCount());
+        assertEquals("已经没有更多", ((TextView) records(main).findViewById(R.id.btn_loadmore)).getText().toString());
+
+        // a call ends: the phone logs it and tells the apps
+        DialStart.call("13600000009", CallLog.Calls.INCOMING_TYPE, now);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(30 + 1, list.getAdapter().getItemCount());
+        assertEquals("136-0000-0009", name(records(main), 0).getText().toString());
+        TextView loadMore = records(main).findViewById(R.id.btn_loadmore);
+        assertTrue(loadMore.isEnabled());
+        loadMore.performClick();
+        assertEquals(43 + 1, list.getAdapter().getItemCount());
     }
 
     @Test
