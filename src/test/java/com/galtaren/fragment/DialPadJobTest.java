@@ -21,6 +21,7 @@ import com.galtaren.activity.MainActivity;
 import com.galtaren.activity.OurUserAddActivity;
 import com.galtaren.activity.StrangerEditAndAddActivity;
 import com.zijunlin.Zxing.Demo.CaptureActivity;
+import com.galtaren.util.NumberQueryAddressUtil;
 import com.liudaixintongxun.contact.R;
 
 import java.util.concurrent.TimeUnit;
@@ -117,6 +118,30 @@ public class DialPadJobTest {
                 .putExtra(Intent.EXTRA_PHONE_NUMBER, "13900000002"));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals("", number.getText().toString());
+    }
+
+    @Test
+    public void typedNumberShowsItsBookLabelOrItsLocationByWhatTheServerKnows() throws Exception {
+        DialStart.contact(7, "13900000002", "Zhang San");
+        backend.addAccount("10002", "654321", 13900000002L).currentStatus = 1;
+        TextView label = main.findViewById(R.id.tv_psname);
+        TextView state = main.findViewById(R.id.tv_state);
+        type("13900000002");
+        TestBackend.waitFor(() -> state.getText().toString().equals("-不便通话,请稍后..."));
+        assertEquals("Zhang San", label.getText().toString());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.btn_storage_addcontact).getVisibility());
+
+        String location = new NumberQueryAddressUtil().queryAddress("13700000003");
+        number.setText("");
+        type("13700000003"); // nobody's number
+        TestBackend.waitFor(() -> label.getText().toString().equals("-" + location));
+        assertEquals("", state.getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btn_storage_addcontact).getVisibility());
+
+        backend.accounts.get("10001").identityMd5 = "expired"; // the server refuses the status query
+        number.setText("");
+        type("13700000003");
+        TestBackend.waitFor(() -> label.getText().toString().equals(location));
     }
 
     @Test
