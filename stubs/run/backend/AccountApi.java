@@ -3,8 +3,6 @@ package backend;
 import com.gg.framework.api.address.email.BindEmailRequestArgs;
 import com.gg.framework.api.address.email.BindEmailStatusResponseArgs;
 import com.gg.framework.api.address.email.CreateEmailRequestArgs;
-import com.gg.framework.api.address.friend_phone.ChangeMobilePushRequestArgs;
-import com.gg.framework.api.address.friend_phone.ChangePhoneRequestArgs;
 import com.gg.framework.api.address.login.BindUserMobileRequestArgs;
 import com.gg.framework.api.address.login.CheckUserNoRequestArgs;
 import com.gg.framework.api.address.login.CheckUserNoResponseArgs;
@@ -77,8 +75,6 @@ class AccountApi {
     private final Map<String, Long> codeSent = new ConcurrentHashMap<>();
     private final Map<String, String> safePasswords = new ConcurrentHashMap<>();
     private final Map<String, String> referees = new ConcurrentHashMap<>();
-    /** The last phone change of each account: what a change-mobile push tells. */
-    private final Map<String, ChangePhoneRequestArgs> phoneChanges = new ConcurrentHashMap<>();
 
     AccountApi(Backend backend) {
         this.backend = backend;
@@ -112,7 +108,6 @@ class AccountApi {
         backend.route("GET", "/safe-password", this::getSafePassword);
         backend.route("POST", "/sync-user-status", this::syncStatus);
         backend.route("POST", "/bind-user-mobile", this::bindMobile);
-        backend.route("POST", "/change-mobile-push-particular-user", this::changeMobilePush);
         backend.route("POST", "/verification-email", this::emailCode);
         backend.route("POST", "/bind-Email", this::bindEmail);
         backend.route("GET", "/push/poll", this::poll);
@@ -495,27 +490,12 @@ class AccountApi {
         }
         account.mobiles.put(args.getNewMobileTag(), args.getNewMobile());
         if (args.getNewMobileTag() == 0) {
+            account.oldMobile = account.mobile;
             account.mobile = args.getNewMobile();
         }
-        ChangePhoneRequestArgs change = new ChangePhoneRequestArgs();
-        change.setUserNo(account.userNo);
-        change.setOldMobile(args.getOldMobile());
-        change.setNewMobile(args.getNewMobile());
-        phoneChanges.put(account.userNo, change);
         return new Backend.Reply(200, "");
     }
 
-    /** Tells one user that this account's phone changed. */
-    private Backend.Reply changeMobilePush(Backend.Request request) {
-        Backend.Account account = request.account();
-        String to = request.json(ChangeMobilePushRequestArgs.class).getDesUserNo();
-        ChangePhoneRequestArgs change = phoneChanges.get(account.userNo);
-        if (to == null || !backend.accounts.containsKey(to) || change == null) {
-            return new Backend.Reply(404, "");
-        }
-        backend.push(to, "push_change_mobile_particular_user", backend.gson.toJson(change));
-        return new Backend.Reply(200, "");
-    }
 
     private Backend.Reply emailCode(Backend.Request request) {
         request.account();

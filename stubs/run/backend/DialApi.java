@@ -27,62 +27,63 @@ class DialApi {
     /** Number changes of other users pushed to an account and not yet acknowledged by it, by its userNo. */
     final Map<String, List<ChangePhoneRequestArgs>> pendingChanges = new ConcurrentHashMap<>();
     /** Where the next batch of offered numbers starts. */
-    private int offerCursor = 100000;
+    private int offerCursor = 201700;
 
     DialApi(Backend backend) {
         this.backend = backend;
+        backend.route("POST", "/change-mobile-push-particular-user", this::changeMobilePush);
         backend.route("POST", "/upDate-friend-mobile-change-success", this::friendMobileChangeApplied);
         backend.route("GET", "/friend-mobile-change", this::friendMobileChanges);
+        backend.route("POST", "/user-base-info", this::updateBaseInfo);
+        backend.route("GET", "/get-mycontacts-goodfriend", this::contactsWhoAreUsers);
     }
 
-    /** E1: the status last synced by the user owning that mobile; -1 when no user owns it. */
-    private Backend.Reply otherUserStatus(Backend.Request request) {
-        request.account();
-        Backend.Account other = backend.accountByMobile(request.json(GetOtherUserStatusRequestArgs.class).getUserMobile());
-        return backend.json(Backend.object("userCurrentStatus", other == null ? -1 : other.currentStatus));
-    }
-
-    /** E3: stores the caller's status and answers the caller's user and version snapshot. */
-    private Backend.Reply syncUserStatus(Backend.Request request) {
+    /** E4: the other registered users whose mobile is in the caller's address book on the server. */
+    private Backend.Reply contactsWhoAreUsers(Backend.Request request) {
         Backend.Account account = request.account();
-        account.currentStatus = request.json(SyncUserStatusRequestArgs.class).getUserCurrentStatus();
-        JsonArray mobiles = new JsonArray();
-        for (Map.Entry<Integer, Long> m : account.mobiles.entrySet()) {
-            mobiles.add(Backend.object("userMobile", m.getValue(), "userMobileTag", m.getKey()));
+        JsonArray users = new JsonArray();
+        for (Long mobile : account.bookMobiles) {
+            Backend.Account other = backend.accountByMobile(mobile);
+            if (other != null && other != account) {
+                users.add(Backend.object("mobile", mobile, "userNo", other.userNo));
+            }
         }
-        JsonObject versions = new JsonObject();
-        for (Map.Entry<String, String> v : account.versions.entrySet()) {
-            versions.addProperty(v.getKey(), v.getValue());
-        }
-        return backend.json(Backend.object("userStatus", Backend.object(
-                "userInfo", Backend.object("userNo", account.userNo, "userName", account.userName,
-                        "userNickName", account.userNickName, "userCurrentStatus", account.currentStatus,
-                        "userMobileList", mobiles),
-                "versionInfo", versions,
-                "loginInfo", new JsonObject())));
+        return backend.json(Backend.object("MyContactGoodFriendInfoList", users));
     }
 
-    /** E2: another user's base info, found by mobile when one is given, else by user number; 404 when unknown. */
-    private Backend.Reply otherUserBaseInfo(Backend.Request request) {
-        request.account();
-        JsonObject args = request.json(JsonObject.class);
-        long mobile = args.has("userMobile") ? args.get("userMobile").getAsLong() : 0;
-        Backend.Account other = mobile != 0 ? backend.accountByMobile(mobile)
-                : args.has("userNo") ? backend.accounts.get(args.get("userNo").getAsString()) : null;
-        if (other == null) {
-            return new Backend.Reply(404, "");
+    /** Each account's base info as it last stored it (user, contact, email, social, job, studying). */
+    final Map<String, JsonObject> baseInfos = new ConcurrentHashMap<>();
+
+    /**
+     * E10: stores the caller's whole base info when If-Match names its present version (none yet: "0" or empty),
+     * bumps the version and answers it in Etag; 412 when the caller edited an older version.
+     */
+    private Backend.Reply updateBaseInfo(Backend.Request request) {
+        Backend.Account account = request.account();
+        String current = account.versions.getOrDefault("versionBaseInfo", "0");
+        String ifMatch = request.header("If-Match") == null ? "" : request.header("If-Match");
+        if (!current.equals(ifMatch) && !(current.equals("0") && ifMatch.isEmpty())) {
+            return new Backend.Reply(412, "");
         }
-        JsonArray mobiles = new JsonArray();
-        for (Long m : other.mobiles.values()) {
-            mobiles.add(m);
+        JsonObject info = request.json(JsonObject.class).getAsJsonObject("userBaseInfo");
+        if (info == null) {
+            return new Backend.Reply(400, "");
         }
-        JsonObject info = Backend.object(
-                "user", Backend.object("userName", other.userName, "userNickName", other.userNickName),
-                "contact", Backend.object("contactPersonMobile", other.mobile),
-                "email", Backend.object("emailWork", other.email),
-                "social", new JsonObject(), "job", new JsonObject(), "studying", new JsonObject());
-        return backend.json(Backend.object("userBaseInfo", info, "userMobileList", mobiles, "userNo", other.userNo));
+        baseInfos.put(account.userNo, info);
+        JsonObject user = info.getAsJsonObject("user");
+        if (user != null && user.has("userNickName")) {
+            account.userNickName = user.get("userNickName").getAsString();
+        }
+        if (user != null && user.has("userName")) {
+            account.userName = user.get("userName").getAsString();
+        }
+        String version = String.valueOf(Integer.parseInt(current) + 1);
+        account.versions.put("versionBaseInfo", version);
+        return new Backend.Reply(200, "").header("Etag", version);
     }
+
+
+
 
     /** E7: tells one user that the caller's mobile changed (from oldMobile to the present one) by a push. */
     private Backend.Reply changeMobilePush(Backend.Request request) {
@@ -116,36 +117,13 @@ class DialApi {
         return backend.json(pendingChanges.getOrDefault(account.userNo, new ArrayList<>()));
     }
 
-    /** E17 (no auth, before sign-up): the next batch of free communication numbers, wrapping round. */
-    private Backend.Reply userNoAssign(Backend.Request request) {
-        List<UserNoListGet> batch = new ArrayList<>();
-        synchronized (this) {
-            while (batch.size() < BATCH) {
-                String no = String.valueOf(offerCursor);
-                offerCursor = offerCursor >= 999999 ? 100000 : offerCursor + 1;
-                if (!backend.accounts.containsKey(no)) {
-                    batch.add(offered(no));
-                }
-            }
-        }
-        return backend.json(batch);
-    }
 
-    /** E18 (no auth): one number of 1 to 6 digits, when nobody holds it. */
-    private Backend.Reply searchUserNo(Backend.Request request) {
-        JsonObject args = request.json(JsonObject.class);
-        String no = args.has("userNo") ? args.get("userNo").getAsString() : "";
-        if (!no.matches("[1-9][0-9]{0,5}") || backend.accounts.containsKey(no)) {
-            return new Backend.Reply(404, "");
-        }
-        return backend.json(offered(no));
-    }
 
-    /** A number on offer: free, except "lucky" ones (three equal digits in a row, or ending in 8), priced by length. */
+    /** A number on offer: free, except "lucky" ones (four equal digits in a row, or ending in 8), priced by length. */
     static UserNoListGet offered(String no) {
         UserNoListGet offer = new UserNoListGet();
         offer.setUserNo(no);
-        boolean lucky = no.matches(".*(\\d)\\1\\1.*") || no.endsWith("8");
+        boolean lucky = no.matches(".*(\\d)\\1\\1\\1.*") || no.endsWith("8");
         offer.setPrice(lucky ? String.valueOf(10 * (7 - no.length()) * (7 - no.length())) : "0");
         offer.setStatus("0");
         return offer;
