@@ -3,11 +3,18 @@ package com.galtaren.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galtaren.activity.BasicInformationEditActivity;
 import com.galtaren.activity.MainActivity;
 import com.galtaren.activity.SettingActivity;
+import com.galtaren.util.XTHPreferenceUtils;
 import com.liudaixintongxun.contact.R;
 
 import org.junit.After;
@@ -16,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import backend.Backend;
 import backend.LoggedIn;
@@ -48,5 +57,43 @@ public class PersonalCenterJobTest {
                 .contains("13800000001"));
         main.findViewById(R.id.rl_setting).performClick();
         assertEquals(SettingActivity.class.getName(), TestBackend.nextScreen().getComponent().getClassName());
+    }
+
+    /** J2: the talk state buttons set the state and the phone's ringer; refusing shows what others will see. */
+    @Test
+    public void talkStateSetsRingerAndShowsRefusal() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, LoggedIn.logIn(backend)).setup().get();
+        AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
+        main.findViewById(R.id.btn_discomfortTalk).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        assertEquals("休息", XTHPreferenceUtils.getInstance().getRadioState());
+        main.findViewById(R.id.btn_normalTalk).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+        main.findViewById(R.id.btn_refuseTalk).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("飞机", XTHPreferenceUtils.getInstance().getRadioState());
+        assertTrue(main.findViewById(R.id.btn_refuseTalk).isSelected());
+        assertEquals("别人将看到您: 拒绝通话", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog)).getText().toString());
+    }
+
+    /** J3: after registering, a three-step guide leads over the rows and ends in the guided profile editor. */
+    @Test
+    public void firstUseGuideEndsInTheProfileEditor() throws Exception {
+        Intent intent = LoggedIn.logIn(backend).putExtra("isHaveLogin", true).putExtra("isRegister", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ViewGroup content = main.findViewById(android.R.id.content);
+        for (int step = 0; step < 3; step++) {
+            ShadowLooper.idleMainLooper();
+            View overlay = content.getChildAt(content.getChildCount() - 1);
+            assertEquals("com.blog.www.guideview.e$Overlay", overlay.getClass().getName());
+            int x = overlay.getWidth() - 1, y = overlay.getHeight() - 1;
+            overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        Intent next = TestBackend.nextScreen();
+        assertEquals(BasicInformationEditActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isGuide", false));
     }
 }
