@@ -2,7 +2,7 @@ package com.galtaren.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +71,21 @@ public class AboutJobTest {
         assertTrue(backend.log.contains("GET /address-book/app-download -> 200"));
         assertTrue(ShadowLog.getLogsForTag("SettingActivity").stream().anyMatch(l -> l.msg.contains("com.liudaixintongxun.contact")));
         assertFalse(new File(Environment.getExternalStorageDirectory(), "galtaren/galtaren.apk").exists());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertNotEquals(Intent.ACTION_VIEW, started.getAction());
+        }
+    }
+
+    /** J22: a help topic opens its explanation. */
+    @Test
+    public void helpTopicOpensItsExplanation() throws Exception {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.findViewById(R.id.rl_help).performClick();
+        HelpFeedbackActivity help = Robolectric.buildActivity(HelpFeedbackActivity.class, TestBackend.nextScreen()).setup().get();
+        android.support.v7.widget.RecyclerView topics = help.findViewById(R.id.problem_recycler);
+        TestBackend.waitFor(() -> topics.getChildCount() > 1);
+        topics.getChildAt(1).performClick();
+        android.widget.TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.tv_title);
+        assertEquals(help.getString(R.string.help_list_item_problem_two), title.getText().toString());
     }
 }

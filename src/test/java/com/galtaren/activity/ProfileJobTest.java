@@ -1,6 +1,7 @@
 package com.galtaren.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -45,6 +46,7 @@ public class ProfileJobTest {
                 .getAsJsonObject();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, LoggedIn.logIn(backend)).setup().get();
         TestBackend.waitFor(() -> "小张".equals(new UserDao().getPersonInfo().getUserNick()));
+        assertTrue(backend.personal.person(backend.accounts.get("10001")).wallet); // J29: the wallet is made at log-in
         main.findViewById(R.id.img_main_person).performClick();
         main.findViewById(R.id.ll_info).performClick();
         Intent intent = TestBackend.nextScreen();
