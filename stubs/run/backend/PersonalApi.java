@@ -1,6 +1,5 @@
 package backend;
 
-import com.gg.framework.api.util.AuthServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -18,7 +17,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The backend stand-in's calls of the personal area: profile, heads and pictures, job and study records, field
- * sharing, wallet with advertising red envelopes and withdrawals, the number purchase, feedback and the app update.
+ * sharing, wallet with advertising red envelopes and withdrawals, feedback and the app update. (Log-in by phone and
+ * the number purchase, E6 and E36-E39 of the personal report, are the account area's calls.)
  */
 public class PersonalApi {
     /** Everything this area keeps of one account. */
@@ -44,7 +44,6 @@ public class PersonalApi {
         public final Set<String> grabbed = ConcurrentHashMap.newKeySet();
         /** Tokens of the bonus batch this account last saw. */
         public String seenBatch = "";
-        public boolean paid;
     }
 
     private final Backend backend;
@@ -68,7 +67,6 @@ public class PersonalApi {
         backend.route("POST", "/other-user-base-info", this::otherBaseInfo);
         backend.route("POST", "/user-imei", r -> backend.json(Backend.object("imei", r.account().imei)));
         backend.route("POST", "/set-suggest", this::suggest);
-        backend.route("POST", "/get-user-no-by-telephone", this::userNoByPhone);
         backend.route("POST", "/user-photo", r -> setHead(r, false));
         backend.route("GET", "/user-photo", r -> head(r, false));
         backend.route("POST", "/set-user-good-friend-show-photo", r -> setHead(r, true));
@@ -111,13 +109,6 @@ public class PersonalApi {
         backend.route("POST", "/grab-advertise-bonus", this::grab);
         backend.route("POST", "/check-advertise-bonus", r -> backend.json(Backend.object("result",
                 wallet(r).grabbed.contains(body(r).get("token").getAsString()))));
-        backend.route("POST", "/ali-prepay", this::prepay);
-        backend.route("POST", "/ten-prepay", this::prepay);
-        backend.route("POST", "/pay-finish", r -> backend.json(Backend.object("result", buyer(r).paid ? "success" : "fail")));
-        backend.route("POST", "/cancel-pay", r -> {
-            buyer(r).paid = false;
-            return new Backend.Reply(200, "");
-        });
         backend.route("POST", "/check-version", this::version);
         backend.route("GET", "/app-download", this::file);
     }
@@ -261,30 +252,6 @@ public class PersonalApi {
         feedback.add(account.userNo + ": " + content);
         backend.log("feedback from " + account.userNo + ": " + content);
         return new Backend.Reply(200, "");
-    }
-
-    /** Log-in by phone: the password of the account that phone belongs to, checked like a log-in. */
-    private Backend.Reply userNoByPhone(Backend.Request r) {
-        Backend.Account account;
-        try {
-            account = backend.accountByMobile(Long.parseLong(r.header("X-3GPP-Intended-Identity")));
-        } catch (NumberFormatException e) {
-            account = null;
-        }
-        if (account == null) {
-            return backend.json(Backend.object("userNo", ""));
-        }
-        try {
-            AuthServer.AuthInfo info = AuthServer.parserLoginAuthorizationHeader(account.passwordMd5, r.header("Authorization"));
-            if (info == null || !account.passwordMd5.equalsIgnoreCase(info.authMd5)) {
-                throw new Backend.Status(403);
-            }
-        } catch (Backend.Status s) {
-            throw s;
-        } catch (Exception wrongKey) {
-            throw new Backend.Status(403);
-        }
-        return backend.json(Backend.object("userNo", account.userNo));
     }
 
     // ---- heads and pictures
@@ -544,20 +511,7 @@ public class PersonalApi {
         return backend.json(Backend.object("result", true, "grabMoney", money));
     }
 
-    // ---- number purchase, update
-
-    private Person buyer(Backend.Request r) {
-        String userNo = str(body(r), "userNo");
-        return persons.computeIfAbsent(userNo == null ? "" : userNo, k -> new Person());
-    }
-
-    /** An order for a chosen number; no payment provider stands behind it, so it stays unpaid. */
-    private Backend.Reply prepay(Backend.Request r) {
-        JsonObject body = body(r);
-        buyer(r).paid = false;
-        return new Backend.Reply(200, "out_trade_no=" + ids.getAndIncrement() + "&subject=" + str(body, "userNo")
-                + "&total_amount=0.00");
-    }
+    // ---- update
 
     private Backend.Reply version(Backend.Request r) {
         r.account();
