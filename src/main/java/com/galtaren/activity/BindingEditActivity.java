@@ -106,6 +106,7 @@ public class BindingEditActivity extends BaseActivity implements OnClickListener
 
 		//邮箱
 		RelativeLayout rl_email = (RelativeLayout) findViewById(R.id.rl_email);
+		rl_email.setOnClickListener(this);
 
 		mEtEmail = (EditText) findViewById(R.id.et_email);
 		String emailPerson = mBusinessCardInfo.getEmailPerson();

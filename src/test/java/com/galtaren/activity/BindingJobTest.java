@@ -60,4 +60,12 @@ public class BindingJobTest {
         assertEquals(0, next.getIntExtra("type", -1));
         assertEquals("13800000001", next.getStringExtra("phone"));
     }
+
+    /** J12 (its way in): the e-mail row of the bound-information editor opens the e-mail binding. */
+    @Test
+    public void emailRowOpensTheEmailBinding() throws Exception {
+        BindingEditActivity edit = Robolectric.buildActivity(BindingEditActivity.class).setup().get();
+        edit.findViewById(R.id.rl_email).performClick();
+        assertEquals(EmailVerifyActivity.class.getName(), TestBackend.nextScreen().getComponent().getClassName());
+    }
 }
