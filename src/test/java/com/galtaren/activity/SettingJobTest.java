@@ -87,4 +87,14 @@ public class SettingJobTest {
         themes.findViewById(R.id.rl_backdrop_back).performClick();
         assertEquals(MainActivity.class.getName(), TestBackend.nextScreen().getComponent().getClassName());
     }
+
+    /** J24: the legacy user screen (nothing opens it) shows the user and logs out. */
+    @Test
+    public void legacyUserScreenShowsTheUserAndLogsOut() throws Exception {
+        UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();
+        assertEquals("通讯号:10001", ((android.widget.TextView) user.findViewById(R.id.tv_userno)).getText().toString());
+        user.findViewById(R.id.rl_out).performClick();
+        assertEquals(LoginActivity.class.getName(), TestBackend.nextScreen().getComponent().getClassName());
+        assertEquals("", XTHPreferenceUtils.getInstance().getCurrentUserPassWord());
+    }
 }
