@@ -187,7 +187,13 @@ public class PersonalApi {
                     "contact", new JsonObject(), "email", Backend.object("emailWork", account.email), "social", new JsonObject(),
                     "job", new JsonObject(), "studying", new JsonObject());
         }
-        return info.deepCopy();
+        info = info.deepCopy();
+        for (String part : new String[]{"user", "contact", "email", "social", "job", "studying"}) {
+            if (!info.has(part) || !info.get(part).isJsonObject()) {
+                info.add(part, new JsonObject()); // the client reads every part
+            }
+        }
+        return info;
     }
 
     private Backend.Reply getBaseInfo(Backend.Request r) {
