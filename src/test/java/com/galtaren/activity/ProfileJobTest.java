@@ -1,9 +1,15 @@
 package com.galtaren.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -66,5 +72,24 @@ public class ProfileJobTest {
         assertEquals("阿张", saved.get("userNickName").getAsString());
         assertEquals("张三", saved.get("userName").getAsString());
         assertEquals("阿张", new UserDao().getPersonInfo().getUserNick());
+    }
+
+    /** J6 error paths: offline nothing is sent; a refusing server keeps the editor open with its message. */
+    @Test
+    public void profileSaveOfflineOrRefused() throws Exception {
+        LoggedIn.logIn(backend);
+        BasicInformationEditActivity edit = Robolectric.buildActivity(BasicInformationEditActivity.class).setup().get();
+        ((EditText) edit.findViewById(R.id.et_nickname)).setText("阿张");
+        ConnectivityManager net = (ConnectivityManager) edit.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        edit.findViewById(R.id.btn_sava).performClick();
+        assertEquals(edit.getString(R.string.not_net_hint), ShadowToast.getTextOfLatestToast());
+        shadowOf(net).setActiveNetworkInfo(online);
+        backend.route("POST", "/user-base-info", r -> new Backend.Reply(500, ""));
+        edit.findViewById(R.id.btn_sava).performClick();
+        TestBackend.waitFor(() -> edit.getString(R.string.save_failure_hint).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.isFinishing());
+        assertNull(backend.personal.person(backend.accounts.get("10001")).baseInfo);
     }
 }

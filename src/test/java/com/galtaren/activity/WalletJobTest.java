@@ -140,4 +140,16 @@ public class WalletJobTest {
         assertEquals(3f, me().balance, 0.001f);
         assertEquals("6222020200112233", me().payouts.get(0).get("bankCardNo").getAsString());
     }
+
+    /** J14 error path: when the server gives no balance, the wallet shows the last one it had. */
+    @Test
+    public void refusedBalanceShowsTheLastKnown() throws Exception {
+        backend.personal.book(me(), 2f, "返利", "");
+        TextView first = Robolectric.buildActivity(WalletActivity.class).setup().get().findViewById(R.id.tv_wallet_moeny);
+        TestBackend.waitFor(() -> first.getText().toString().equals("2.00"));
+        backend.route("POST", "/get-userwallet-total-money", r -> new Backend.Reply(500, ""));
+        TextView again = Robolectric.buildActivity(WalletActivity.class).setup().get().findViewById(R.id.tv_wallet_moeny);
+        TestBackend.waitFor(() -> backend.log.stream().filter(l -> l.endsWith("total-money -> 500")).count() > 0);
+        TestBackend.waitFor(() -> again.getText().toString().equals("2.00"));
+    }
 }
