@@ -418,7 +418,7 @@ public class BasicInformationEditActivity extends BaseActivity implements View.O
      */
     private void saveInfo() {
 
-        PersonInfo info = new PersonInfo();
+        PersonInfo info = new UserDao(this).getPersonInfo();
         String name = et_name.getText().toString();
         info.setUserName(name);
 

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galtaren.hx30.UserDao;
+import com.galtaren.util.XTHPreferenceUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.liudaixintongxun.contact.R;
@@ -48,7 +49,7 @@ public class ProfileJobTest {
     @Test
     public void profileDownloadedAtLogInIsShownEditedAndSaved() throws Exception {
         backend.personal.person(backend.addAccount("10001", "123456", 13800000001L)).baseInfo = JsonParser.parseString(
-                "{user:{userName:'张三',userNickName:'小张',userSignature:'你好'},job:{jobCompany:'新通话'},contact:{},email:{},social:{},studying:{}}")
+                "{user:{userName:'张三',userNickName:'小张',userSignature:'你好'},job:{jobCompany:'新通话'},contact:{},email:{emailWork:'zs@example.com'},social:{},studying:{}}")
                 .getAsJsonObject();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, LoggedIn.logIn(backend)).setup().get();
         TestBackend.waitFor(() -> "小张".equals(new UserDao().getPersonInfo().getUserNick()));
@@ -72,6 +73,10 @@ public class ProfileJobTest {
         assertEquals("阿张", saved.get("userNickName").getAsString());
         assertEquals("张三", saved.get("userName").getAsString());
         assertEquals("阿张", new UserDao().getPersonInfo().getUserNick());
+        // what the editor does not show is kept, not wiped
+        assertEquals("zs@example.com", backend.personal.person(backend.accounts.get("10001")).baseInfo
+                .getAsJsonObject("email").get("emailWork").getAsString());
+        assertEquals("zs@example.com", XTHPreferenceUtils.getInstance().getWorkEmail());
     }
 
     /** J6 error paths: offline nothing is sent; a refusing server keeps the editor open with its message. */
