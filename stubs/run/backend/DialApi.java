@@ -34,7 +34,6 @@ class DialApi {
         backend.route("POST", "/change-mobile-push-particular-user", this::changeMobilePush);
         backend.route("POST", "/upDate-friend-mobile-change-success", this::friendMobileChangeApplied);
         backend.route("GET", "/friend-mobile-change", this::friendMobileChanges);
-        backend.route("POST", "/user-base-info", this::updateBaseInfo);
         backend.route("GET", "/get-mycontacts-goodfriend", this::contactsWhoAreUsers);
     }
 
@@ -50,40 +49,6 @@ class DialApi {
         }
         return backend.json(Backend.object("MyContactGoodFriendInfoList", users));
     }
-
-    /** Each account's base info as it last stored it (user, contact, email, social, job, studying). */
-    final Map<String, JsonObject> baseInfos = new ConcurrentHashMap<>();
-
-    /**
-     * E10: stores the caller's whole base info when If-Match names its present version (none yet: "0" or empty),
-     * bumps the version and answers it in Etag; 412 when the caller edited an older version.
-     */
-    private Backend.Reply updateBaseInfo(Backend.Request request) {
-        Backend.Account account = request.account();
-        String current = account.versions.getOrDefault("versionBaseInfo", "0");
-        String ifMatch = request.header("If-Match") == null ? "" : request.header("If-Match");
-        if (!current.equals(ifMatch) && !(current.equals("0") && ifMatch.isEmpty())) {
-            return new Backend.Reply(412, "");
-        }
-        JsonObject info = request.json(JsonObject.class).getAsJsonObject("userBaseInfo");
-        if (info == null) {
-            return new Backend.Reply(400, "");
-        }
-        baseInfos.put(account.userNo, info);
-        JsonObject user = info.getAsJsonObject("user");
-        if (user != null && user.has("userNickName")) {
-            account.userNickName = user.get("userNickName").getAsString();
-        }
-        if (user != null && user.has("userName")) {
-            account.userName = user.get("userName").getAsString();
-        }
-        String version = String.valueOf(Integer.parseInt(current) + 1);
-        account.versions.put("versionBaseInfo", version);
-        return new Backend.Reply(200, "").header("Etag", version);
-    }
-
-
-
 
     /** E7: tells one user that the caller's mobile changed (from oldMobile to the present one) by a push. */
     private Backend.Reply changeMobilePush(Backend.Request request) {
@@ -116,8 +81,6 @@ class DialApi {
         Backend.Account account = request.account();
         return backend.json(pendingChanges.getOrDefault(account.userNo, new ArrayList<>()));
     }
-
-
 
     /** A number on offer: free, except "lucky" ones (four equal digits in a row, or ending in 8), priced by length. */
     static UserNoListGet offered(String no) {

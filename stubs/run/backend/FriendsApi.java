@@ -76,7 +76,6 @@ public class FriendsApi {
         backend.route("POST", "/upDate-apply-friend-relation-disagree", r -> answer(r, false));
         backend.route("DELETE", "/delete-apply-friend-relation", this::deleteApply);
         backend.route("POST", "/is-friend-relation", this::isFriend);
-        backend.route("POST", "/other-user-base-info", this::otherUser);
         backend.route("POST", "/get-other-user-status", this::otherStatus);
         backend.route("POST", "/search-info", this::search);
         backend.route("GET", "/get-flock-no-list", this::freeFlockNumbers);
@@ -284,29 +283,6 @@ public class FriendsApi {
         return new Backend.Reply(200, Backend.object("result", friendsOf(me.userNo).contains(other)).toString());
     }
 
-    /** By mobile when userMobile is not 0, else by user number; 404 for one who is no user. */
-    private Backend.Reply otherUser(Backend.Request r) {
-        r.account();
-        JsonObject args = JsonParser.parseString(r.body).getAsJsonObject();
-        long mobile = args.has("userMobile") ? args.get("userMobile").getAsLong() : 0;
-        Backend.Account other = mobile != 0 ? backend.accountByMobile(mobile)
-                : backend.accounts.get(args.has("userNo") ? args.get("userNo").getAsString() : "");
-        if (other == null) {
-            throw new Backend.Status(404);
-        }
-        JsonArray mobiles = new JsonArray();
-        mobiles.add(other.mobile);
-        other.mobiles.forEach((tag, m) -> {
-            if (m != other.mobile) {
-                mobiles.add(m);
-            }
-        });
-        JsonObject info = Backend.object("user", Backend.object("userName", other.userName, "userNickName",
-                other.userNickName), "contact", new JsonObject(), "email", Backend.object("emailPerson", other.email),
-                "social", new JsonObject(), "job", new JsonObject(), "studying", new JsonObject());
-        return new Backend.Reply(200, Backend.object("userNo", other.userNo, "userMobileList", mobiles,
-                "userBaseInfo", info).toString());
-    }
 
     private Backend.Reply otherStatus(Backend.Request r) {
         r.account();
