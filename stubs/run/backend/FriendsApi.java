@@ -288,10 +288,8 @@ public class FriendsApi {
         r.account();
         long mobile = JsonParser.parseString(r.body).getAsJsonObject().get("userMobile").getAsLong();
         Backend.Account other = backend.accountByMobile(mobile);
-        if (other == null) {
-            throw new Backend.Status(404);
-        }
-        return new Backend.Reply(200, Backend.object("userCurrentStatus", other.currentStatus).toString());
+        // -1: the number is nobody's
+        return new Backend.Reply(200, Backend.object("userCurrentStatus", other == null ? -1 : other.currentStatus).toString());
     }
 
     /** Users whose number, name, nick or mobile holds the searched text. */

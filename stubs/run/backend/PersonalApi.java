@@ -24,7 +24,6 @@ public class PersonalApi {
     /** Everything this area keeps of one account. */
     public static class Person {
         public JsonObject baseInfo;
-        public int baseVersion;
         public JsonObject permission;
         public int permissionVersion;
         public String headFile;
@@ -171,13 +170,21 @@ public class PersonalApi {
     private Backend.Reply setBaseInfo(Backend.Request r) {
         Backend.Account account = r.account();
         Person p = person(account);
+        // If-Match names the version the caller edited (none yet: "0" or empty); an older one is refused
+        String current = account.versions.getOrDefault("versionBaseInfo", "0");
+        String ifMatch = r.header("If-Match") == null ? "" : r.header("If-Match");
+        if (!current.equals(ifMatch) && !(current.equals("0") && ifMatch.isEmpty())) {
+            return new Backend.Reply(412, "");
+        }
         p.baseInfo = body(r).getAsJsonObject("userBaseInfo");
         JsonObject user = p.baseInfo == null ? null : p.baseInfo.getAsJsonObject("user");
         if (user != null) {
             account.userName = str(user, "userName");
             account.userNickName = str(user, "userNickName");
         }
-        return etag(new Backend.Reply(200, ""), ++p.baseVersion);
+        String version = String.valueOf(Integer.parseInt(current) + 1);
+        account.versions.put("versionBaseInfo", version);
+        return new Backend.Reply(200, "").header("ETag", version);
     }
 
     private JsonObject baseInfo(Backend.Account account) {
@@ -198,7 +205,8 @@ public class PersonalApi {
 
     private Backend.Reply getBaseInfo(Backend.Request r) {
         Backend.Account account = r.account();
-        return etag(backend.json(Backend.object("userBaseInfo", baseInfo(account))), person(account).baseVersion);
+        return backend.json(Backend.object("userBaseInfo", baseInfo(account)))
+                .header("ETag", account.versions.getOrDefault("versionBaseInfo", "0"));
     }
 
     /** The account a request about another user names, by user number or mobile. */
