@@ -398,12 +398,13 @@ public class MainActivity extends BaseActivity
                                     mupdateCall.reloadRecords();
                                 }
 
+                                final boolean hostLogin = mIsHostLogin;
                                 mHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         mSyncDialog.dismiss();
                                         mSyncDialog = null;
-                                        if (mIsHostLogin) {
+                                        if (hostLogin) {
                                             new CustomToastUtil(MainActivity.this, getResources().getString(R.string.update_book_dialog_message_finish)).show();
                                         }
                                     }

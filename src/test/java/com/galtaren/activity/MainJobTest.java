@@ -1,0 +1,95 @@
+package com.galtaren.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.galtaren.hx30.User;
+import com.galtaren.service.BatchImportBookService;
+import com.galtaren.hx30.UserDao;
+import com.liudaixintongxun.contact.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Backend;
+import backend.ContactsApi;
+import backend.TestBackend;
+
+/** J1 the main screen and its pages, J3 the first address-book sync after log-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MainJobTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = ContactsRun.start();
+    }
+
+    @After
+    public void tearDown() {
+        TestBackend.stop(backend);
+    }
+
+    private static List<String> localBook() {
+        List<String> list = new ArrayList<>();
+        for (User user : UserDao.getInstance().getAddressBook()) {
+            list.add(user.getUserComment() + " " + user.getPhoneNub());
+        }
+        java.util.Collections.sort(list);
+        return list;
+    }
+
+    @Test
+    public void logInUploadsThePhoneBookAndDownloadsTheCloudBook() throws Exception {
+        ContactsRun.addPhoneContact("Alice", "138 0000 0011");
+        ContactsApi.of(backend).addBook(ContactsRun.ME, "Bob", "13800000022");
+        Intent main = ContactsRun.logIn(true);
+        assertTrue(main.getBooleanExtra("isHostLogin", false));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        assertTrue(ContactsRun.runStartedService(BatchImportBookService.class).getBooleanExtra("isSyncLocal", false));
+        ContactsRun.waitLong(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() instanceof TextView
+                && activity.getString(R.string.update_book_dialog_message_finish).equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
+        // the phone's contact went up, the cloud's came down into the app's book and into the phone
+        assertNotNull(ContactsApi.of(backend).book(ContactsRun.ME, "13800000011"));
+        assertEquals(List.of("Alice 13800000011", "Bob 13800000022"), localBook());
+        assertTrue(ContactsRun.phoneContacts().contains("Bob 13800000022"));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void tabsBroadcastsAndBackKeyMoveBetweenPages() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        assertEquals(5, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        int[] tabs = {R.id.img_main_new, R.id.img_main_dial, R.id.img_main_contact, R.id.img_main_tel, R.id.img_main_person};
+        for (int page = 0; page < tabs.length; page++) {
+            activity.findViewById(tabs[page]).performClick();
+            assertEquals(page, pager.getCurrentItem());
+            assertTrue(activity.findViewById(tabs[page]).isSelected());
+        }
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("action_back_addressbook"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse(activity.isFinishing());
+    }
+}
