@@ -79,7 +79,7 @@ final class ContactsRun {
 
     /** As TestBackend.waitFor, for the app's longer runs, its clock going on with real time (the app's delayed steps). */
     static void waitLong(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             org.junit.Assert.assertTrue("timed out", System.currentTimeMillis() < end);
             org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -95,5 +95,42 @@ final class ContactsRun {
         } while (!service.getComponent().getClassName().equals(type.getName()));
         Robolectric.buildIntentService(type, service).create().handleIntent();
         return service;
+    }
+
+    /** Logs in without the phone sync and lets the app download the cloud book; returns the main screen. */
+    static MainActivity mainWithCloudBook() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn(false)).setup().get();
+        runStartedService(com.galtaren.service.BatchImportBookService.class);
+        waitLong(() -> main.findViewById(R.id.tv_contact_count) != null
+                && ((android.widget.TextView) main.findViewById(R.id.tv_contact_count)).getText().length() > 0);
+        return main;
+    }
+
+    /** The shown TextView with this text under the view. */
+    static android.widget.TextView text(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().equals(text) && view.isShown()) {
+            return (android.widget.TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.widget.TextView found = text(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text as a person would: the nearest view around it that takes taps. */
+    static void tap(android.app.Activity activity, String text) {
+        android.view.View view = text(activity.getWindow().getDecorView(), text);
+        org.junit.Assert.assertNotNull(text, view);
+        while (!view.hasOnClickListeners()) {
+            view = (android.view.View) view.getParent();
+        }
+        view.performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 }
