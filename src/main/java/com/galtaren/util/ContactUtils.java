@@ -337,15 +337,9 @@ public class ContactUtils {
 
             Log.d(TAG, "AddContact: infor" + infor + "comment " + comment + " i" + i + " addressBook " + addressBook.size());
             Cursor cursor = resolver.query(rawContactUri, new String[] { "_id" }, null, null, null);
-            cursor.moveToLast();
-            int id = cursor.getInt(0);
-            // 根据id情况得到id值
-            id = id + 1;
-
-            // 将id作为参数插入到ContentValues中
+            // 新联系人的id取自插入返回的Uri
             value = new ContentValues();
-            value.put("contact_id", id);
-            resolver.insert(rawContactUri, value);
+            int id = (int) ContentUris.parseId(resolver.insert(rawContactUri, value));
 
             // 根据ID插入值
             value = new ContentValues();
