@@ -32,6 +32,10 @@ final class ContactsRun {
 
     static Backend start() throws Exception {
         Backend backend = TestBackend.start();
+        // the local broadcasts' hub is static too: the screens of the test before would hear this test's broadcasts
+        java.lang.reflect.Field hub = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        hub.setAccessible(true);
+        hub.set(null, null);
         Robolectric.setupContentProvider(ContactsProviderStandIn.class, ContactsContract.AUTHORITY);
         backend.addAccount(ME, "123456", 13800000001L);
         return backend;
@@ -100,6 +104,8 @@ final class ContactsRun {
     /** Logs in without the phone sync and lets the app download the cloud book; returns the main screen. */
     static MainActivity mainWithCloudBook() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn(false)).setup().get();
+        // the contacts tab's first load (of the empty book) ends before the download comes, as on a phone
+        waitLong(() -> main.findViewById(R.id.tv_empty_hint) != null);
         runStartedService(com.galtaren.service.BatchImportBookService.class);
         waitLong(() -> main.findViewById(R.id.tv_contact_count) != null
                 && ((android.widget.TextView) main.findViewById(R.id.tv_contact_count)).getText().length() > 0);
