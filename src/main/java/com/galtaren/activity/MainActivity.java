@@ -738,7 +738,8 @@ public class MainActivity extends BaseActivity
                         // was queued.
                         if (contactList > 0) {
                             if (NetworkUtils.isNetworkAvailable()) {
-                                ContactImporter.getInstance().importBooks(mLocalIncreaseList, MainActivity.this);
+                                // 上传读取的是列表的副本: 原列表在下面随即清空
+                                ContactImporter.getInstance().importBooks(new ArrayList<>(mLocalIncreaseList), MainActivity.this);
                             } else {
                                 // 无网络时先暂存，联网后由StagingContactService上传
                                 for (Book book : mLocalIncreaseList) {

@@ -32,7 +32,7 @@ import backend.Backend;
 import backend.ContactsApi;
 import backend.TestBackend;
 
-/** J1 the main screen and its pages, J3 the first address-book sync after log-in. */
+/** J1 the main screen and its pages, J3 the first address-book sync after log-in, J5 new phone contacts uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobTest {
     private Backend backend;
@@ -91,5 +91,15 @@ public class MainJobTest {
         assertEquals(2, pager.getCurrentItem());
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aContactNewOnThePhoneGoesUpToTheCloudBook() throws Exception {
+        ContactsApi.of(backend).addBook(ContactsRun.ME, "Bob", "13800000022");
+        MainActivity main = ContactsRun.mainWithCloudBook();
+        ContactsRun.addPhoneContact("Eve", "138 0000 0055");
+        TestBackend.waitFor(() -> localBook().contains("Eve 13800000055"));
+        assertNotNull(ContactsApi.of(backend).book(ContactsRun.ME, "13800000055"));
+        assertEquals(2, ContactsApi.of(backend).bookOf(ContactsRun.ME).books.size());
     }
 }
