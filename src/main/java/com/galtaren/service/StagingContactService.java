@@ -81,7 +81,7 @@ public class StagingContactService extends IntentService{
             Log.d(TAG, "onHandleIntent: comment-"+userComment+" phoneNub-"+phoneNub+" type-"+type);
 
             if(!TextUtils.isEmpty(phoneNub)){
-                executeGetOtherUserInfo(phoneNub,this,type);
+                executeGetOtherUserInfo(phoneNub,userComment,this,type);
             }
 
         }
@@ -96,7 +96,7 @@ public class StagingContactService extends IntentService{
     }
 
     /*判断好友是否是新通同用户*/
-    public synchronized void executeGetOtherUserInfo(final String phoneNumber, final Context context, final String type) {
+    public synchronized void executeGetOtherUserInfo(final String phoneNumber, final String userComment, final Context context, final String type) {
         new AsyncTask<Void,Void,PersonInfo>(){
 
             @Override
@@ -111,6 +111,11 @@ public class StagingContactService extends IntentService{
                 Log.d(TAG, "executeGetOtherUserInfo onPostExecute: personInfo-"+personInfo);
 
                 Book contact = mUserDao.getAddressBookContact(new String[]{phoneNumber});
+                // 暂存的新联系人在通讯录表中还没有记录: 用暂存的号码和姓名
+                if (contact.getContact().getContactPersonPhone() == null) {
+                    contact.getContact().setContactPersonPhone(phoneNumber);
+                    contact.getUser().setUserComment(userComment);
+                }
                 if(personInfo!=null){
                     String userNo = personInfo.getUserNo();
                     contact.getSocial().setSocialQQ(userNo);
@@ -151,6 +156,10 @@ public class StagingContactService extends IntentService{
                     int statusCode = httpResponse.getStatusLine().getStatusCode();
                     Log.d(TAG, "executeBatchImportBook onPostExecute: statusCode-"+statusCode);
                     if(statusCode==200){
+                        // 没有待更新的联系人时, 新增上传完即清空缓存表
+                        if (contactUpdateList.isEmpty()) {
+                            mUserDao.clearStagingContact();
+                        }
                         for (int i = 0; i < contactUpdateList.size(); i++) {
                             Book book = contactUpdateList.get(i);
                             executeUpdateBook(book,i);

@@ -32,7 +32,7 @@ import backend.Backend;
 import backend.ContactsApi;
 import backend.TestBackend;
 
-/** J1 the main screen and its pages, J3 the first address-book sync after log-in, J5 new phone contacts uploaded. */
+/** J1 the main screen and its pages, J3 the first address-book sync after log-in, J5 new phone contacts uploaded, J6 those added offline uploaded later. */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobTest {
     private Backend backend;
@@ -101,5 +101,22 @@ public class MainJobTest {
         TestBackend.waitFor(() -> localBook().contains("Eve 13800000055"));
         assertNotNull(ContactsApi.of(backend).book(ContactsRun.ME, "13800000055"));
         assertEquals(2, ContactsApi.of(backend).bookOf(ContactsRun.ME).books.size());
+    }
+
+    @Test
+    public void aContactAddedOfflineGoesUpWhenTheNetworkReturns() throws Exception {
+        ContactsApi.of(backend).addBook(ContactsRun.ME, "Bob", "13800000022");
+        MainActivity main = ContactsRun.mainWithCloudBook();
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        ContactsRun.addPhoneContact("Eve", "13800000055");
+        TestBackend.waitFor(() -> UserDao.getInstance().getStagingContactList().size() == 1);
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(online);
+        main.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        ContactsRun.runStartedService(com.galtaren.service.StagingContactService.class);
+        ContactsRun.waitLong(() -> UserDao.getInstance().getStagingContactList().isEmpty());
+        assertEquals("Eve", ContactsApi.of(backend).book(ContactsRun.ME, "13800000055").getAsJsonObject("user").get("userComment").getAsString());
     }
 }
