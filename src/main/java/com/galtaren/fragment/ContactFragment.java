@@ -1679,7 +1679,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
                             Collections.sort(contactList, new ArraysCollatorComparator());
                             popupWindow.dismiss();
                         }
-                        mRecyclerAdapter = new ContactRecyclerAdapter(getActivity(), contactList, 3);
+                        mRecyclerAdapter = new ContactRecyclerAdapter(getActivity(), contactList, 1);
                         mRecyclerAdapter.setOnItemClickListener(ContactFragment.this);
                         mRecyclerView.setAdapter(mRecyclerAdapter);
                         if (footerView != null) {

@@ -20,7 +20,7 @@ import backend.Backend;
 import backend.ContactsApi;
 import backend.TestBackend;
 
-/** J8 the contacts list. */
+/** J8 the contacts list, J9 its group drop-down. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactListJobTest {
     private Backend backend;
@@ -49,5 +49,34 @@ public class ContactListJobTest {
         DialInfo info = (DialInfo) details.getSerializableExtra("DialInfo");
         assertEquals("Bob", info.getUserComment());
         assertEquals("13800000022", info.getNumber());
+    }
+
+    @Test
+    public void theDropDownShowsOneGroupsMembers() throws Exception {
+        ContactsApi.of(backend).bookOf(ContactsRun.ME).groups.put(90, "Family");
+        com.google.gson.JsonObject alice = ContactsApi.of(backend).addBook(ContactsRun.ME, "Alice", "13800000011");
+        alice.addProperty("groupId", 90);
+        alice.addProperty("customGroup", "Family");
+        ContactsApi.of(backend).addBook(ContactsRun.ME, "Bob", "13800000022");
+        MainActivity main = ContactsRun.mainWithCloudBook();
+        // the user leaves the app and comes back: the tab reads the group names
+        ContactsRun.mainScreen.pause().resume();
+        main.findViewById(R.id.img_main_contact).performClick();
+        main.findViewById(R.id.tv_groupname).performClick();
+        android.widget.ListView groups = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView().findViewById(R.id.lv_group);
+        // a popup's list is not laid out here: its rows are taken from its adapter
+        for (int i = 0; i < groups.getAdapter().getCount(); i++) {
+            android.view.View row = groups.getAdapter().getView(i, null, groups);
+            TextView name = row.findViewById(R.id.tv_name);
+            if (name != null && name.getText().toString().equals("Family")) {
+                groups.performItemClick(row, i, i);
+            }
+        }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        android.support.v7.widget.RecyclerView list = main.findViewById(R.id.mrecyclerView);
+        assertEquals(1 + 1, list.getAdapter().getItemCount());
+        assertNotNull(ContactsRun.text(main.getWindow().getDecorView(), "Alice"));
+        assertNull(ContactsRun.text(main.getWindow().getDecorView(), "Bob"));
     }
 }

@@ -101,9 +101,13 @@ final class ContactsRun {
         return service;
     }
 
+    /** The main screen mainWithCloudBook opened last. */
+    static org.robolectric.android.controller.ActivityController<MainActivity> mainScreen;
+
     /** Logs in without the phone sync and lets the app download the cloud book; returns the main screen. */
     static MainActivity mainWithCloudBook() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn(false)).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, logIn(false)).setup();
+        MainActivity main = mainScreen.get();
         // the contacts tab's first load (of the empty book) ends before the download comes, as on a phone
         waitLong(() -> main.findViewById(R.id.tv_empty_hint) != null);
         runStartedService(com.galtaren.service.BatchImportBookService.class);
