@@ -401,12 +401,13 @@ public class MainActivity extends BaseActivity
                                     mupdateCall.reloadRecords();
                                 }
 
+                                final boolean hostLogin = mIsHostLogin;
                                 mHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         mSyncDialog.dismiss();
                                         mSyncDialog = null;
-                                        if (mIsHostLogin) {
+                                        if (hostLogin) {
                                             new CustomToastUtil(MainActivity.this, getResources().getString(R.string.update_book_dialog_message_finish)).show();
                                         }
                                     }
@@ -740,7 +741,8 @@ public class MainActivity extends BaseActivity
                         // was queued.
                         if (contactList > 0) {
                             if (NetworkUtils.isNetworkAvailable()) {
-                                ContactImporter.getInstance().importBooks(mLocalIncreaseList, MainActivity.this);
+                                // 上传读取的是列表的副本: 原列表在下面随即清空
+                                ContactImporter.getInstance().importBooks(new ArrayList<>(mLocalIncreaseList), MainActivity.this);
                             } else {
                                 // 无网络时先暂存，联网后由StagingContactService上传
                                 for (Book book : mLocalIncreaseList) {
