@@ -68,6 +68,28 @@ public class ContactsApi {
         return null;
     }
 
+    /** The accounts whose cloud book holds this phone. */
+    public synchronized List<String> holdersOf(String phone) {
+        List<String> holders = new ArrayList<>();
+        for (String userNo : books.keySet()) {
+            if (book(userNo, phone) != null) {
+                holders.add(userNo);
+            }
+        }
+        return holders;
+    }
+
+    /** The phones in an account's cloud book. */
+    public synchronized List<String> phonesOf(String userNo) {
+        List<String> phones = new ArrayList<>();
+        for (JsonObject book : bookOf(userNo).books) {
+            if (phone(book) != null) {
+                phones.add(phone(book));
+            }
+        }
+        return phones;
+    }
+
     private static String phone(JsonObject book) {
         JsonElement phone = book.getAsJsonObject("contact").get("contactPersonPhone");
         return phone == null || phone.isJsonNull() ? null : phone.getAsString();

@@ -41,7 +41,8 @@ class DialApi {
     private Backend.Reply contactsWhoAreUsers(Backend.Request request) {
         Backend.Account account = request.account();
         JsonArray users = new JsonArray();
-        for (Long mobile : account.bookMobiles) {
+        for (String phone : ContactsApi.of(backend).phonesOf(account.userNo)) {
+            long mobile = Long.parseLong(phone);
             Backend.Account other = backend.accountByMobile(mobile);
             if (other != null && other != account) {
                 users.add(Backend.object("mobile", mobile, "userNo", other.userNo));

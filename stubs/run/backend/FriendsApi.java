@@ -93,11 +93,6 @@ public class FriendsApi {
         backend.route("POST", "/get-other-flock-info", r -> flockList(r, false));
         backend.route("POST", "/set-comment", this::setComment);
         backend.route("POST", "/get-friend-cricle", this::friendCircle);
-        // the contacts area's book calls, which friend requests and friend pushes go on to, where that area has none
-        if (!backend.routed("POST", "/create-book")) {
-            backend.route("POST", "/create-book", this::createBook);
-            backend.route("POST", "/upDate-book", this::updateBook);
-        }
     }
 
     /** This area's state of a backend (for tests that set it up directly). */
@@ -131,50 +126,11 @@ public class FriendsApi {
         return account;
     }
 
-    /** Books by user number, then by book id (only while the contacts area has no book calls). */
-    public final Map<String, Map<Long, JsonObject>> books = new ConcurrentHashMap<>();
-    private final AtomicLong bookIds = new AtomicLong(1000);
 
-    private Backend.Reply createBook(Backend.Request r) {
-        Backend.Account me = r.account();
-        JsonObject book = JsonParser.parseString(r.body).getAsJsonObject().getAsJsonObject("book");
-        long id = bookIds.incrementAndGet();
-        book.addProperty("bookId", id);
-        book.addProperty("bookUserId", id);
-        books.computeIfAbsent(me.userNo, k -> new ConcurrentHashMap<>()).put(id, book);
-        return versioned(new Backend.Reply(200, Backend.object("book", book).toString()));
-    }
 
-    private Backend.Reply updateBook(Backend.Request r) {
-        Backend.Account me = r.account();
-        JsonObject book = JsonParser.parseString(r.body).getAsJsonObject().getAsJsonObject("book");
-        Map<Long, JsonObject> mine = books.computeIfAbsent(me.userNo, k -> new ConcurrentHashMap<>());
-        long id = book.get("bookId").getAsLong();
-        if (!mine.containsKey(id)) {
-            throw new Backend.Status(404);
-        }
-        mine.put(id, book);
-        return versioned(new Backend.Reply(200, ""));
-    }
-
-    /**
-     * Who holds a mobile in their address book; the books above by default, the contacts area's where that area keeps
-     * the books.
-     */
-    public java.util.function.Function<Long, java.util.Collection<String>> bookHolders = mobile -> {
-        List<String> holders = new ArrayList<>();
-        books.forEach((userNo, mine) -> {
-            if (mine.values().stream().anyMatch(b -> b.has("contact") && b.getAsJsonObject("contact").has("contactPersonPhone")
-                    && String.valueOf(mobile).equals(b.getAsJsonObject("contact").get("contactPersonPhone").getAsString()))) {
-                holders.add(userNo);
-            }
-        });
-        return holders;
-    };
-
-    /** A new account registered: each other account holding its mobile is told (push_register_in_my_user). */
+    /** A new account registered: each other account holding its mobile in its cloud book is told (push_register_in_my_user). */
     public void registered(Backend.Account account) {
-        for (String holder : bookHolders.apply(account.mobile)) {
+        for (String holder : ContactsApi.of(backend).holdersOf(String.valueOf(account.mobile))) {
             if (!holder.equals(account.userNo)) {
                 backend.push(holder, "push_register_in_my_user",
                         Backend.object("userNo", account.userNo, "userMobile", account.mobile).toString());

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
+import backend.ContactsApi;
 import backend.TestBackend;
 
 /** After binding my new mobile: telling the users among my contacts about it. */
@@ -36,9 +37,9 @@ public class NewPhonePushJobTest {
         me.oldMobile = 13800000000L; // the mobile bound before the change
         backend.addAccount("10002", "654321", 13900000002L);
         backend.addAccount("10003", "654321", 13700000003L);
-        me.bookMobiles.add(13900000002L);
-        me.bookMobiles.add(13700000003L);
-        me.bookMobiles.add(13500000005L); // not a user
+        ContactsApi.of(backend).addBook("10001", "Zhang San", "13900000002");
+        ContactsApi.of(backend).addBook("10001", "Li Si", "13700000003");
+        ContactsApi.of(backend).addBook("10001", "Wang Wu", "13500000005"); // not a user
         DialStart.contact(7, "13900000002", "Zhang San", "10002");
         DialStart.contact(8, "13700000003", "Li Si");
     }

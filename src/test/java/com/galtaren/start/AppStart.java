@@ -60,6 +60,9 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the phone's own contacts and call log: the system providers Robolectric lacks
+        Robolectric.setupContentProvider(host.ContactsProviderStandIn.class, android.provider.ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(host.CallLogProviderStandIn.class, android.provider.CallLog.AUTHORITY);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (int i = 0; intent != null && i < MAX_SCREENS; i++) {
             Activity activity = Robolectric.buildActivity(
