@@ -23,8 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
+import backend.ContactsApi;
 import backend.TestBackend;
 
 /** A friend in my address book changed their mobile: the server's push reaches the running app. */
@@ -99,5 +101,21 @@ public class MobileChangeJobTest {
         offer.findViewById(R.id.negativeButton).performClick();
         assertFalse(offer.isShowing());
         assertEquals(null, new UserDao(RuntimeEnvironment.getApplication()).getAddressBookId("13600000009"));
+    }
+
+    @Test
+    public void savingTheOfferedNumberStoresTheUserInMyCloudAndLocalBook() throws Exception {
+        backend.accounts.get("10002").userName = "Wang Wu";
+        DialStart.logIn("10001", "123456");
+        backend.push("10001", "push_change_mobile_particular_user", "{\"userNo\":\"10002\",\"newMobile\":13600000009,\"oldMobile\":13500000005}");
+        push = Robolectric.buildService(NotificationService.class).create();
+        TestBackend.waitFor(() -> offer() != null);
+        offer().findViewById(R.id.positiveButton).performClick();
+        TestBackend.waitFor(() -> backend.log.contains("POST /address-book/upDate-book -> 200"));
+        assertEquals("存储成功", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertEquals("Wang Wu", ContactsApi.of(backend).book("10001", "13600000009").getAsJsonObject("user").get("userComment").getAsString());
+        UserDao book = new UserDao(RuntimeEnvironment.getApplication());
+        assertEquals("Wang Wu", book.getAddressBookContact("13600000009").getUser().getUserComment());
+        assertEquals("10002", book.getAddressBookContact("13600000009").getUser().getUserNo());
     }
 }
