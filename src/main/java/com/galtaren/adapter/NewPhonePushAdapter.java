@@ -176,6 +176,7 @@ public class NewPhonePushAdapter extends RecyclerView.Adapter<NewPhonePushAdapte
                 if (mUserList != null) {
                     // 标记为已通知后按首字母重新排序并刷新整个列表
                     mUserList.get(mPosition).setSection(true);
+                    mUserList.get(mPosition).setHeader("A");
                     // Rows may change position after the sort, so the whole list is refreshed
                     // rather than a single item.
                     Collections.sort(mUserList, new CollatorComparator());

@@ -37,11 +37,14 @@ public class NewPhonePushJobTest {
         me.oldMobile = 13800000000L; // the mobile bound before the change
         backend.addAccount("10002", "654321", 13900000002L);
         backend.addAccount("10003", "654321", 13700000003L);
+        backend.addAccount("10004", "654321", 13600000004L);
         ContactsApi.of(backend).addBook("10001", "Zhang San", "13900000002");
         ContactsApi.of(backend).addBook("10001", "Li Si", "13700000003");
+        ContactsApi.of(backend).addBook("10001", "Zhao Liu", "13600000004");
         ContactsApi.of(backend).addBook("10001", "Wang Wu", "13500000005"); // not a user
         DialStart.contact(7, "13900000002", "Zhang San", "10002");
         DialStart.contact(8, "13700000003", "Li Si");
+        DialStart.contact(9, "13600000004", "Zhao Liu");
     }
 
     @After
@@ -53,6 +56,10 @@ public class NewPhonePushJobTest {
         return list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.btn_notified);
     }
 
+    private String name(RecyclerView list, int row) {
+        return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tv_name)).getText().toString();
+    }
+
     @Test
     public void usersAmongMyContactsAreListedAndANotifiedOneGetsThePush() throws Exception {
         DialStart.logIn("10001", "123456");
@@ -60,20 +67,24 @@ public class NewPhonePushJobTest {
         NewPhonePushActivity push = Robolectric.buildActivity(NewPhonePushActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NewPhonePushActivity.class)).setup().get();
         RecyclerView list = push.findViewById(R.id.phone_recyclerView);
-        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 3);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1800);
-        assertEquals("Zhang San", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("Zhang San", name(list, 0));
         assertEquals("已通知", button(list, 0).getText().toString()); // a friend already
         assertFalse(button(list, 0).isEnabled());
-        assertEquals("Li Si", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("Li Si", name(list, 1));
         assertEquals("发通知", button(list, 1).getText().toString());
+        assertEquals("Zhao Liu", name(list, 2));
 
-        button(list, 1).performClick();
-        TestBackend.waitFor(() -> "通知10003成功".equals(ShadowToast.getTextOfLatestToast()));
+        button(list, 2).performClick();
+        TestBackend.waitFor(() -> "通知10004成功".equals(ShadowToast.getTextOfLatestToast()));
         list.layout(0, 0, 1080, 1800);
+        // the notified user joins the notified ones at the top
+        assertEquals("Zhao Liu", name(list, 1));
         assertEquals("已通知", button(list, 1).getText().toString());
-        Backend.Push sent = backend.pushes.get("10003").get(0);
+        assertEquals("发通知", button(list, 2).getText().toString());
+        Backend.Push sent = backend.pushes.get("10004").get(0);
         assertEquals("push_change_mobile_particular_user", sent.type);
         assertEquals("{\"userNo\":\"10001\",\"newMobile\":13800000001,\"oldMobile\":13800000000}", sent.message);
     }

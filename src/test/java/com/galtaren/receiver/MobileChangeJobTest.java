@@ -41,7 +41,8 @@ public class MobileChangeJobTest {
         DialStart.device();
         backend.addAccount("10001", "123456", 13800000001L);
         backend.addAccount("10002", "654321", 13600000009L);
-        DialStart.contact(7, "13900000002", "Zhang San");
+        int id = ContactsApi.of(backend).addBook("10001", "Zhang San", "13900000002").get("bookId").getAsInt();
+        DialStart.contact(id, "13900000002", "Zhang San");
         DialStart.call("13600000009", CallLog.Calls.INCOMING_TYPE, System.currentTimeMillis() - 3600_000L);
     }
 
@@ -66,7 +67,10 @@ public class MobileChangeJobTest {
         backend.push("10001", "push_mobile_change", "{\"userNo\":\"10002\",\"newMobile\":13600000009,\"oldMobile\":13900000002}");
         push = Robolectric.buildService(NotificationService.class).create();
         UserDao book = new UserDao(RuntimeEnvironment.getApplication());
-        TestBackend.waitFor(() -> backend.log.contains("POST /address-book/upDate-friend-mobile-change-success -> 200"));
+        TestBackend.waitFor(() -> backend.log.contains("POST /address-book/upDate-friend-mobile-change-success -> 200")
+                && backend.log.contains("POST /address-book/upDate-book -> 200"));
+        assertEquals(null, ContactsApi.of(backend).book("10001", "13900000002"));
+        assertEquals("Zhang San", ContactsApi.of(backend).book("10001", "13600000009").getAsJsonObject("user").get("userComment").getAsString());
         assertEquals("Zhang San", book.getAddressBookContact("13600000009").getUser().getUserComment());
         assertEquals("10002", book.getAddressBookContact("13600000009").getUser().getUserNo());
         TestBackend.waitFor(() -> {
