@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
+import com.galtaren.data.DialInfo;
+import com.galtaren.hx30.UserDao;
+import com.gg.framework.api.address.book.entity.Book;
+import com.google.gson.JsonObject;
 import com.liudaixintongxun.contact.R;
 
 import org.junit.After;
@@ -25,9 +30,11 @@ import java.io.File;
 import java.nio.file.Files;
 
 import backend.Backend;
+import backend.ContactsApi;
 import backend.TestBackend;
+import host.ContactsProviderStandIn;
 
-/** A paper card picked from the album, cropped and recognised (J10), its form filled for a new contact (J11). */
+/** A paper card picked from the album, cropped and recognised (J10), its form filled and saved as a new contact (J11). */
 @RunWith(RobolectricTestRunner.class)
 public class CardScanJobTest {
     private Backend backend;
@@ -83,6 +90,28 @@ public class CardScanJobTest {
         assertEquals("13900000031", ((TextView) form.findViewById(R.id.tv_phone)).getText().toString());
         assertEquals("02166668888", ((TextView) form.findViewById(R.id.et_telephone)).getText().toString());
         assertEquals("02166669999", ((TextView) form.findViewById(R.id.et_fax)).getText().toString());
+    }
+
+    @Test
+    public void theRecognisedCardIsSavedAsANewContact() throws Exception {
+        Robolectric.setupContentProvider(ContactsProviderStandIn.class, ContactsContract.AUTHORITY);
+        scanFromAlbum(CardJobs.cardPhoto("BEGIN:VCARD\nVERSION:3.0\nFN:周岩\nORG:北辰物流\nTEL;TYPE=CELL:13900000032\nEND:VCARD"));
+        BusinessCardActivity form = Robolectric.buildActivity(BusinessCardActivity.class, TestBackend.nextScreen()).setup().get();
+        TextView name = form.findViewById(R.id.tv_psname);
+        TestBackend.waitFor(() -> name.getText().length() > 0);
+        form.findViewById(R.id.btn_edit).performClick();
+
+        Intent details = TestBackend.nextScreen();
+        assertEquals(ContactDetails.class.getName(), details.getComponent().getClassName());
+        assertEquals(2, details.getIntExtra("isReturn", 0));
+        assertEquals("13900000032", ((DialInfo) details.getSerializableExtra("DialInfo")).getNumber());
+        JsonObject book = ContactsApi.of(backend).book("20003", "13900000032");
+        assertEquals("周岩", book.getAsJsonObject("user").get("userName").getAsString());
+        assertEquals("北辰物流", book.getAsJsonObject("job").get("jobCompany").getAsString());
+        Book kept = new UserDao().getAddressBookContact("13900000032");
+        assertEquals("北辰物流", kept.getJob().getJobCompany());
+        assertEquals(String.valueOf(book.get("bookId").getAsInt()), new UserDao().getAddressBookId("13900000032"));
+        TestBackend.waitFor(() -> ContactsRun.phoneContacts().contains("周岩 13900000032"));
     }
 
     @Test
