@@ -1,10 +1,16 @@
 package com.galtaren.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.galtaren.hx30.InviteMessage;
+import com.galtaren.hx30.InviteMessageDao;
 import com.galtaren.hx30.UserDao;
 import com.gg.framework.api.address.book.entity.Book;
 import com.gg.framework.api.address.book.entity.BookContact;
@@ -13,6 +19,7 @@ import com.gg.framework.api.address.book.entity.BookJob;
 import com.gg.framework.api.address.book.entity.BookSocial;
 import com.gg.framework.api.address.book.entity.BookUser;
 import com.gg.framework.api.address.businesscard.entity.UserCard;
+import com.google.gson.JsonObject;
 import com.liudaixintongxun.contact.R;
 
 import org.junit.After;
@@ -27,9 +34,11 @@ import java.util.Collections;
 
 import backend.Backend;
 import backend.CardsApi;
+import backend.ContactsApi;
+import backend.FriendsApi;
 import backend.TestBackend;
 
-/** A contact's card, kept up to date from the person's own card (J13). */
+/** A contact's card, kept up to date from the person's own card (J13), edited and linked to it (J9), a friend request sent from it (J12). */
 @RunWith(RobolectricTestRunner.class)
 public class OtherCardJobTest {
     private Backend backend;
@@ -53,6 +62,11 @@ public class OtherCardJobTest {
 
     /** The contact as the address book keeps it: an app user (socialQQ), synced, kept updated. */
     private static void contact(String group) {
+        contact(group, "0", "0", null);
+    }
+
+    /** The contact, an app user: synced ("0") or not ("-1"), kept updated or not, its card kept in the row ("0") or not. */
+    private static void contact(String group, String synced, String updated, String cardKept) {
         Book book = new Book();
         book.setBookId(5);
         book.setGroupId(7);
@@ -63,12 +77,13 @@ public class OtherCardJobTest {
         book.setUser(user);
         BookContact contact = new BookContact();
         contact.setContactPersonPhone("13800000029");
-        contact.setContactOther("0");
+        contact.setContactOther(updated);
+        contact.setContactWorkMobile(cardKept);
         book.setContact(contact);
         book.setEmail(new BookEmail());
         BookSocial social = new BookSocial();
         social.setSocialQQ("20009");
-        social.setSocialOther("0");
+        social.setSocialOther(synced);
         book.setSocial(social);
         book.setJob(new BookJob());
         new UserDao().saveAddressBook(Collections.singletonList(book), true);
@@ -97,5 +112,45 @@ public class OtherCardJobTest {
         assertEquals("远山律所", kept.getJob().getJobCompany());
         assertEquals("同事", kept.getCustomGroup());
         assertEquals("7", new UserDao().getGroupId("同事"));
+    }
+
+    @Test
+    public void aContactsCardEditedAndLinkedToThePersonsLiveCard() throws Exception {
+        contact("同事", "0", "-1", "0");
+        ContactsApi.of(backend).addBook("20008", "孙丽", "13800000029");
+        open().findViewById(R.id.btn_edit).performClick();
+        Intent edit = TestBackend.nextScreen();
+        assertEquals(BusinessCardActivity.class.getName(), edit.getComponent().getClassName());
+        BusinessCardActivity form = Robolectric.buildActivity(BusinessCardActivity.class, edit).setup().get();
+        TestBackend.waitFor(() -> form.findViewById(R.id.rl_update_card).getVisibility() == View.VISIBLE);
+        ((CompoundButton) form.findViewById(R.id.switch_view)).setChecked(true);
+        TextView company = form.findViewById(R.id.tv_jobcompany);
+        TestBackend.waitFor(() -> "远山律所".equals(company.getText().toString()));
+        form.findViewById(R.id.btn_edit).performClick();
+
+        Intent back = TestBackend.nextScreen();
+        assertEquals(UserCardPreviewActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals("20009", back.getStringExtra("userNo"));
+        Book kept = new UserDao().getAddressBookContact("13800000029");
+        assertEquals("0", kept.getContact().getContactOther());
+        assertEquals("律师", kept.getJob().getJobMainBusiness());
+        JsonObject book = ContactsApi.of(backend).book("20008", "13800000029");
+        assertEquals("0", book.getAsJsonObject("contact").get("contactOther").getAsString());
+        assertEquals("远山律所", book.getAsJsonObject("job").get("jobCompany").getAsString());
+    }
+
+    @Test
+    public void aFriendRequestIsSentFromANotSyncedCard() throws Exception {
+        contact("同事", "-1", "-1", "0");
+        UserCardPreviewActivity screen = open();
+        TextView button = screen.findViewById(R.id.btn_update);
+        assertEquals("申请同步", button.getText().toString());
+        button.performClick();
+        TestBackend.waitFor(() -> "等待确认".equals(button.getText().toString()));
+        assertFalse(button.isEnabled());
+        assertNotNull(FriendsApi.of(backend).apply("20008", "20009"));
+        InviteMessage sent = new InviteMessageDao(screen).queryFriendInfo("20009");
+        assertEquals(InviteMessage.InviteMessageStatus.WAITAGREED, sent.getStatus());
+        assertEquals("13800000029", sent.getPhone());
     }
 }
