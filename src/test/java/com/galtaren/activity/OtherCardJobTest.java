@@ -3,6 +3,7 @@ package com.galtaren.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -152,5 +154,38 @@ public class OtherCardJobTest {
         InviteMessage sent = new InviteMessageDao(screen).queryFriendInfo("20009");
         assertEquals(InviteMessage.InviteMessageStatus.WAITAGREED, sent.getStatus());
         assertEquals("13800000029", sent.getPhone());
+    }
+
+    @Test
+    public void aRequestTheServerRefusesLeavesTheButtonAndNoInvite() throws Exception {
+        contact("同事", "-1", "-1", "0");
+        backend.accounts.remove("20009");
+        UserCardPreviewActivity screen = open();
+        TextView button = screen.findViewById(R.id.btn_update);
+        button.performClick();
+        TestBackend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(backend.log.contains("POST /address-book/create-apply-friend-relation -> 404"));
+        assertEquals(screen.getString(R.string.toast_hint_error), ShadowToast.getTextOfLatestToast());
+        assertEquals("申请同步", button.getText().toString());
+        assertTrue(button.isEnabled());
+        assertEquals(0, new InviteMessageDao(screen).queryFriendInfo("20009").getId());
+    }
+
+    @Test
+    public void aClosedCardCannotBeLinkedAndOffersAFriendRequestInstead() throws Exception {
+        card.setCardPermission("-1");
+        contact("同事", "0", "-1", "0");
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), BusinessCardActivity.class);
+        edit.putExtra("phone", "13800000029").putExtra("userNo", "20009").putExtra("isLeftOut", true);
+        BusinessCardActivity form = Robolectric.buildActivity(BusinessCardActivity.class, edit).setup().get();
+        TextView apply = form.findViewById(R.id.btn_apply_for);
+        TestBackend.waitFor(() -> form.getString(R.string.message_center_dialog_title).equals(apply.getText().toString()));
+        assertTrue(apply.isEnabled());
+        assertEquals(View.GONE, form.findViewById(R.id.rl_update_card).getVisibility());
+        apply.performClick();
+        TestBackend.waitFor(() -> !apply.isEnabled());
+        assertEquals(form.getString(R.string.yet_send), apply.getText().toString());
+        assertNotNull(FriendsApi.of(backend).apply("20008", "20009"));
+        assertEquals("13800000029", new InviteMessageDao(form).queryFriendInfo("20009").getPhone());
     }
 }
