@@ -2,10 +2,13 @@ package com.galtaren.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
@@ -25,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -112,6 +117,26 @@ public class CardScanJobTest {
         assertEquals("北辰物流", kept.getJob().getJobCompany());
         assertEquals(String.valueOf(book.get("bookId").getAsInt()), new UserDao().getAddressBookId("13900000032"));
         TestBackend.waitFor(() -> ContactsRun.phoneContacts().contains("周岩 13900000032"));
+    }
+
+    @Test
+    public void aRecognisedCardWithoutANameOrOfflineIsNotSaved() throws Exception {
+        scanFromAlbum(CardJobs.cardPhoto("BEGIN:VCARD\nVERSION:3.0\nFN:周岩\nTEL;TYPE=CELL:13900000032\nEND:VCARD"));
+        BusinessCardActivity form = Robolectric.buildActivity(BusinessCardActivity.class, TestBackend.nextScreen()).setup().get();
+        TextView name = form.findViewById(R.id.tv_psname);
+        TestBackend.waitFor(() -> name.getText().length() > 0);
+        name.setText("");
+        form.findViewById(R.id.btn_edit).performClick();
+        assertEquals("姓名不可为空", ShadowToast.getTextOfLatestToast());
+
+        name.setText("周岩");
+        ConnectivityManager cm = (ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        form.findViewById(R.id.btn_edit).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(form.getString(R.string.not_net_hint), ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.log.stream().noneMatch(l -> l.contains("/create-book")));
+        assertNull(shadowOf(form).getNextStartedActivity());
     }
 
     @Test
