@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.galtaren.data.DialInfo;
 import com.galtaren.hx30.UserDao;
+import com.galtaren.util.BitmapUtils;
 import com.gg.framework.api.address.book.entity.Book;
 import com.google.gson.JsonObject;
 import com.liudaixintongxun.contact.R;
@@ -117,6 +118,8 @@ public class CardScanJobTest {
         assertEquals("北辰物流", kept.getJob().getJobCompany());
         assertEquals(String.valueOf(book.get("bookId").getAsInt()), new UserDao().getAddressBookId("13900000032"));
         TestBackend.waitFor(() -> ContactsRun.phoneContacts().contains("周岩 13900000032"));
+        assertTrue(new File(BitmapUtils.file_name + "/galtaren/13900000032/13900000032Card_PreView.JPEG_").exists());
+        TestBackend.waitFor(() -> backend.personal.person(backend.accounts.get("20003")).bookPhotos.containsKey(book.get("bookId").getAsInt()));
     }
 
     @Test
