@@ -3,7 +3,10 @@ package com.galtaren.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.TextView;
@@ -43,7 +46,7 @@ public class InfoManageJobTest {
         TestBackend.stop(backend);
     }
 
-    /** The page marks a contact who uses the app (locally and in the cloud book), lists friends as agreed, and applies to the others. */
+    /** The page marks a contact who uses the app (locally and in the cloud book), lists friends as agreed and applies to the others; offline from the local book. */
     @Test
     public void appUsersAmongContactsAreListedAndAskedForFriendship() throws Exception {
         backend.addAccount("10002", "123456", 13800000002L);
@@ -63,6 +66,28 @@ public class InfoManageJobTest {
 
         ContactsRun.waitLong(() -> "\"10002\"".equals(String.valueOf(books.book("10001", "13800000002").getAsJsonObject("social").get("socialQQ"))));
         assertEquals("10002", new UserDao().getAddressBookContact(new String[]{"13800000002"}).getSocial().getSocialQQ());
+        Map<String, Button> rows = rows(page);
+        assertEquals("已同意", rows.get("Carol").getText().toString());
+        assertFalse(rows.get("Carol").isEnabled());
+
+        rows.get("Bob").performClick();
+        ContactsRun.waitLong(() -> "等待验证".contentEquals(rows.get("Bob").getText()));
+        assertNotNull(FriendsApi.of(backend).apply("10001", "10002"));
+        assertEquals(InviteMessage.InviteMessageStatus.WAITAGREED, new InviteMessageDao(page).queryFriendInfo("10002").getStatus());
+
+        // offline the page lists the same people from the local address book alone
+        ConnectivityManager net = (ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setActiveNetworkInfo(null);
+        long asked = backend.log.stream().filter(l -> l.contains("get-mycontacts-goodfriend")).count();
+        main.findViewById(R.id.rl_informanage).performClick();
+        Map<String, Button> offline = rows(Robolectric.buildActivity(InfoManageActivity.class, TestBackend.nextScreen()).setup().get());
+        assertEquals("已同意", offline.get("Carol").getText().toString());
+        assertEquals(page.getString(R.string.applyAdd), offline.get("Bob").getText().toString());
+        assertEquals(asked, backend.log.stream().filter(l -> l.contains("get-mycontacts-goodfriend")).count());
+    }
+
+    /** The page's list once shown: each row's name and its button. */
+    private static Map<String, Button> rows(InfoManageActivity page) throws InterruptedException {
         RecyclerView list = page.findViewById(R.id.info_recyclerView);
         Map<String, Button> rows = new HashMap<>();
         ContactsRun.waitLong(() -> {
@@ -73,12 +98,6 @@ public class InfoManageJobTest {
             }
             return rows.size() == 2;
         });
-        assertEquals("已同意", rows.get("Carol").getText().toString());
-        assertFalse(rows.get("Carol").isEnabled());
-
-        rows.get("Bob").performClick();
-        ContactsRun.waitLong(() -> "等待验证".contentEquals(rows.get("Bob").getText()));
-        assertNotNull(FriendsApi.of(backend).apply("10001", "10002"));
-        assertEquals(InviteMessage.InviteMessageStatus.WAITAGREED, new InviteMessageDao(page).queryFriendInfo("10002").getStatus());
+        return rows;
     }
 }
