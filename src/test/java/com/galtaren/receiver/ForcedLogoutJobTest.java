@@ -64,13 +64,15 @@ public class ForcedLogoutJobTest {
         return other.getResponseCode();
     }
 
+    /** The confirmation dialog shown last. */
     private static Dialog confirm() {
+        Dialog latest = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof ConfirmDialog && dialog.isShowing()) {
-                return dialog;
+                latest = dialog;
             }
         }
-        return null;
+        return latest;
     }
 
     @Test
@@ -93,10 +95,12 @@ public class ForcedLogoutJobTest {
     public void thirdLogInElsewhereWarnsOfAnAnomalyAndLeadsToChangingThePassword() throws Exception {
         Robolectric.buildActivity(MainActivity.class, Session.logIn("10001", "123456")).setup();
         push = Robolectric.buildService(NotificationService.class).create();
+        Dialog[] before = new Dialog[1];
         for (int time = 1; time <= 3; time++) {
             assertEquals(200, logInElsewhere());
-            TestBackend.waitFor(() -> confirm() != null);
+            TestBackend.waitFor(() -> confirm() != null && confirm() != before[0]);
             Dialog dialog = confirm();
+            before[0] = dialog;
             if (time < 3) {
                 // "log in again" here: this device takes the account back
                 String identity = backend.accounts.get("10001").identityMd5;
@@ -104,9 +108,18 @@ public class ForcedLogoutJobTest {
                 TestBackend.waitFor(() -> !identity.equals(backend.accounts.get("10001").identityMd5));
             }
         }
-        Dialog warning = confirm();
-        assertEquals("账号异常", ((TextView) warning.findViewById(R.id.tv_title)).getText().toString());
-        warning.findViewById(R.id.positiveButton).performClick();
+        Dialog[] warning = new Dialog[1];
+        TestBackend.waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof ConfirmDialog && dialog.isShowing()
+                        && "账号异常".equals(((TextView) dialog.findViewById(R.id.tv_title)).getText().toString())) {
+                    warning[0] = dialog;
+                }
+            }
+            return warning[0] != null;
+        });
+        Dialog shownWarning = warning[0];
+        shownWarning.findViewById(R.id.positiveButton).performClick();
         assertEquals(PhoneTwoVerifyActivity.class.getName(), TestBackend.nextScreen().getComponent().getClassName());
         assertEquals("", XTHPreferenceUtils.getInstance().getCurrentLoginNo());
     }
