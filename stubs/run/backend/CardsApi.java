@@ -223,6 +223,12 @@ public class CardsApi {
         return new Backend.Reply(200, list.toString());
     }
 
+    /** The users the owner opened the card to (for tests). */
+    public Set<String> openTo(String owner) {
+        Card card = cards.get(owner);
+        return card == null ? Set.of() : card.openTo;
+    }
+
     private Backend.Reply openTo(Backend.Request request, boolean open) {
         Card card = card(request.account());
         String target = request.json(CreateUserCardPermissionRequestArgs.class).getTargetUserNo();

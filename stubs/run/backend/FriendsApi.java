@@ -167,7 +167,8 @@ public class FriendsApi {
     private Backend.Reply deleteFriends(Backend.Request r) {
         Backend.Account me = r.account();
         for (String other : r.json(FriendRequestArgs.class).getFriendUserNoList()) {
-            if (friendsOf(me.userNo).remove(other)) {
+            // null: a contact who is no user (ContactDetails' delete sends its userNo as it is)
+            if (other != null && friendsOf(me.userNo).remove(other)) {
                 friendsOf(other).remove(me.userNo);
                 backend.push(other, "push_delete_friend", me.userNo);
             }

@@ -415,7 +415,7 @@ public class ContactRecyclerAdapter extends RecyclerView.Adapter<ContactRecycler
          ContactRecyclerHolder(View itemView) {
             super(itemView);
             Log.d(TAG, "ContactRecyclerHolder: TYPE_CARD-"+TYPE_CARD);
-             if (TYPE_CARD==3){
+             if (TYPE_CARD==3||mUserList.size()==0){
                  tv_empty = (TextView) itemView.findViewById(R.id.tv_empty_hint);
             } else if (TYPE_CARD==2){
                  img_round_card = (RoundedBorderImageView) itemView.findViewById(R.id.img_round_card);

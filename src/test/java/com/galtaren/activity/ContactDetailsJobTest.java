@@ -21,12 +21,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
+import backend.CardsApi;
 import backend.ContactsApi;
+import backend.FriendsApi;
 import backend.TestBackend;
 
-/** J12 contact details shown, J13 call and SMS, J14 mark as frequent, J15 put into a group. */
+/**
+ * J12 contact details shown, J13 call and SMS, J14 mark as frequent, J15 put into a group; J17 cancel a friendship,
+ * J16 send a friend request, J18 open / close my card to the contact, J21 delete the contact.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailsJobTest {
     private Backend backend;
@@ -90,5 +96,66 @@ public class ContactDetailsJobTest {
         assertEquals("Family", ((TextView) details.findViewById(R.id.tv_contacts_group)).getText().toString());
         TestBackend.waitFor(() -> "Family".equals(cloud("13800000022", null, "customGroup"))
                 && "90".equals(cloud("13800000022", null, "groupId")));
+    }
+
+    private static void confirm(String button) {
+        ShadowLooper.idleMainLooper();
+        TextView positive = ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton);
+        assertEquals(button, positive.getText().toString());
+        positive.performClick();
+    }
+
+    @Test
+    public void friendshipCardAndDeleteOfARegisteredContact() throws Exception {
+        backend.addAccount("10002", "123456", 13800000033L);
+        FriendsApi friends = FriendsApi.of(backend);
+        friends.friendsOf(ContactsRun.ME).add("10002");
+        friends.friendsOf("10002").add(ContactsRun.ME);
+        api.addBook(ContactsRun.ME, "Carol", "13800000033");
+        api.addBook(ContactsRun.ME, "Dave", "13800000044");
+        MainActivity main = ContactsRun.mainWithCloudBook();
+        main.findViewById(R.id.img_main_contact).performClick();
+        ContactsRun.tap(main, "Carol");
+        ContactDetails details = Robolectric.buildActivity(ContactDetails.class, TestBackend.nextScreen()).setup().get();
+        TextView syn = details.findViewById(R.id.tv_syn);
+        TestBackend.waitFor(() -> "取消好友关系".equals(syn.getText().toString()));
+
+        // J17: the friendship ends on both sides
+        details.findViewById(R.id.rl_syn).performClick();
+        confirm("是的");
+        TestBackend.waitFor(() -> "存储并添加".equals(syn.getText().toString()) && !friends.friendsOf("10002").contains(ContactsRun.ME));
+        TestBackend.waitFor(() -> "-1".equals(cloud("13800000033", "social", "socialWeiChat")));
+
+        // J16: a new friend request reaches the server
+        details.findViewById(R.id.rl_syn).performClick();
+        TestBackend.waitFor(() -> "等待对方确认".equals(syn.getText().toString()));
+        assertTrue(friends.apply(ContactsRun.ME, "10002") != null);
+
+        // J18: my card closed to Carol, two seconds later opened to her
+        details.findViewById(R.id.rl_cancelpublic).performClick();
+        TestBackend.waitFor(() -> "已取消公开".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        details.findViewById(R.id.rl_cancelpublic).performClick();
+        TestBackend.waitFor(() -> "已公开".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(CardsApi.of(backend).openTo(ContactsRun.ME).contains("10002"));
+
+        // J21: deleted in the cloud and in the app's book
+        details.findViewById(R.id.rl_delcontact).performClick();
+        confirm("删除");
+        TestBackend.waitFor(details::isFinishing);
+        assertEquals("联系人删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, api.book(ContactsRun.ME, "13800000033"));
+        assertEquals(null, UserDao.getInstance().getAddressBookId(new String[]{"13800000033"}));
+
+        // J21 for a contact who is no user (no user number to unfriend), the last one of the list
+        ContactsRun.tap(main, "Dave");
+        ContactDetails dave = Robolectric.buildActivity(ContactDetails.class, TestBackend.nextScreen()).setup().get();
+        ShadowLooper.idleMainLooper();
+        dave.findViewById(R.id.rl_delcontact).performClick();
+        confirm("删除");
+        TestBackend.waitFor(dave::isFinishing);
+        assertEquals(null, api.book(ContactsRun.ME, "13800000044"));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(null, ContactsRun.text(main.getWindow().getDecorView(), "Dave"));
     }
 }
