@@ -249,18 +249,30 @@ public class FriendsApi {
         return new Backend.Reply(200, Backend.object("userCurrentStatus", other == null ? -1 : other.currentStatus).toString());
     }
 
-    /** Users whose number, name, nick or mobile holds the searched text. */
+    /**
+     * Users whose number, name, nick or mobile holds the searched text (type 1, user information), and the cards the
+     * caller may see whose name, company or duty holds it (type 3, business card).
+     */
     private Backend.Reply search(Backend.Request r) {
-        r.account();
+        String me = r.account().userNo;
         JsonElement content = JsonParser.parseString(r.body).getAsJsonObject().get("searchContent");
         String text = content == null || content.isJsonNull() ? "" : content.getAsString();
         JsonArray found = new JsonArray();
-        for (Backend.Account a : backend.accounts.values()) {
-            if (!text.isEmpty() && (a.userNo.contains(text) || String.valueOf(a.mobile).contains(text)
+        for (Backend.Account a : text.isEmpty() ? List.<Backend.Account>of() : backend.accounts.values()) {
+            if (a.userNo.contains(text) || String.valueOf(a.mobile).contains(text)
                     || a.userName != null && a.userName.contains(text)
-                    || a.userNickName != null && a.userNickName.contains(text))) {
+                    || a.userNickName != null && a.userNickName.contains(text)) {
                 found.add(Backend.object("userNo", a.userNo, "phone", String.valueOf(a.mobile), "userName",
-                        a.userName, "userNickName", a.userNickName, "type", 0));
+                        a.userName, "userNickName", a.userNickName, "type", 1));
+            }
+            CardsApi.Card card = CardsApi.of(backend).cards.get(a.userNo);
+            if (card != null && CardsApi.of(backend).visible(a.userNo, me)) {
+                com.gg.framework.api.address.businesscard.entity.UserCard c = card.card;
+                if (java.util.stream.Stream.of(c.getUserName(), c.getJobCompany(), c.getJobDuty())
+                        .anyMatch(f -> f != null && f.contains(text))) {
+                    found.add(Backend.object("userNo", a.userNo, "phone", String.valueOf(a.mobile), "userName",
+                            c.getUserName(), "jobCompany", c.getJobCompany(), "jobDuty", c.getJobDuty(), "type", 3));
+                }
             }
         }
         return new Backend.Reply(200, found.toString());

@@ -21,7 +21,7 @@ import backend.Backend;
 import backend.ContactsApi;
 import backend.TestBackend;
 
-/** J11 search: the app's own book by name or number. */
+/** J11 search: the app's own book by name or number, then the server's users. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
     private Backend backend;
@@ -59,5 +59,16 @@ public class SearchJobTest {
         ContactsRun.tap(search, "Alice");
         DialInfo info = (DialInfo) TestBackend.nextScreen().getSerializableExtra("DialInfo");
         assertEquals("13800000011", info.getNumber());
+
+        // the server search ("more results"): nothing asked for an empty field, then a user beyond the book
+        backend.addAccount("10002", "123456", 13800000033L).userNickName = "Zed";
+        field.setQuery("", false);
+        search.findViewById(R.id.rl_hint).performClick();
+        assertEquals("请输入搜索内容", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        field.setQuery("Zed", false);
+        search.findViewById(R.id.rl_hint).performClick();
+        TestBackend.waitFor(() -> ContactsRun.text(results, "Zed") != null);
+        ((View) ContactsRun.text(results, "Zed").getParent()).performClick();
+        assertEquals("13800000033", ((DialInfo) TestBackend.nextScreen().getSerializableExtra("DialInfo")).getNumber());
     }
 }
