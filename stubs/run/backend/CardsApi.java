@@ -243,6 +243,12 @@ public class CardsApi {
         return new Backend.Reply(200, "");
     }
 
+    /** The owner's card shown ("0") or hidden ("-1") to a group of the owner's book, null unset (for tests). */
+    public String groupPermissionOf(String owner, String groupId) {
+        Card card = cards.get(owner);
+        return card == null ? null : card.groupPermissions.get(groupId);
+    }
+
     /** Shows or hides the caller's card to one group of the caller's address book. */
     private Backend.Reply groupPermission(Backend.Request request) {
         Card card = card(request.account());

@@ -23,10 +23,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import backend.Backend;
+import backend.CardsApi;
 import backend.ContactsApi;
 import backend.TestBackend;
 
-/** J22 the group list and a new group's name, J23 picking members, J24 creating a group, J25 removing a member, J26 deleting a group. */
+/** J22 the group list and a new group's name, J23 picking members, J24 creating a group, J25 removing a member, J26 deleting a group, J27 the group card visibility. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobTest {
     private Backend backend;
@@ -72,10 +73,13 @@ public class GroupJobTest {
         pick.findViewById(R.id.text_add).performClick();
         GroupingSettingActivity setting = Robolectric.buildActivity(GroupingSettingActivity.class, TestBackend.nextScreen()).setup().get();
         assertEquals("Team", ((EditText) setting.findViewById(R.id.tv_zhonginfo_name)).getText().toString());
+        // J27 before the group has an id: my card shown to it once it is created
+        ((android.widget.ToggleButton) setting.findViewById(R.id.tgb_cardPermisson)).setChecked(true);
         setting.findViewById(R.id.rl_zhonginfo_finish).performClick();
         TestBackend.waitFor(setting::isFinishing);
         assertTrue(api.bookOf(ContactsRun.ME).groups.containsValue("Team"));
         int id = api.bookOf(ContactsRun.ME).groups.keySet().iterator().next();
+        TestBackend.waitFor(() -> "0".equals(CardsApi.of(backend).groupPermissionOf(ContactsRun.ME, String.valueOf(id))));
         TestBackend.waitFor(() -> ("Team/" + id).equals(group("13800000011")));
         assertEquals("/0", group("13800000022"));
     }
@@ -93,6 +97,12 @@ public class GroupJobTest {
         GroupingSettingActivity setting = Robolectric.buildActivity(GroupingSettingActivity.class, TestBackend.nextScreen()).setup().get();
         ListView members = setting.findViewById(R.id.contact_list);
         assertEquals(2, members.getAdapter().getCount());
+        // J27: my card shown to the group, then hidden again
+        android.widget.ToggleButton card = setting.findViewById(R.id.tgb_cardPermisson);
+        card.setChecked(true);
+        TestBackend.waitFor(() -> "0".equals(CardsApi.of(backend).groupPermissionOf(ContactsRun.ME, "90")));
+        card.setChecked(false);
+        TestBackend.waitFor(() -> "-1".equals(CardsApi.of(backend).groupPermissionOf(ContactsRun.ME, "90")));
         // J25: Bob leaves the group
         members.getChildAt(1).findViewById(R.id.btn_reduce_contact).performClick();
         TestBackend.waitFor(() -> group("13800000022").startsWith("/"));
