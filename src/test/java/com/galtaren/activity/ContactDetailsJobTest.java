@@ -30,7 +30,7 @@ import backend.FriendsApi;
 import backend.TestBackend;
 
 /**
- * J12 contact details shown, J13 call and SMS, J14 mark as frequent, J15 put into a group; J17 cancel a friendship,
+ * J12 contact details shown, J13 call and SMS, J20 share to WeChat, J14 mark as frequent, J15 put into a group; J17 cancel a friendship,
  * J16 send a friend request, J18 open / close my card to the contact, J21 delete the contact.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +79,18 @@ public class ContactDetailsJobTest {
         assertEquals("tel:13800000022", call.getDataString());
         details.findViewById(R.id.rl_send_message).performClick();
         assertEquals("smsto:13800000022", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+
+        // J20: shared as text to WeChat, handed to WeChat by its SDK
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.applicationInfo = new android.content.pm.ApplicationInfo();
+        weChat.applicationInfo.packageName = "com.tencent.mm";
+        weChat.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(CardShareJobTest.WECHAT_CERTIFICATE)};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        details.findViewById(R.id.rl_share).performClick();
+        Intent shared = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", shared.getComponent().getPackageName());
+        assertTrue(shared.getExtras().getString("_wxtextobject_text").startsWith("Bob 138"));
 
         // J14: frequent contact, in the app's book and in the cloud
         details.findViewById(R.id.rl_addlist).performClick();
