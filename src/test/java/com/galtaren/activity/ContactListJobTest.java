@@ -1,6 +1,7 @@
 package com.galtaren.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -20,7 +21,7 @@ import backend.Backend;
 import backend.ContactsApi;
 import backend.TestBackend;
 
-/** J8 the contacts list, J9 its group drop-down. */
+/** J8 the contacts list, J9 its group drop-down, J10 adding a business card from it. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactListJobTest {
     private Backend backend;
@@ -78,5 +79,52 @@ public class ContactListJobTest {
         assertEquals(1 + 1, list.getAdapter().getItemCount());
         assertNotNull(ContactsRun.text(main.getWindow().getDecorView(), "Alice"));
         assertNull(ContactsRun.text(main.getWindow().getDecorView(), "Bob"));
+    }
+
+    /** J10: in the card mode of the drop-down, a card is added from a scan or from a cropped picture of the gallery. */
+    @Test
+    public void aBusinessCardIsAddedFromAScanOrTheGallery() throws Exception {
+        ContactsApi.of(backend).addBook(ContactsRun.ME, "Bob", "13800000022");
+        MainActivity main = ContactsRun.mainWithCloudBook();
+        main.findViewById(R.id.img_main_contact).performClick();
+        main.findViewById(R.id.tv_groupname).performClick();
+        android.widget.ListView groups = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView().findViewById(R.id.lv_group);
+        int last = groups.getAdapter().getCount() - 1;
+        android.view.View card = groups.getAdapter().getView(last, null, groups);
+        assertEquals("card", card.getTag());
+        groups.performItemClick(card, last, last);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.tv_contact_card).getVisibility());
+        org.robolectric.shadows.ShadowActivity screen = org.robolectric.Shadows.shadowOf(main);
+        while (screen.getNextStartedActivityForResult() != null) {
+            // the permission requests of the start
+        }
+
+        // the scanner (it needs the storage mounted) answers with its own code 161 and what it read
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        main.findViewById(R.id.tv_contact_card).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_photograph).performClick();
+        Intent scan = screen.getNextStartedActivityForResult().intent;
+        assertEquals(BusinessCardScanActivity.class.getName(), scan.getComponent().getClassName());
+        screen.receiveResult(scan, 161, new Intent().putExtra("results", "{}").putExtra("isBackContact", true));
+        Intent opened = TestBackend.nextScreen();
+        assertEquals(BusinessCardActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("{}", opened.getStringExtra("results"));
+
+        // a picture of the gallery, cropped by the system to the card's file
+        main.findViewById(R.id.tv_contact_card).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_select_photo).performClick();
+        Intent pick = screen.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        screen.receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/external/images/media/7")));
+        Intent crop = screen.getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals("content://media/external/images/media/7", crop.getDataString());
+        screen.receiveResult(crop, android.app.Activity.RESULT_OK, new Intent());
+        opened = TestBackend.nextScreen();
+        assertEquals(BusinessCardActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getStringExtra("extras").endsWith("/galtaren/card/Card.JPEG"));
+        assertEquals(((android.net.Uri) crop.getParcelableExtra("output")).getPath(), opened.getStringExtra("extras"));
     }
 }

@@ -32,7 +32,7 @@ import backend.Backend;
 import backend.ContactsApi;
 import backend.TestBackend;
 
-/** J1 the main screen and its pages, J3 the first address-book sync after log-in, J5 new phone contacts uploaded, J6 those added offline uploaded later. */
+/** J1 the main screen and its pages, J3 the first address-book sync after log-in, J5 new phone contacts uploaded, J6 those added offline uploaded later, J2 the push link and session kept alive. */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobTest {
     private Backend backend;
@@ -118,5 +118,37 @@ public class MainJobTest {
         ContactsRun.runStartedService(com.galtaren.service.StagingContactService.class);
         ContactsRun.waitLong(() -> UserDao.getInstance().getStagingContactList().isEmpty());
         assertEquals("Eve", ContactsApi.of(backend).book(ContactsRun.ME, "13800000055").getAsJsonObject("user").get("userComment").getAsString());
+        // J2: the network back logged in again
+        TestBackend.waitFor(() -> backend.log.stream().filter(l -> l.startsWith("POST /address-book/login -> 200")).count() == 2);
+    }
+
+    /** J2: a push link that is down is started again when the screen goes off, with the one-pixel page until it is on. */
+    @Test
+    public void thePushLinkIsKeptAliveAcrossTheScreenGoingOff() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, ContactsRun.logIn(false)).setup().get();
+        android.app.Application app = main.getApplication();
+        app.getSharedPreferences("client_preferences", 0).edit().putString("push_password", "wrong").commit();
+        org.robolectric.android.controller.ServiceController<org.androidpn.client.NotificationService> push =
+                Robolectric.buildService(org.androidpn.client.NotificationService.class).create();
+        try {
+            TestBackend.waitFor(() -> backend.log.contains("GET /address-book/push/poll -> 401"));
+            while (org.robolectric.Shadows.shadowOf(app).getNextStartedService() != null) {
+                // the log-in's own start of the push client
+            }
+            main.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+            ShadowLooper.idleMainLooper();
+            Intent daemon = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+            assertEquals(DaemonActivity.class.getName(), daemon.getComponent().getClassName());
+            Intent restart = org.robolectric.Shadows.shadowOf(app).getNextStartedService();
+            assertEquals(org.androidpn.client.NotificationService.class.getName(), restart.getComponent().getClassName());
+            push.withIntent(restart).startCommand(0, 2);
+            TestBackend.waitFor(() -> org.androidpn.client.NotificationService.a().i().e());
+            DaemonActivity page = Robolectric.buildActivity(DaemonActivity.class, daemon).setup().get();
+            main.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+            ShadowLooper.idleMainLooper();
+            assertTrue(page.isFinishing());
+        } finally {
+            push.destroy();
+        }
     }
 }
