@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
+import backend.ContactsApi;
 import backend.FriendsApi;
 import backend.Peer;
 import backend.TestBackend;
@@ -156,6 +157,11 @@ public class FlockJobTest {
             rows.getAdapter().getView(0, null, rows).findViewById(R.id.user_state).performClick();
             TestBackend.waitFor(() -> flock.members.contains("10003"));
             TestBackend.waitFor(() -> dao.queryFriendInfo("10003").getStatus() == InviteMessage.InviteMessageStatus.AGREED);
+            // contacts J28: the service's next round makes the admitted member a contact, in the app's book and the cloud's
+            backend.accounts.get("10003").userName = "Cid";
+            Thread.sleep(12000);
+            TestBackend.waitFor(() -> ContactsApi.of(backend).book("10001", "13800000003") != null);
+            TestBackend.waitFor(() -> com.galtaren.hx30.UserDao.getInstance().getAddressBookId(new String[]{"13800000003"}) != null);
         } finally {
             service.destroy();
             screen.pause().stop().destroy();
