@@ -223,6 +223,12 @@ public class CardsApi {
         return new Backend.Reply(200, list.toString());
     }
 
+    /** The users the owner opened the card to (for tests). */
+    public Set<String> openTo(String owner) {
+        Card card = cards.get(owner);
+        return card == null ? Set.of() : card.openTo;
+    }
+
     private Backend.Reply openTo(Backend.Request request, boolean open) {
         Card card = card(request.account());
         String target = request.json(CreateUserCardPermissionRequestArgs.class).getTargetUserNo();
@@ -235,6 +241,12 @@ public class CardsApi {
             card.openTo.remove(target);
         }
         return new Backend.Reply(200, "");
+    }
+
+    /** The owner's card shown ("0") or hidden ("-1") to a group of the owner's book, null unset (for tests). */
+    public String groupPermissionOf(String owner, String groupId) {
+        Card card = cards.get(owner);
+        return card == null ? null : card.groupPermissions.get(groupId);
     }
 
     /** Shows or hides the caller's card to one group of the caller's address book. */
