@@ -167,7 +167,7 @@ public class ContactDetailsJobTest {
         confirm("删除");
         TestBackend.waitFor(dave::isFinishing);
         assertEquals(null, api.book(ContactsRun.ME, "13800000044"));
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        assertEquals(null, ContactsRun.text(main.getWindow().getDecorView(), "Dave"));
+        assertEquals(null, UserDao.getInstance().getAddressBookId(new String[]{"13800000044"}));
+        assertEquals(0, UserDao.getInstance().getAddressBook().size());
     }
 }
