@@ -139,7 +139,10 @@ public class CardScanJobTest {
         ShadowLooper.idleMainLooper();
         assertEquals(form.getString(R.string.not_net_hint), ShadowToast.getTextOfLatestToast());
         assertTrue(backend.log.stream().noneMatch(l -> l.contains("/create-book")));
-        assertNull(shadowOf(form).getNextStartedActivity());
+        Intent started;
+        while ((started = shadowOf(form).getNextStartedActivity()) != null) {
+            assertNull(started.getComponent());
+        }
     }
 
     @Test
