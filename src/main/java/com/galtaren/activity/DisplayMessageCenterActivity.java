@@ -120,12 +120,12 @@ public class DisplayMessageCenterActivity extends BaseActivity implements
 		// hidden.
 		if (personInfo.getUnit() != null
 				&& !personInfo.getUnit().equals("学生状态:")) {
-			jibeninfo_job.setText("学生状态:");
+			jibeninfo_job.setText("非学生状态:");
 			jobnostudent_job.setVisibility(View.VISIBLE);
 			jobstudent_job.setVisibility(View.GONE);
 		} else if (personInfo.getSchool() != null
 				&& !personInfo.getSchool().equals("非学生状态:")) {
-			jibeninfo_job.setText("非学生状态:");
+			jibeninfo_job.setText("学生状态:");
 			jobstudent_job.setVisibility(View.VISIBLE);
 			jobnostudent_job.setVisibility(View.GONE);
 		}
