@@ -64,13 +64,15 @@ public class DisplayMessageCenterJobTest {
         screen.findViewById(R.id.rl_messagecenter_back).performClick();
         assertEquals("已保存", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
-        TestBackend.waitFor(() -> "银河公司".equals(new UserDao().getPersonInfo().getUnit()));
+        // the new version is kept last, after the local save
+        TestBackend.waitFor(() -> "1".equals(XTHPreferenceUtils.getInstance().getVerersionBaseInfo()));
+        assertEquals("1", me.versions.get("versionBaseInfo"));
+        assertEquals("银河公司", new UserDao().getPersonInfo().getUnit());
         assertEquals("苏州", new UserDao().getPersonInfo().getHometown());
         JsonObject saved = backend.personal.person(me).baseInfo;
         assertEquals("苏州", saved.getAsJsonObject("user").get("userBirthplace").getAsString());
         assertEquals("西湖路1号", saved.getAsJsonObject("user").get("userCityAddress").getAsString());
         assertEquals("银河公司", saved.getAsJsonObject("job").get("jobCompany").getAsString());
         assertEquals("研发部", saved.getAsJsonObject("job").get("jobDepartment").getAsString());
-        assertEquals(me.versions.get("versionBaseInfo"), XTHPreferenceUtils.getInstance().getVerersionBaseInfo());
     }
 }
