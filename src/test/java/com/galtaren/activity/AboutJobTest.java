@@ -1,12 +1,14 @@
 package com.galtaren.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 
@@ -21,10 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.Backend;
 import backend.LoggedIn;
@@ -45,35 +50,63 @@ public class AboutJobTest {
         TestBackend.stop(backend);
     }
 
-    /** J21: the same build is "latest"; a newer published build shows the hint, and confirming downloads its file. */
+    /** J21: the same build is "latest"; a newer build shows the hint; its download goes to the installer only when signed alike. */
     @Test
     public void newerBuildIsAnnouncedAndDownloaded() throws Exception {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.rl_aboutApp).performClick();
         Intent intent = TestBackend.nextScreen();
-        AboutActivity same = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
-        same.findViewById(R.id.rl_updateApp).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        AboutActivity same = about(intent);
+        confirmUpdate(same);
         TestBackend.waitFor(() -> "版本已是最新".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, same.findViewById(R.id.tv_hint).getVisibility());
 
-        backend.personal.publish(2, "galtaren-2.apk", Files.readAllBytes(new File("target/resources.ap_").toPath()));
+        byte[] build = Files.readAllBytes(new File("target/resources.ap_").toPath());
+        backend.personal.publish(2, "galtaren-2.apk", build);
         new File(Environment.getExternalStorageDirectory(), "galtaren").mkdirs();
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
+        File apk = new File(Environment.getExternalStorageDirectory(), "galtaren/galtaren.apk");
+        // Robolectric's archive parser gives no signatures (its v1 check lacks the native zip), so the test says
+        // what the system reports for the downloaded file: this package, signed by another key, then by the app's
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        Signature installed = new Signature("c0ffee01");
+        pm.getInternalMutablePackageInfo(pkg).signatures = new Signature[]{installed};
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = pkg;
+        archive.signatures = new Signature[]{new Signature("badbad02")};
+        pm.setPackageArchiveInfo(apk.getPath(), archive);
+        AboutActivity about = about(intent);
         View hint = about.findViewById(R.id.tv_hint);
         TestBackend.waitFor(() -> hint.getVisibility() == View.VISIBLE);
+        confirmUpdate(about);
+        // another signer: the download is deleted and no installer opens
+        TestBackend.waitFor(() -> ShadowLog.getLogsForTag("AboutActivity").stream()
+                .anyMatch(l -> l.msg.startsWith("installApk: package or signature does not match")) && !apk.exists());
+        assertTrue(backend.log.contains("GET /address-book/app-download -> 200"));
+        List<Intent> started = new ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) started.add(i);
+        assertTrue(started.stream().noneMatch(i -> Intent.ACTION_VIEW.equals(i.getAction())));
+
+        // the same signer: the downloaded file is handed to the package installer
+        archive.signatures = new Signature[]{installed};
+        confirmUpdate(about(intent));
+        TestBackend.waitFor(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) started.add(i);
+            return started.stream().anyMatch(i -> Intent.ACTION_VIEW.equals(i.getAction()));
+        });
+        Intent install = started.stream().filter(i -> Intent.ACTION_VIEW.equals(i.getAction())).findFirst().get();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(Uri.fromFile(apk), install.getData());
+        assertArrayEquals(build, Files.readAllBytes(apk.toPath()));
+    }
+
+    private static AboutActivity about(Intent intent) {
+        return Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
+    }
+
+    private static void confirmUpdate(AboutActivity about) {
         about.findViewById(R.id.rl_updateApp).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-        // the archive (this app's package) is downloaded to the file the installer gets; unsigned (Robolectric's
-        // archive parser gives no signatures) it fails the signature match, so it is deleted and no installer opens
-        TestBackend.waitFor(() -> ShadowLog.getLogsForTag("AboutActivity").stream()
-                .anyMatch(l -> l.msg.startsWith("installApk: package or signature does not match")));
-        assertTrue(backend.log.contains("GET /address-book/app-download -> 200"));
-        assertTrue(ShadowLog.getLogsForTag("SettingActivity").stream().anyMatch(l -> l.msg.contains("com.liudaixintongxun.contact")));
-        assertFalse(new File(Environment.getExternalStorageDirectory(), "galtaren/galtaren.apk").exists());
-        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            assertNotEquals(Intent.ACTION_VIEW, started.getAction());
-        }
     }
 
     /** J22: a help topic opens its explanation. */
