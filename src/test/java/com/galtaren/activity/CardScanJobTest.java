@@ -8,10 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import com.galtaren.data.DialInfo;
@@ -28,7 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +50,7 @@ import backend.ContactsApi;
 import backend.TestBackend;
 import host.ContactsProviderStandIn;
 
-/** A paper card picked from the album, cropped and recognised (J10), its form filled and saved as a new contact (J11). */
+/** A paper card photographed, or picked from the album and cropped, and recognised (J10), its form filled and saved as a new contact (J11). */
 @RunWith(RobolectricTestRunner.class)
 public class CardScanJobTest {
     private Backend backend;
@@ -96,6 +106,46 @@ public class CardScanJobTest {
         assertEquals("13900000031", ((TextView) form.findViewById(R.id.tv_phone)).getText().toString());
         assertEquals("02166668888", ((TextView) form.findViewById(R.id.et_telephone)).getText().toString());
         assertEquals("02166669999", ((TextView) form.findViewById(R.id.et_fax)).getText().toString());
+    }
+
+    /** The back camera: focuses at once and takes the given photo (ShadowCamera's own picture is empty). */
+    @Implements(Camera.class)
+    public static class PhotoCamera extends ShadowCamera {
+        static byte[] photo;
+        @RealObject
+        private Camera camera;
+
+        @Implementation
+        protected void autoFocus(Camera.AutoFocusCallback focused) {
+            focused.onAutoFocus(true, camera);
+        }
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            jpeg.onPictureTaken(photo, camera);
+        }
+    }
+
+    @Test
+    @Config(shadows = PhotoCamera.class)
+    public void aCardPhotographedIsRecognisedIntoTheNewContactForm() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        PhotoCamera.photo = CardJobs.cardPhoto("BEGIN:VCARD\nVERSION:3.0\nFN:李雷\nTEL;TYPE=CELL:13900000034\nEND:VCARD");
+        BusinessCardScanActivity scan = Robolectric.buildActivity(BusinessCardScanActivity.class).setup().get();
+        scan.findViewById(R.id.btn_pictures).performClick();
+        View laser = scan.findViewById(R.id.camera_view);
+        Canvas screen = new Canvas(Bitmap.createBitmap(laser.getWidth(), laser.getHeight(), Bitmap.Config.ARGB_8888));
+        TestBackend.waitFor(() -> {
+            laser.draw(screen); // the display's refresh moves the laser line; its end shows the result
+            return scan.isFinishing();
+        });
+        BusinessCardActivity form = Robolectric.buildActivity(BusinessCardActivity.class, TestBackend.nextScreen()).setup().get();
+        TextView name = form.findViewById(R.id.tv_psname);
+        TestBackend.waitFor(() -> name.getText().length() > 0);
+        assertEquals("李雷", name.getText().toString());
     }
 
     @Test
