@@ -1,13 +1,13 @@
 package com.galtaren.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.galtaren.util.BitmapUtils;
@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -46,35 +47,41 @@ public class HeadPhotoJobTest {
         TestBackend.stop(backend);
     }
 
-    /** J7: a photo picked from the album and cropped (both answered here) is uploaded as the head and kept locally. */
+    /** J7: a photo picked from the album, then one taken with the camera, each cropped (answered here), is uploaded as the head and kept locally. */
     @Test
-    public void pickedAndCroppedPhotoBecomesTheHead() throws Exception {
-        BasicInformationActivity info = Robolectric.buildActivity(BasicInformationActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BasicInformationActivity.class)).setup().get();
-        info.findViewById(R.id.tv_changehead).performClick();
-        ShadowActivity.IntentForResult open = shadowOf(info).getNextStartedActivityForResult();
-        PhotoAlbumActivity album = Robolectric.buildActivity(PhotoAlbumActivity.class, open.intent).setup().get();
-        album.findViewById(R.id.img_more).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_select_photo).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(album).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        File picked = File.createTempFile("picked", ".png");
-        Files.write(picked.toPath(), WalletJobTest.png());
-        shadowOf(album).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-
-        ShadowActivity.IntentForResult crop = shadowOf(album).getNextStartedActivityForResult();
-        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        assertEquals(Uri.fromFile(picked), crop.intent.getData());
-        File cropped = new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        Files.write(cropped.toPath(), WalletJobTest.png());
-        shadowOf(album).receiveResult(crop.intent, Activity.RESULT_OK, null);
-
+    public void pickedOrTakenAndCroppedPhotoBecomesTheHead() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PersonalApi.Person me = backend.personal.person(backend.accounts.get("10001"));
-        TestBackend.waitFor(() -> shadowOf(album).getResultCode() == 2);
-        String head = open.intent.getStringExtra("headname");
-        assertNotNull(open.intent.getBooleanExtra("isFriendHead", false) ? me.friendHeadFile : me.headFile);
-        assertEquals(head, shadowOf(album).getResultIntent().getStringExtra("path"));
-        assertTrue(new File(BitmapUtils.file_name + head).exists());
-        assertTrue(!cropped.exists());
+        int[] ways = {R.id.btn_select_photo, R.id.btn_photograph};
+        for (int i = 0; i < ways.length; i++) {
+            boolean camera = ways[i] == R.id.btn_photograph;
+            BasicInformationActivity info = Robolectric.buildActivity(BasicInformationActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), BasicInformationActivity.class)).setup().get();
+            info.findViewById(R.id.tv_changehead).performClick();
+            ShadowActivity.IntentForResult open = shadowOf(info).getNextStartedActivityForResult();
+            PhotoAlbumActivity album = Robolectric.buildActivity(PhotoAlbumActivity.class, open.intent).setup().get();
+            album.findViewById(R.id.img_more).performClick();
+            ShadowDialog.getLatestDialog().findViewById(ways[i]).performClick();
+            ShadowActivity.IntentForResult asked = shadowOf(album).getNextStartedActivityForResult();
+            assertEquals(camera ? MediaStore.ACTION_IMAGE_CAPTURE : Intent.ACTION_PICK, asked.intent.getAction());
+            File photo = camera ? new File(((Uri) asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())
+                    : File.createTempFile("picked", ".png");
+            Files.write(photo.toPath(), WalletJobTest.png());
+            shadowOf(album).receiveResult(asked.intent, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(photo)));
+
+            ShadowActivity.IntentForResult crop = shadowOf(album).getNextStartedActivityForResult();
+            assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+            assertEquals(Uri.fromFile(photo), crop.intent.getData());
+            File cropped = new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+            Files.write(cropped.toPath(), WalletJobTest.png());
+            shadowOf(album).receiveResult(crop.intent, Activity.RESULT_OK, null);
+
+            TestBackend.waitFor(() -> shadowOf(album).getResultCode() == 2);
+            String head = open.intent.getStringExtra("headname");
+            assertEquals(i + 1, open.intent.getBooleanExtra("isFriendHead", false) ? me.friendHeadVersion : me.headVersion);
+            assertEquals(head, shadowOf(album).getResultIntent().getStringExtra("path"));
+            assertTrue(new File(BitmapUtils.file_name + head).exists());
+            assertTrue(!cropped.exists());
+        }
     }
 }
