@@ -16,13 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 import backend.CardsApi;
 import backend.TestBackend;
 
-/** My card edited in the full form (J8). */
+/** My card edited in the full form, opened from the user page (J8). */
 @RunWith(RobolectricTestRunner.class)
 public class CardEditJobTest {
     private Backend backend;
@@ -46,8 +45,10 @@ public class CardEditJobTest {
 
     @Test
     public void myCardEditedInTheFullFormIsSavedAndShownInTheCardCentre() throws Exception {
-        BusinessCardActivity form = Robolectric.buildActivity(BusinessCardActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BusinessCardActivity.class)).setup().get();
+        Robolectric.buildActivity(UserActivity.class).setup().get().findViewById(R.id.rl_businessmes).performClick();
+        Intent open = TestBackend.nextScreen();
+        assertEquals(BusinessCardActivity.class.getName(), open.getComponent().getClassName());
+        BusinessCardActivity form = Robolectric.buildActivity(BusinessCardActivity.class, open).setup().get();
         EditText duty = form.findViewById(R.id.et_qq);
         assertEquals("经理", duty.getText().toString());
         duty.setText("总经理");
