@@ -173,7 +173,7 @@ public class CardScanJobTest {
     }
 
     @Test
-    public void aRecognisedCardWithoutANameOrOfflineIsNotSaved() throws Exception {
+    public void aRecognisedCardWithoutANameOfflineOrAlreadyInTheBookIsNotSaved() throws Exception {
         scanFromAlbum(CardJobs.cardPhoto("BEGIN:VCARD\nVERSION:3.0\nFN:周岩\nTEL;TYPE=CELL:13900000032\nEND:VCARD"));
         BusinessCardActivity form = Robolectric.buildActivity(BusinessCardActivity.class, TestBackend.nextScreen()).setup().get();
         TextView name = form.findViewById(R.id.tv_psname);
@@ -184,11 +184,19 @@ public class CardScanJobTest {
 
         name.setText("周岩");
         ConnectivityManager cm = (ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         form.findViewById(R.id.btn_edit).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(form.getString(R.string.not_net_hint), ShadowToast.getTextOfLatestToast());
         assertTrue(backend.log.stream().noneMatch(l -> l.contains("/create-book")));
+
+        // online, but the number is in the address book already: the server refuses a second one
+        shadowOf(cm).setActiveNetworkInfo(online);
+        ContactsApi.of(backend).addBook("20003", "周岩", "13900000032");
+        form.findViewById(R.id.btn_edit).performClick();
+        TestBackend.waitFor(() -> "用户已经存在,请在通讯录进行编辑!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, backend.log.stream().filter(l -> l.startsWith("POST /address-book/create-book -> 400")).count());
         Intent started;
         while ((started = shadowOf(form).getNextStartedActivity()) != null) {
             assertNull(started.getComponent());

@@ -119,6 +119,7 @@ public class ContactDetailsJobTest {
 
     @Test
     public void friendshipCardAndDeleteOfARegisteredContact() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         backend.addAccount("10002", "123456", 13800000033L);
         FriendsApi friends = FriendsApi.of(backend);
         friends.friendsOf(ContactsRun.ME).add("10002");
@@ -169,5 +170,7 @@ public class ContactDetailsJobTest {
         assertEquals(null, api.book(ContactsRun.ME, "13800000044"));
         assertEquals(null, UserDao.getInstance().getAddressBookId(new String[]{"13800000044"}));
         assertEquals(0, UserDao.getInstance().getAddressBook().size());
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(null, ContactsRun.text(main.getWindow().getDecorView(), "Dave"));
     }
 }
