@@ -119,7 +119,6 @@ public class ContactDetailsJobTest {
 
     @Test
     public void friendshipCardAndDeleteOfARegisteredContact() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         backend.addAccount("10002", "123456", 13800000033L);
         FriendsApi friends = FriendsApi.of(backend);
         friends.friendsOf(ContactsRun.ME).add("10002");
@@ -132,6 +131,9 @@ public class ContactDetailsJobTest {
         ContactDetails details = Robolectric.buildActivity(ContactDetails.class, TestBackend.nextScreen()).setup().get();
         TextView syn = details.findViewById(R.id.tv_syn);
         TestBackend.waitFor(() -> "取消好友关系".equals(syn.getText().toString()));
+        // the friend's user number comes with the profile the screen asks the server for
+        TestBackend.waitFor(() -> org.robolectric.shadows.ShadowLog.getLogsForTag(ContactDetails.class.getName()).stream()
+                .anyMatch(l -> l.msg.endsWith("userNo-10002")));
 
         // J17: the friendship ends on both sides
         details.findViewById(R.id.rl_syn).performClick();
@@ -160,7 +162,9 @@ public class ContactDetailsJobTest {
         assertEquals(null, api.book(ContactsRun.ME, "13800000033"));
         assertEquals(null, UserDao.getInstance().getAddressBookId(new String[]{"13800000033"}));
 
-        // J21 for a contact who is no user (no user number to unfriend), the last one of the list
+        // J21 for a contact who is no user (no user number to unfriend), the last one of the list; the list's
+        // adapter takes one removal per half second of real time, as a person's taps come
+        Thread.sleep(600);
         ContactsRun.tap(main, "Dave");
         ContactDetails dave = Robolectric.buildActivity(ContactDetails.class, TestBackend.nextScreen()).setup().get();
         ShadowLooper.idleMainLooper();

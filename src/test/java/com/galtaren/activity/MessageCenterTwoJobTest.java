@@ -58,7 +58,10 @@ public class MessageCenterTwoJobTest {
     public void strangerPageSendsFriendRequest() throws Exception {
         MessageCenterTwoActivity page = open("138-0000-0002");
         Button apply = page.findViewById(R.id.btn_applySync);
-        TestBackend.waitFor(() -> page.getString(R.string.applyAdd).contentEquals(apply.getText()));
+        // the button's text is the layout's until the server says we are no friends; the profile is shown with it
+        android.widget.TextView number = page.findViewById(R.id.tv_user_no);
+        TestBackend.waitFor(() -> "10002".contentEquals(number.getText()));
+        assertEquals(page.getString(R.string.applyAdd), apply.getText().toString());
         apply.performClick();
         TestBackend.waitFor(() -> !apply.isEnabled());
         assertEquals("等待确认", apply.getText().toString());
