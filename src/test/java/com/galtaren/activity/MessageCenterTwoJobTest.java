@@ -58,9 +58,9 @@ public class MessageCenterTwoJobTest {
     public void strangerPageSendsFriendRequest() throws Exception {
         MessageCenterTwoActivity page = open("138-0000-0002");
         Button apply = page.findViewById(R.id.btn_applySync);
-        // the button's text is the layout's until the server says we are no friends; the profile is shown with it
-        android.widget.TextView number = page.findViewById(R.id.tv_user_no);
-        TestBackend.waitFor(() -> "10002".contentEquals(number.getText()));
+        // the button's text is the layout's until the server says we are no friends (the app logs that answer)
+        TestBackend.waitFor(() -> org.robolectric.shadows.ShadowLog.getLogsForTag("MessageCenterTwoActivity").stream()
+                .anyMatch(l -> l.msg.endsWith("网络判断false")));
         assertEquals(page.getString(R.string.applyAdd), apply.getText().toString());
         apply.performClick();
         TestBackend.waitFor(() -> !apply.isEnabled());
