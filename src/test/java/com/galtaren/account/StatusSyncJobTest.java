@@ -38,11 +38,20 @@ public class StatusSyncJobTest {
         return backend.log.stream().filter(l -> l.equals("POST /address-book/sync-user-status -> " + status)).count();
     }
 
+    /**
+     * The log-in itself syncs "normal" (on a thread of its own, beside the log-in's other calls) and takes the account's
+     * data from the answer; the phone also comes with another of its calls, so the wait is for the sync's own answer.
+     */
+    private void logIn() throws Exception {
+        Session.logIn("10001", "123456");
+        TestBackend.waitFor(() -> syncs("200") > 0
+                && "13800000001".equals(XTHPreferenceUtils.getInstance().getCurrentUserPhone())
+                && XTHPreferenceUtils.getInstance().getCurrentUserStatus() == UserStatesCode.user_normal);
+    }
+
     @Test
     public void statusGoesToTheServerAndItsAnswerFillsTheSessionThenResyncsAfterTwoHours() throws Exception {
-        Session.logIn("10001", "123456");
-        // the log-in itself syncs "normal" and takes the account's data from the answer
-        TestBackend.waitFor(() -> "13800000001".equals(XTHPreferenceUtils.getInstance().getCurrentUserPhone()));
+        logIn();
         assertEquals("张三", XTHPreferenceUtils.getInstance().getCurrentUserName());
         new SyncUserStatus().executeSyncUser(UserStatesCode.user_rest);
         TestBackend.waitFor(() -> XTHPreferenceUtils.getInstance().getCurrentUserStatus() == UserStatesCode.user_rest);
@@ -59,8 +68,7 @@ public class StatusSyncJobTest {
 
     @Test
     public void syncWithAnIdentityNoLongerValidChangesNothing() throws Exception {
-        Session.logIn("10001", "123456");
-        TestBackend.waitFor(() -> "13800000001".equals(XTHPreferenceUtils.getInstance().getCurrentUserPhone()));
+        logIn();
         backend.accounts.get("10001").identityMd5 = Backend.md5("logged in elsewhere");
         new SyncUserStatus().executeSyncUser(UserStatesCode.user_airplane);
         TestBackend.waitFor(() -> syncs("403") > 0);

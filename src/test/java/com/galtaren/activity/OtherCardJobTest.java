@@ -163,9 +163,9 @@ public class OtherCardJobTest {
         UserCardPreviewActivity screen = open();
         TextView button = screen.findViewById(R.id.btn_update);
         button.performClick();
-        TestBackend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        // the refusal's own toast: any earlier toast of the screen must not end the wait
+        TestBackend.waitFor(() -> screen.getString(R.string.toast_hint_error).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(backend.log.contains("POST /address-book/create-apply-friend-relation -> 404"));
-        assertEquals(screen.getString(R.string.toast_hint_error), ShadowToast.getTextOfLatestToast());
         assertEquals("申请同步", button.getText().toString());
         assertTrue(button.isEnabled());
         assertEquals(0, new InviteMessageDao(screen).queryFriendInfo("20009").getId());
