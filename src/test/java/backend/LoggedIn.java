@@ -30,6 +30,7 @@ public final class LoggedIn {
             throw new AssertionError("log-in opened " + main);
         }
         TestBackend.waitFor(() -> backend.log.stream().anyMatch(l -> l.contains("/create-userwallet")));
+        com.galtaren.account.Session.waitForStatusSync();
         return main;
     }
 }

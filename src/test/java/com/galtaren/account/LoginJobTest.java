@@ -83,6 +83,7 @@ public class LoginJobTest {
     public void savedLoginLogsInAgainSilentlyWithANewIdentity() throws Exception {
         login("10001", "123456");
         TestBackend.nextScreen();
+        Session.waitForStatusSync(); // its late answer would write the first token back
         String firstToken = XTHPreferenceUtils.getInstance().getCurrentUserToken();
         Robolectric.buildActivity(LoginActivity.class).setup();
         assertEquals(MainActivity.class.getName(), TestBackend.nextScreen().getComponent().getClassName());

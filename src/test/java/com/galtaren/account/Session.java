@@ -22,6 +22,15 @@ public final class Session {
     private Session() {
     }
 
+    /**
+     * The log-in's own status sync runs on a thread of its own and, with its answer, writes the login number, name, phone,
+     * token and status into the preferences (the status is unset, 500, until then): a late answer would undo a later
+     * log-out, binding or log-in. Waits until that answer is in.
+     */
+    public static void waitForStatusSync() throws InterruptedException {
+        TestBackend.waitFor(() -> XTHPreferenceUtils.getInstance().getCurrentUserStatus() != 500);
+    }
+
     public static Intent logIn(String userNo, String password) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -32,6 +41,7 @@ public final class Session {
         login.findViewById(R.id.btn_hostLogin).performClick();
         Intent main = TestBackend.nextScreen();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        waitForStatusSync();
         return main;
     }
 }

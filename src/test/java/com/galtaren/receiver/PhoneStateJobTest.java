@@ -52,6 +52,8 @@ public class PhoneStateJobTest {
         me = backend.addAccount("10001", "123456", 13800000001L);
         DialStart.contact(7, "13900000002", "Zhang San");
         main = DialStart.logIn("10001", "123456");
+        // the log-in's own "normal" goes on a thread of its own: it must not reach the server after the call states
+        TestBackend.waitFor(() -> backend.log.contains("POST /address-book/sync-user-status -> 200"));
     }
 
     @After
