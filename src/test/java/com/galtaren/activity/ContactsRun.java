@@ -91,7 +91,7 @@ final class ContactsRun {
         }
     }
 
-    /** Runs the service of this class the app started last, as the system would; returns its Intent. */
+    /** Runs the oldest started service of this class still waiting, as the system would; returns its Intent. */
     static Intent runStartedService(Class<? extends android.app.IntentService> type) {
         Intent service;
         do {
