@@ -142,10 +142,11 @@ public class ContactsApi {
     }
 
     private synchronized Backend.Reply createBook(Backend.Request request) {
-        AddressBook book = bookOf(request.account().userNo);
+        String userNo = request.account().userNo;
+        AddressBook book = bookOf(userNo);
         JsonObject sent = request.json(JsonObject.class).getAsJsonObject("book");
         // no book, or one whose number the address book already holds
-        if (sent == null || sent.has("contact") && phone(sent) != null && book(request.account().userNo, phone(sent)) != null) {
+        if (sent == null || sent.has("contact") && phone(sent) != null && book(userNo, phone(sent)) != null) {
             return new Backend.Reply(400, "");
         }
         return withVersion(backend.json(Backend.object("book", store(book, sent))), book);

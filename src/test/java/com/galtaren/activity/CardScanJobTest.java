@@ -197,10 +197,7 @@ public class CardScanJobTest {
         form.findViewById(R.id.btn_edit).performClick();
         TestBackend.waitFor(() -> "用户已经存在,请在通讯录进行编辑!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, backend.log.stream().filter(l -> l.startsWith("POST /address-book/create-book -> 400")).count());
-        Intent started;
-        while ((started = shadowOf(form).getNextStartedActivity()) != null) {
-            assertNull(started.getComponent());
-        }
+        assertNoScreenOpened();
     }
 
     @Test
@@ -208,6 +205,11 @@ public class CardScanJobTest {
         scanFromAlbum(CardJobs.jpeg(640, 360, 0xffffff));
         TestBackend.waitFor(() -> backend.log.contains("card not recognised"));
         TestBackend.waitFor(() -> backend.log.stream().anyMatch(l -> l.startsWith("POST /BCRService/BCR_VCF2 -> 400")));
+        assertNoScreenOpened();
+    }
+
+    /** Only requests to other apps (the album's pick, the crop) were started: no screen of the app opened. */
+    private static void assertNoScreenOpened() {
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             assertNull(started.getComponent());
