@@ -246,14 +246,14 @@ public class PermissionSettingActivity extends BaseActivity implements View.OnCl
 				// On a null result no toggle is changed, so all of them keep their layout state.
 				if(result!=null){
 					UserBaseInfo_Permission userInfo = result.getUserBaseInfo();
-					// These locals hide the fields of the same names. They are the response's
-					// objects, and their values are not copied into the request.
-					UserBaseInfoUser_Permission   user = userInfo.getUser();
-					UserBaseInfoContact_Permission contact = userInfo.getContact();
-					UserBaseInfoEmail_Permission  email = userInfo.getEmail();
-					UserBaseInfoSocial_Permission social = userInfo.getSocial();
-					UserBaseInfoJob_Permission job = userInfo.getJob();
-					userInfo.getStudying();
+					// The request starts from the loaded flags: the toggles edit the response's objects.
+					request.setUserBaseInfo(userInfo);
+					user = userInfo.getUser();
+					contact = userInfo.getContact();
+					email = userInfo.getEmail();
+					social = userInfo.getSocial();
+					job = userInfo.getJob();
+					studying = userInfo.getStudying();
 					// Only toggles whose flag is 1 are set, and none are cleared. Because the
 					// listeners are already attached, each setChecked(true) runs onCheckedChanged,
 					// which sends an update for that group.

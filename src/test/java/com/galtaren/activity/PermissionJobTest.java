@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.ToggleButton;
 
-import com.google.gson.JsonObject;
+import com.google.gson.JsonElement;
 import com.liudaixintongxun.contact.R;
 
 import org.junit.After;
@@ -14,6 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Map;
 
 import backend.Backend;
 import backend.LoggedIn;
@@ -35,22 +38,35 @@ public class PermissionJobTest {
         TestBackend.stop(backend);
     }
 
-    /** J13: the sharing flags load from the server, and a flip is stored there and shown on the next visit. */
+    /** J13: opening the screen leaves the stored flags as they are; a flip changes its own flag alone, and the next visit shows it. */
     @Test
-    public void hometownSharingIsTurnedOff() throws Exception {
-        PermissionSettingActivity screen = Robolectric.buildActivity(PermissionSettingActivity.class).setup().get();
-        ToggleButton hometown = screen.findViewById(R.id.tgb_hometown);
-        TestBackend.waitFor(hometown::isChecked);
-        hometown.performClick();
+    public void flipsChangeOnlyTheirOwnFlags() throws Exception {
         PersonalApi.Person me = backend.personal.person(backend.accounts.get("10001"));
-        TestBackend.waitFor(() -> me.permission != null
-                && me.permission.getAsJsonObject("user").get("userBirthplace").getAsInt() == 0);
-        JsonObject job = me.permission.getAsJsonObject("job");
-        assertEquals(1, job.get("jobCompany").getAsInt());
+        PermissionSettingActivity screen = Robolectric.buildActivity(PermissionSettingActivity.class).setup().get();
+        // every flag is on: each of the eleven toggles, set from the loaded flags, sends them back
+        TestBackend.waitFor(() -> updates() == 11);
+        assertFlagsOnExcept(me);
+        screen.findViewById(R.id.tgb_hometown).performClick();
+        screen.findViewById(R.id.tgb_oftenphone).performClick();
+        TestBackend.waitFor(() -> updates() == 13);
+        assertFlagsOnExcept(me, "userBirthplace", "contactPersonPhone");
 
         PermissionSettingActivity again = Robolectric.buildActivity(PermissionSettingActivity.class).setup().get();
         ToggleButton work = again.findViewById(R.id.tgb_workinfor);
         TestBackend.waitFor(work::isChecked);
         assertFalse(((ToggleButton) again.findViewById(R.id.tgb_hometown)).isChecked());
+    }
+
+    private long updates() {
+        return backend.log.stream().filter(l -> l.startsWith("POST /address-book/user-base-info-permission")).count();
+    }
+
+    private static void assertFlagsOnExcept(PersonalApi.Person me, String... off) {
+        for (Map.Entry<String, JsonElement> part : me.permission.entrySet()) {
+            for (Map.Entry<String, JsonElement> flag : part.getValue().getAsJsonObject().entrySet()) {
+                assertEquals(part.getKey() + "." + flag.getKey(), Arrays.asList(off).contains(flag.getKey()) ? 0 : 1,
+                        flag.getValue().getAsInt());
+            }
+        }
     }
 }
