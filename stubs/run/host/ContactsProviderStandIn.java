@@ -29,6 +29,7 @@ public class ContactsProviderStandIn extends ContentProvider {
             LOOKUP = 7, CONTACTS = 8, CONTACT_ID = 9, CONTACT_DATA = 10;
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
     private static final String PHONE = ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE;
+    private static final String POSTAL = ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE;
     /** A number with its blanks and signs taken out, for matching numbers. */
     private static final String DIGITS = "replace(replace(replace(replace(replace(data1,' ',''),'-',''),'(',''),')',''),'+','')";
 
@@ -158,6 +159,10 @@ public class ContactsProviderStandIn extends ContentProvider {
             id = db.insert("raw_contacts", "dirty", row);
             db.execSQL("UPDATE raw_contacts SET contact_id = _id WHERE _id = ?", new Object[]{id});
         } else if (match == DATA) {
+            if (POSTAL.equals(values.getAsString("mimetype")) && values.getAsString("data1") == null) {
+                values = new ContentValues(values);
+                values.put("data1", formattedAddress(values));
+            }
             id = db.insertOrThrow("data", null, values);
             touch("_id = (SELECT raw_contact_id FROM data WHERE _id = " + id + ")");
         } else {
@@ -165,6 +170,25 @@ public class ContactsProviderStandIn extends ContentProvider {
         }
         changed();
         return ContentUris.withAppendedId(uri, id);
+    }
+
+    /** A postal row's formatted address as the phone fills it in from its parts: street, PO box and neighbourhood a
+     * line each, then "city, region postcode", then the country. */
+    private static String formattedAddress(ContentValues v) {
+        return join("\n", v.getAsString("data4"), v.getAsString("data5"), v.getAsString("data6"),
+                join(", ", v.getAsString("data7"), join(" ", v.getAsString("data8"), v.getAsString("data9"))),
+                v.getAsString("data10"));
+    }
+
+    /** The parts that are not empty, with sep between them. */
+    private static String join(String sep, String... parts) {
+        StringBuilder joined = new StringBuilder();
+        for (String part : parts) {
+            if (part != null && !part.isEmpty()) {
+                joined.append(joined.length() == 0 ? "" : sep).append(part);
+            }
+        }
+        return joined.toString();
     }
 
     @Override

@@ -593,8 +593,7 @@ public class ContactUtils {
             numberSet.add(phoneNub);
         }
         // Entries skipped as already present still advance syncedCount, so the loop ends exactly
-        // when every entry has been queued or skipped. An empty list never enters the loop and no
-        // callback fires.
+        // when every entry has been queued or skipped. An empty list never enters the loop.
         while (syncedCount != contactsListSize) {
             ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
             Log.d(TAG, "syncTSContactsToContactsProvider: count "+count);
@@ -716,12 +715,9 @@ public class ContactUtils {
             Log.d(TAG,syncedCount+"contacts has been synced to contacts provider");
         }
 
-        // Success only needs at least one entry processed, skipped ones included. A list made up
-        // entirely of already-present numbers still reports success after applying an empty batch.
-        if (syncedCount > 0) {
-            if (null != callback) {
-                callback.onSuccess();
-            }
+        // Every entry is written or already present, and an empty list is a finished sync too.
+        if (null != callback) {
+            callback.onSuccess();
         }
     }
 

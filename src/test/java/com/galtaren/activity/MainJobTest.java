@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.galtaren.hx30.User;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,7 +35,7 @@ import backend.Backend;
 import backend.ContactsApi;
 import backend.TestBackend;
 
-/** J1 the main screen and its pages, J3 the first address-book sync after log-in, J5 new phone contacts uploaded, J6 those added offline uploaded later, J2 the push link and session kept alive. */
+/** J1 the main screen and its pages, J3 the first address-book sync after log-in, J16 the log-out that deletes what it wrote, J5 new phone contacts uploaded, J6 those added offline uploaded later, J2 the push link and session kept alive. */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobTest {
     private Backend backend;
@@ -64,14 +67,49 @@ public class MainJobTest {
         assertTrue(main.getBooleanExtra("isHostLogin", false));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         assertTrue(ContactsRun.runStartedService(BatchImportBookService.class).getBooleanExtra("isSyncLocal", false));
-        ContactsRun.waitLong(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() instanceof TextView
-                && activity.getString(R.string.update_book_dialog_message_finish).equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
+        ContactsRun.waitLong(() -> toastShows(activity.getString(R.string.update_book_dialog_message_finish)));
         // the phone's contact went up, the cloud's came down into the app's book and into the phone
         assertNotNull(ContactsApi.of(backend).book(ContactsRun.ME, "13800000011"));
         assertEquals(List.of("Alice 13800000011", "Bob 13800000022"), localBook());
         assertTrue(ContactsRun.phoneContacts().contains("Bob 13800000022"));
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    /** J3 for a new user on a new phone: two empty books are a finished sync too. */
+    @Test
+    public void firstSyncOfTwoEmptyBooksEnds() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, ContactsRun.logIn(true)).setup().get();
+        Dialog sync = ShadowDialog.getLatestDialog();
+        assertTrue(sync.isShowing());
+        ContactsRun.runStartedService(BatchImportBookService.class);
+        ContactsRun.waitLong(() -> !sync.isShowing());
+        assertTrue(localBook().isEmpty());
+        assertNotNull(activity.findViewById(R.id.tv_empty_hint));
+    }
+
+    /** J16 with "delete contacts" ticked: the contacts that the sync wrote into the phone go, the phone's own stay. */
+    @Test
+    public void logOutDeletesTheContactsTheSyncWrote() throws Exception {
+        ContactsRun.addPhoneContact("Alice", "13800000011");
+        ContactsApi.of(backend).addBook(ContactsRun.ME, "Bob", "13800000022");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, ContactsRun.logIn(true)).setup().get();
+        ContactsRun.runStartedService(BatchImportBookService.class);
+        ContactsRun.waitLong(() -> toastShows(activity.getString(R.string.update_book_dialog_message_finish)));
+        assertEquals(List.of("Alice 13800000011", "Bob 13800000022"), ContactsRun.phoneContacts());
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.rl_out).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((CheckBox) dialog.findViewById(R.id.cb_clear_date)).setChecked(true);
+        dialog.findViewById(R.id.positiveButton).performClick();
+        ContactsRun.waitLong(() -> toastShows("清除完成"));
+        assertEquals(List.of("Alice 13800000011"), ContactsRun.phoneContacts());
+        assertEquals(LoginActivity.class.getName(), TestBackend.nextScreen().getComponent().getClassName());
+    }
+
+    private static boolean toastShows(String text) {
+        return ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() instanceof TextView
+                && text.equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
     }
 
     @Test
