@@ -81,7 +81,7 @@ public class PhoneVerifyActivity extends BaseActivity implements View.OnClickLis
 		
 		// 手机号
 		editPhonenub = (EditText) findViewById(R.id.phone_code);
-		editPhonenub.setInputType(InputType.TYPE_CLASS_PHONE);
+		editPhonenub.setInputType(InputType.TYPE_CLASS_NUMBER);
 
 		// 验证码
 		editVerifyCode = (EditText) findViewById(R.id.et_write_verify);

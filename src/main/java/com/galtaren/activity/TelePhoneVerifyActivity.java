@@ -50,7 +50,7 @@ public class TelePhoneVerifyActivity extends BaseActivity implements View.OnClic
 		}
 		private void initView(){
 				phone_code=(EditText)findViewById(R.id.phone_code);
-				phone_code.setInputType(InputType.TYPE_CLASS_PHONE);
+				phone_code.setInputType(InputType.TYPE_CLASS_NUMBER);
 				et_write_verify=(EditText)findViewById(R.id.et_write_verify);
 				et_write_verify.setInputType(InputType.TYPE_CLASS_PHONE);
 				btn_get=(Button)findViewById(R.id.btn_get);
