@@ -217,6 +217,8 @@ public class Login {
 
                 mUserInfo.exeGetUserPhone(user_no);
                 mUserDao.clearAllFlock();
+                getOneselfAllFlock(activity);
+                getUserOtherFlockInfor(activity);
                 syncUser.executeSyncUser(UserStatesCode.user_normal);//发送用户正常的消息
                 mUserHead.executeGetHead(user_no, user_password, loginIdentity, activity);//获取用户头像
                 getPicList(activity);

@@ -1342,13 +1342,11 @@ public class DemoDBManager {
         }
     }
     /**
-     * Replaces the entire flock table with this one row. Every flock saved earlier, and every
-     * member row, is deleted first.
+     * Saves this flock's row, replacing an earlier row of the same flock id; other flocks stay.
      */
     public synchronized void saveFlock(Flock flock){
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         if(db.isOpen()){
-            db.delete("flock", null, null);
             ContentValues values = new ContentValues();
             // Null fields are left out, so those columns take the table default in the new row.
             if(flock.getFlockId()!=null)

@@ -113,11 +113,17 @@ public class GetFlockApplyService extends Service {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                // Only the first flock name is polled, once there is one.
-                List<String> list=mUserDao.getFlockName();
-                if (list.isEmpty()) continue;
-                String flockName=list.get(0);
-                String flockId=mUserDao.getFlockId(flockName);
+                // Only the first flock that I own is polled, once there is one: only its owner sees
+                // its applications.
+                String flockId=null;
+                for (String flockName : mUserDao.getFlockName()) {
+                    String id=mUserDao.getFlockId(flockName);
+                    if ("1".equals(mUserDao.getFlockInfo(id).getIsganapati())) {
+                        flockId=id;
+                        break;
+                    }
+                }
+                if (flockId==null) continue;
                 // The stored flock id must be a numeric string. Long.valueOf throws on null or
                 // non-digits.
                 inforRequestArgs.setFlockId(Long.valueOf(flockId));

@@ -41,7 +41,6 @@ import backend.TestBackend;
 public class FlockJobTest {
     private Backend backend;
     private FriendsApi friends;
-    private Intent main;
 
     @Before
     public void setUp() throws Exception {
@@ -49,7 +48,6 @@ public class FlockJobTest {
         friends = FriendsApi.of(backend);
         backend.addAccount("10001", "123456", 13800000001L).userName = "Ann";
         backend.addAccount("10003", "123456", 13800000003L);
-        main = Peer.appLogIn("10001", "123456");
     }
 
     @After
@@ -64,6 +62,7 @@ public class FlockJobTest {
     /** J8: create a flock under a picked number, open it from the group list, rename it, dissolve it. */
     @Test
     public void createRenameAndDissolveFlock() throws Exception {
+        Peer.appLogIn("10001", "123456");
         FlockSettingAcitvity create = setting(new Intent(RuntimeEnvironment.getApplication(), FlockSettingAcitvity.class)
                 .putExtra("communicationNumber", "##100000").putExtra("flockName", ""));
         ((EditText) create.findViewById(R.id.et_group_name)).setText("Team");
@@ -95,6 +94,7 @@ public class FlockJobTest {
     /** J9: the number typed on the dial pad shows the flock; "join" leaves an application for its owner. */
     @Test
     public void applyToJoinFlockByNumber() throws Exception {
+        Peer.appLogIn("10001", "123456");
         assertEquals(200, Peer.logIn(backend, "10003", "123456").call("POST", "/create-flock", "{\"flockNo\":\"##100000\",\"name\":\"Club\"}"));
         JoinFlockActivity join = Robolectric.buildActivity(JoinFlockActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), JoinFlockActivity.class).putExtra("Number", "##100000")).setup().get();
@@ -110,6 +110,7 @@ public class FlockJobTest {
     /** Refusals: an empty name creates nothing; an unknown number shows nothing and its join is refused. */
     @Test
     public void emptyNameAndUnknownNumberAreRefused() throws Exception {
+        Peer.appLogIn("10001", "123456");
         FlockSettingAcitvity create = setting(new Intent(RuntimeEnvironment.getApplication(), FlockSettingAcitvity.class)
                 .putExtra("communicationNumber", "##100000").putExtra("flockName", ""));
         create.findViewById(R.id.rl_group_finish).performClick();
@@ -125,17 +126,22 @@ public class FlockJobTest {
         assertTrue(friends.flocks.isEmpty());
     }
 
-    /** J10: the service the main screen starts collects a join application for my flock; "agree" in the list admits the applicant. */
+    /** J10: a log-in loads my flocks; the service the main screen starts collects a join application for mine; "agree" in the list admits the applicant. */
     @Test
     public void ownerCollectsAndApprovesJoinApplication() throws Exception {
-        FlockSettingAcitvity create = setting(new Intent(RuntimeEnvironment.getApplication(), FlockSettingAcitvity.class)
-                .putExtra("communicationNumber", "##100000").putExtra("flockName", ""));
-        ((EditText) create.findViewById(R.id.et_group_name)).setText("Team");
-        create.findViewById(R.id.rl_group_finish).performClick();
-        TestBackend.waitFor(create::isFinishing);
+        // two flocks on the server, made from other phones: mine and one that admitted me
+        assertEquals(200, Peer.logIn(backend, "10001", "123456").call("POST", "/create-flock", "{\"flockNo\":\"##100000\",\"name\":\"Team\"}"));
         FriendsApi.Flock flock = friends.flocks.values().iterator().next();
-        assertEquals(200, Peer.logIn(backend, "10003", "123456").call("POST", "/apply-flock",
+        Peer cid = Peer.logIn(backend, "10003", "123456");
+        assertEquals(200, cid.call("POST", "/create-flock", "{\"flockNo\":\"##100001\",\"name\":\"Club\"}"));
+        friends.flocks.values().stream().filter(f -> f.name.equals("Club")).findFirst().get().members.add("10001");
+        assertEquals(200, cid.call("POST", "/apply-flock",
                 "{\"userNo\":\"10003\",\"flockId\":" + flock.id + ",\"validateContent\":\"let me in\"}"));
+        // the log-in on this new phone loads both
+        Intent main = Peer.appLogIn("10001", "123456");
+        TestBackend.waitFor(() -> UserDao.getInstance().getFlockName().size() == 2);
+        ListView flocks = Robolectric.buildActivity(GroupListActivity.class).setup().get().findViewById(R.id.flock_list);
+        assertEquals(2, flocks.getAdapter().getCount());
 
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, main).create().start().resume();
         Intent started;
