@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.widget.TextView;
 
 import com.galtaren.service.BatchImportBookService;
 import com.galtaren.util.XTHPreferenceUtils;
@@ -70,8 +69,7 @@ public class AddressBookManageJobTest {
         manage.findViewById(R.id.rl_updatebook).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         ContactsRun.runStartedService(BatchImportBookService.class);
-        ContactsRun.waitLong(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() instanceof TextView
-                && manage.getString(R.string.update_book_dialog_message_finish).equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
+        ContactsRun.waitLong(() -> ContactsRun.toastShows(manage.getString(R.string.update_book_dialog_message_finish)));
         assertNotNull(ContactsApi.of(backend).book(ContactsRun.ME, "13800000044"));
     }
 }

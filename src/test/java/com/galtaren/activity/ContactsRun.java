@@ -91,6 +91,13 @@ final class ContactsRun {
         }
     }
 
+    /** Whether the latest toast is the app's own kind (its view a TextView) showing this text. */
+    static boolean toastShows(String text) {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast != null && toast.getView() instanceof android.widget.TextView
+                && text.equals(((android.widget.TextView) toast.getView()).getText().toString());
+    }
+
     /** Runs the oldest started service of this class still waiting, as the system would; returns its Intent. */
     static Intent runStartedService(Class<? extends android.app.IntentService> type) {
         Intent service;

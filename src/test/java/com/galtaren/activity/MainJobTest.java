@@ -11,7 +11,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.galtaren.hx30.User;
 import com.galtaren.service.BatchImportBookService;
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +65,7 @@ public class MainJobTest {
         assertTrue(main.getBooleanExtra("isHostLogin", false));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         assertTrue(ContactsRun.runStartedService(BatchImportBookService.class).getBooleanExtra("isSyncLocal", false));
-        ContactsRun.waitLong(() -> toastShows(activity.getString(R.string.update_book_dialog_message_finish)));
+        ContactsRun.waitLong(() -> ContactsRun.toastShows(activity.getString(R.string.update_book_dialog_message_finish)));
         // the phone's contact went up, the cloud's came down into the app's book and into the phone
         assertNotNull(ContactsApi.of(backend).book(ContactsRun.ME, "13800000011"));
         assertEquals(List.of("Alice 13800000011", "Bob 13800000022"), localBook());
@@ -95,21 +93,16 @@ public class MainJobTest {
         ContactsApi.of(backend).addBook(ContactsRun.ME, "Bob", "13800000022");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, ContactsRun.logIn(true)).setup().get();
         ContactsRun.runStartedService(BatchImportBookService.class);
-        ContactsRun.waitLong(() -> toastShows(activity.getString(R.string.update_book_dialog_message_finish)));
+        ContactsRun.waitLong(() -> ContactsRun.toastShows(activity.getString(R.string.update_book_dialog_message_finish)));
         assertEquals(List.of("Alice 13800000011", "Bob 13800000022"), ContactsRun.phoneContacts());
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.rl_out).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((CheckBox) dialog.findViewById(R.id.cb_clear_date)).setChecked(true);
         dialog.findViewById(R.id.positiveButton).performClick();
-        ContactsRun.waitLong(() -> toastShows("清除完成"));
+        ContactsRun.waitLong(() -> ContactsRun.toastShows("清除完成"));
         assertEquals(List.of("Alice 13800000011"), ContactsRun.phoneContacts());
         assertEquals(LoginActivity.class.getName(), TestBackend.nextScreen().getComponent().getClassName());
-    }
-
-    private static boolean toastShows(String text) {
-        return ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() instanceof TextView
-                && text.equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
     }
 
     @Test
