@@ -24,8 +24,8 @@ public class GetUserNo {
         int result = 0;
         try {
             HttpResponse response = httpClient.post(checkUserNoURI, requestBodyString);
-            result = response.getStatusLine().getStatusCode();
-            if (result == 200) {
+            int statusCode = response.getStatusLine().getStatusCode();
+            if (statusCode == 200) {
                 String s = EntityUtils.toString(response.getEntity(), "UTF-8");
                 CheckUserNoResponseArgs fromJson = gson.fromJson(s, CheckUserNoResponseArgs.class);
                 int userNoStatus = fromJson.getUserNoStatus();

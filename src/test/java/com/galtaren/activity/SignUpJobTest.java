@@ -140,7 +140,7 @@ public class SignUpJobTest {
         assertEquals(Constant.FOR_RESULT, shadowOf(wx).getResultCode());
         assertEquals("微信打开失败,请重试", ShadowToast.getTextOfLatestToast());
         controller.pause().stop().destroy();
-        TestBackend.waitFor(() -> new GetUserNo().getUserNo(number) == 200);
+        TestBackend.waitFor(() -> new GetUserNo().getUserNo(number) == 0);
     }
 
     @Test
