@@ -35,7 +35,7 @@ public class GetUserNoList {
     /** 用于注册时获取已购序号列表 */
     public int[] getUserNoList() {
         Gson gson = new Gson();
-        int[] numberList = new int[16];
+        int[] numberList = null;
         // 发送请求参数为空
         String requestBodyString = "";
 
