@@ -86,6 +86,9 @@ public class Login {
     private static final String smsLoginUri = "http://203.0.113.1:2048/address-book/sms-login";  //短信登录
     private static final String logintimeUrl = "http://203.0.113.1:2048/address-book/get-user-login-status";
     private UserDao mUserDao;
+    private static final ThreadPoolExecutor FRIEND_INFO_EXECUTOR = new ThreadPoolExecutor(9, Integer.MAX_VALUE,
+            0L, TimeUnit.MILLISECONDS,
+            new SynchronousQueue<Runnable>());
 
     //构造器
     public Login() {
@@ -204,7 +207,7 @@ public class Login {
                 LoginResponseArgs bean = gson.fromJson(content, LoginResponseArgs.class);
                 loginIdentity = bean.getLoginInfo().getLoginIdentity();
                 String time = bean.getLoginInfo().getLoginTime().toString();
-                long passDate = Date.parse(time);
+                long passDate = bean.getLoginInfo().getLoginTime().getTime();
                 Log.e("Login登录时间:", " ToString " + time + " pase " + passDate + " userNo-" + user_no);
 
                 XTHPreferenceUtils.getInstance().setCurrentUserPassWord(user_password);
@@ -234,6 +237,7 @@ public class Login {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            responseCode = 0;
         }
 
         return responseCode;
@@ -276,6 +280,8 @@ public class Login {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            args.setStateCode(500);
+            result.setLoginInfo(args);
         }
         return result;
     }
@@ -528,9 +534,7 @@ public class Login {
             }
         };
 
-        mAsyncTask.executeOnExecutor(new ThreadPoolExecutor(9, Integer.MAX_VALUE,
-                0L, TimeUnit.MILLISECONDS,
-                new SynchronousQueue<Runnable>()));
+        mAsyncTask.executeOnExecutor(FRIEND_INFO_EXECUTOR);
     }
 
     public void exeLogin(final Context context, final String user_no, final String user_password,
@@ -596,6 +600,7 @@ public class Login {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            responseCode = 0;
         }
 
         return responseCode;

@@ -100,6 +100,10 @@ public class LoginJobTest {
         waitForToast("用户不存在！");
         login("13800000009", "123456");
         waitForToast("请检查登录号码是否有误,请检查");
+        // an answer without login info is a failed log-in, not an empty session
+        backend.route("POST", "/login", r -> new Backend.Reply(200, "{}"));
+        login("10001", "123456");
+        waitForToast("登录失败!");
         assertEquals("", XTHPreferenceUtils.getInstance().getCurrentUserToken());
     }
 
