@@ -41,7 +41,7 @@ public class PhoneBelongQuery {
             //4.发送请求
             response = mHttpClientService.post(phoneQueryURI, toJson);
         } catch (Exception e) {
-            e.printStackTrace();
+            Log.e(TAG, "belongQuery failed", e);
         }
         //5.返回结果
         return response;
