@@ -289,8 +289,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
                             Log.e(TAG, "run: "+(is==null));
                             if (null != is) {
-                                // If the parent directory is absent, this throws an IOException,
-                                // which the catch below only logs.
+                                // The parent directory is created first if it is absent.
+                                new File(sdpath).getParentFile().mkdirs();
                                 fileOutputStream = new FileOutputStream(sdpath);
                                 // Reads in 5120-byte chunks.
                                 byte[] b = new byte[5*1024];
@@ -313,10 +313,19 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                                 setPermission(sdpath);
                                 installApk(sdpath);
                             }
-                            if (is!=null)  is.close();
-                            if (fileOutputStream!=null)  fileOutputStream.close();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            try {
+                                if (is!=null)  is.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                            try {
+                                if (fileOutputStream!=null)  fileOutputStream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                         }
 
                     }
