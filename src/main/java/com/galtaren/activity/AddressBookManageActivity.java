@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
@@ -36,6 +37,7 @@ import java.util.TimerTask;
 public class AddressBookManageActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
     private LoadingDialog syncDialog;
+    private Handler syncHandler;
     /**
      * Runs on a new thread that prepares its own Looper so the dialog can be created there.
      * Looper.loop() blocks, so the thread stays alive until that looper quits. syncDialog is
@@ -48,6 +50,7 @@ public class AddressBookManageActivity extends BaseActivity implements View.OnCl
             syncDialog = LoadingDialog.showLoading(AddressBookManageActivity.this,
                     getResources().getString(R.string.update_book_dialog_message),
                     false, null, -0.13f,R.layout.book_up_load_anim_layout);
+            syncHandler = new Handler();
             Looper.loop();
         }
     };
@@ -162,6 +165,19 @@ public class AddressBookManageActivity extends BaseActivity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
         unregisterBroadcastReceiver();
+        dismissSyncDialog();
+    }
+
+    private void dismissSyncDialog() {
+        if (syncDialog != null && syncDialog.isShowing()) syncDialog.dismiss();
+        if (syncHandler != null) {
+            syncHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    Looper.myLooper().quit();
+                }
+            });
+        }
     }
     private void registerBroadcastReceiver() {
         mBroadcastManager = LocalBroadcastManager.getInstance(this);
@@ -178,22 +194,24 @@ public class AddressBookManageActivity extends BaseActivity implements View.OnCl
                 // null here.
                 switch (intent.getAction()) {
                     case "syncfinish":
-                        if (syncDialog.isShowing()) syncDialog.dismiss();
+                        dismissSyncDialog();
                         new CustomToastUtil(AddressBookManageActivity.this,
                                 getResources().getString(R.string.update_book_dialog_message_finish)).show();
                         isSyncEnd = false;
                         // The Timer waits 2000 ms on its own thread, then asks for contacts to be
                         // reloaded.
-                        new Timer().schedule(new TimerTask() {
+                        final Timer timer = new Timer();
+                        timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                timer.cancel();
                                 LocalBroadcastManager.getInstance(AddressBookManageActivity.this).
                                         sendBroadcast(new Intent("initcontact"));
                             }
                         }, 2000);
                         break;
                     case "syncfail":
-                        if (syncDialog.isShowing()) syncDialog.dismiss();
+                        dismissSyncDialog();
                         isSyncEnd = false;
                         ToastUtil.showToast(AddressBookManageActivity.this, "同步失败");
                         break;
