@@ -79,7 +79,7 @@ public class BankCardVerifyActivity extends BaseActivity implements View.OnClick
                     // digit and length checks.
                     bankCardNum = bankCardNum.replaceAll(" ", "");
                 }
-                Log.d(TAG, "saveBankCardInfo: bankCardNum-" + bankCardNum + " lenght-" + bankCardNum.length());
+                Log.d(TAG, "saveBankCardInfo: lenght-" + bankCardNum.length());
                 String name = StringUtil.removeSymbol(mEtBankCardName.getText().toString());
                 // Only the lower bound is checked here; the 19-digit upper bound is enforced in
                 // saveBankCardInfo after the user confirms. An empty field passes isDigitsOnly but
@@ -145,7 +145,7 @@ public class BankCardVerifyActivity extends BaseActivity implements View.OnClick
     }
 
     private void saveBankCardInfo(String nama, String bankCardNum, GravityDialog dialog) {
-        Log.d(TAG, "saveBankCardInfo: name-" + nama + " cardNum-" + bankCardNum);
+        Log.d(TAG, "saveBankCardInfo: cardNum length-" + bankCardNum.length());
         int lenght = bankCardNum.length();
         // Full check after confirmation: digits only and 15 to 19 characters. The name is checked
         // again below, and the number is saved even if the name check then fails.
