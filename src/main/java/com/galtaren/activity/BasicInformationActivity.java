@@ -197,10 +197,11 @@ public class BasicInformationActivity extends BaseActivity implements View.OnCli
         personInfo = userDao.getPersonInfo();
         //如果数据库中的数据为空就进行网络请求
         if (personInfo == null) {
-            // The request is started and not awaited. The fields below are filled from the
-            // personInfo read above.
+            // The request is started and not awaited. The fields below are filled from an
+            // empty record until the data is reloaded.
             UserInfo userInfo = new UserInfo();
             userInfo.executeGetUserInfor();
+            personInfo = new PersonInfo();
         }
         img_head = (RoundedBorderImageView) findViewById(R.id.image_head);
         img_head.setOnClickListener(this);
