@@ -277,6 +277,7 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
                 finish();
                 overridePendingTransition(R.anim.view_to_edit_enter_anim, R.anim.view_to_edit_enter_alpha_anim);
                 break;
+            case R.id.btn_binding_permission:
             case R.id.rl_permissions://名片权限
                 intent.setClass(BindingActivity.this, BusinessCardPermissionActivity.class);
                 // The current level and the isBinding flag are passed along. Request code 2 is
