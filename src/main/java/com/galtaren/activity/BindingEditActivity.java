@@ -242,6 +242,12 @@ public class BindingEditActivity extends BaseActivity implements OnClickListener
 						UserCard businessCardInfo = dao.getBusinessCardInfo();
 
 						businessCardInfo.setEmailPerson(email);
+						businessCardInfo.setMobile2(requestArgs.getMobile2());
+						businessCardInfo.setContactWorkPhone(requestArgs.getContactWorkPhone());
+						businessCardInfo.setTelephone2(requestArgs.getTelephone2());
+						businessCardInfo.setWechat(requestArgs.getWechat());
+						businessCardInfo.setQq(requestArgs.getQq());
+						businessCardInfo.setContactWorkFax(requestArgs.getContactWorkFax());
 
 						dao.saveBusinessCardInfo(businessCardInfo);
 
