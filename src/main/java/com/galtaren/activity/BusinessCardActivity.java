@@ -2151,8 +2151,7 @@ public class BusinessCardActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Fetches another user's card and fills every field, using the omit hint for empty values. The
-     * downloaded image is written to the per-user file only if that file does not exist yet, and
-     * the file, not the fresh download, is what gets shown.
+     * downloaded image overwrites the per-user file, and that file is what gets shown.
      */
     private void getOtherUserCard(final GetOtherUserCardResponseArgs args){
         Log.d(TAG, "getOtherUserCard: ");
@@ -2169,6 +2168,9 @@ public class BusinessCardActivity extends BaseActivity implements View.OnClickLi
                 super.onPostExecute(responseArgs);
                 if (responseArgs != null) {
                     UserCard card = responseArgs.getUserCard();
+                    if (card == null) {
+                        return;
+                    }
                     String card_path = "/galtaren/" + userNo + "/" + userNo + "_card.png_";
                     String cardHeaderPhotoUrl = card.getCardHeaderPhotoUrl();
                     if (!TextUtils.isEmpty(cardHeaderPhotoUrl)) {
@@ -2177,9 +2179,7 @@ public class BusinessCardActivity extends BaseActivity implements View.OnClickLi
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 bm = resource;
                                 File file = new File(BitmapUtils.file_name + card_path);
-                                if (!file.exists()) {
-                                    BitmapUtils.saveBitmap(resource, BitmapUtils.file_name + card_path);
-                                }
+                                BitmapUtils.saveBitmap(resource, BitmapUtils.file_name + card_path);
                                 mGlide.asBitmap().load(file).into(image_head);
                                 mTv_change_hint.setVisibility(View.GONE);
 

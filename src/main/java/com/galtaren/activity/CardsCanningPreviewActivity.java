@@ -1034,6 +1034,9 @@ public class CardsCanningPreviewActivity extends BaseActivity implements View.On
                     // mUserCard is non-null only from here on. Until this runs, the save button
                     // reports empty data.
                     mUserCard = userCardArgs.getUserCard();
+                    if (mUserCard == null) {
+                        return;
+                    }
                     String photoUrl = mUserCard.getCardHeaderPhotoUrl();
                     Log.d(TAG, "onPostExecute: photoUrl " + photoUrl);
                     if (!TextUtils.isEmpty(photoUrl)) {

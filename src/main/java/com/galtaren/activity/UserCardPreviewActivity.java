@@ -1026,6 +1026,9 @@ public class UserCardPreviewActivity extends BaseActivity implements View.OnClic
 
                 if (userCardResponseArgs != null) {
                     UserCard userCard = userCardResponseArgs.getUserCard();
+                    if (userCard == null) {
+                        return;
+                    }
                     String userIconUrl = userCard.getCardHeaderPhotoUrl();
                     Log.d(TAG, "getOtherUserCard onPostExecute: photoUrl " + userIconUrl);
                     if (!TextUtils.isEmpty(userIconUrl)) {

@@ -844,6 +844,9 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
                 super.onPostExecute(getUserCardResponseArgs);
                 if (getUserCardResponseArgs != null) {
                     UserCard userCard = getUserCardResponseArgs.getUserCard();
+                    if (userCard == null) {
+                        return;
+                    }
                     String phone = userCard.getContactPersonMobile();
                     //名片头像的本地路径
                     final String cardHeadName = BitmapUtils.file_name + "/galtaren/" + args.getUserNo() + "/" + args.getUserNo() + "_card.png_";
