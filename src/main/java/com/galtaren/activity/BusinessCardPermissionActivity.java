@@ -179,6 +179,7 @@ public class BusinessCardPermissionActivity extends BaseActivity implements View
                         user.setUserComment(userComment);
                         mUserList.add(user);
                     }
+                    mAdapter.notifyDataSetChanged();
                 }
                 // The current permission is sent to the server again on open, with type true so
                 // the UI reflects it. For 1 this also fetches the open list that marks the rows.
@@ -304,7 +305,7 @@ public class BusinessCardPermissionActivity extends BaseActivity implements View
 
 
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 
     }
 
