@@ -116,6 +116,14 @@ public class BusinessCardScanActivity extends Activity implements SurfaceHolder.
                         Log.d(TAG, "handleMessage: 耗时:" + da);
                     }
                     break;
+                case 1:
+                    mCamera_view.isStartScann(false);
+                    if (loadDialog != null) {
+                        loadDialog.dismiss();
+                    }
+                    ToastUtil.showToast(BusinessCardScanActivity.this, "扫描失败,请重试");
+                    resetScan();
+                    break;
                 case 2:
                     results = (String) msg.obj;
                     mCamera_view.setDelayValue(0);
@@ -264,6 +272,7 @@ public class BusinessCardScanActivity extends Activity implements SurfaceHolder.
             double screenInch = UiUtils.getScreenInch(this);
             Log.d(TAG, "initCamera: screenInch-" + screenInch + " heightPixels-" + metrics.heightPixels + " widthPixels-" + metrics.widthPixels);
 
+            Camera.Size defaultSize = mParameters.getPictureSize();
             //根据屏幕分辨率选择拍照尺寸
             if (metrics.heightPixels == 1920 && metrics.widthPixels == 1080) {
                 mParameters.setPictureSize(800, 600);
@@ -287,6 +296,9 @@ public class BusinessCardScanActivity extends Activity implements SurfaceHolder.
             for (int i = 0; i < pictureSizes.size(); i++) {
                 Camera.Size size = pictureSizes.get(i);
                 Log.d(TAG, "initCamera: height " + size.height + " width " + size.width);
+            }
+            if (!pictureSizes.contains(mParameters.getPictureSize())) {
+                mParameters.setPictureSize(defaultSize.width, defaultSize.height);
             }
 
 
@@ -369,6 +381,9 @@ public class BusinessCardScanActivity extends Activity implements SurfaceHolder.
         super.onResume();
         if (mCamera == null) {
             initCamera();
+            if (mSurfaceHolder.getSurface() != null && mSurfaceHolder.getSurface().isValid()) {
+                surfaceCreated(mSurfaceHolder);
+            }
         }
     }
 
@@ -395,6 +410,14 @@ public class BusinessCardScanActivity extends Activity implements SurfaceHolder.
     private void unRegisterConnectivityRecevie() {
         if (mConnectivityReceiver != null)
             unregisterReceiver(mConnectivityReceiver);
+    }
+
+    private void resetScan() {
+        isClick = true;
+        if (mCamera != null) {
+            mCamera.startPreview();
+            isPreviewing = true;
+        }
     }
 
 
@@ -447,8 +470,9 @@ public class BusinessCardScanActivity extends Activity implements SurfaceHolder.
         byte[] bytes = null;
         if (file != null) {
             //文件转字节数组
+            FileInputStream fis = null;
             try {
-                FileInputStream fis = new FileInputStream(file);
+                fis = new FileInputStream(file);
                 ByteArrayOutputStream bos = new ByteArrayOutputStream(
                         1000);
                 byte[] b = new byte[1000];
@@ -456,24 +480,34 @@ public class BusinessCardScanActivity extends Activity implements SurfaceHolder.
                 while ((n = fis.read(b)) != -1) {
                     bos.write(b, 0, n);
                 }
-                fis.close();
                 bos.close();
                 bytes = bos.toByteArray();
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.d(TAG, "dpPost2: e-" + e);
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         Log.d(TAG, "dpPost2: bytes-" + bytes);
         String result = "";
         if (bytes == null) {
-            Looper.prepare();
-            ToastUtil.showToast(this, "扫描失败,请重试");
-            Looper.loop();
-            if (loadDialog != null) {
-                loadDialog.dismiss();
-            }
-            finish();
+            handlers.post(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtil.showToast(BusinessCardScanActivity.this, "扫描失败,请重试");
+                    if (loadDialog != null) {
+                        loadDialog.dismiss();
+                    }
+                    finish();
+                }
+            });
             return result;
         }
         Log.d(TAG, "dpPost2: bytes " + bytes.length);
@@ -511,6 +545,7 @@ public class BusinessCardScanActivity extends Activity implements SurfaceHolder.
 
         } catch (Exception e) {
             e.printStackTrace();
+            handlers.sendEmptyMessage(1);
         }
         return result;
     }
@@ -625,6 +660,9 @@ public class BusinessCardScanActivity extends Activity implements SurfaceHolder.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_pictures:
+                if (mCamera == null) {
+                    break;
+                }
                 //对焦,不然拍照的时候是模糊的。
                 mCamera.autoFocus(new Camera.AutoFocusCallback() {
                     @Override
