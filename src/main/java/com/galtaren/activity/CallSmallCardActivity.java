@@ -103,6 +103,7 @@ public class CallSmallCardActivity extends BaseActivity implements View.OnClickL
         mBtnSex.setOnClickListener(this);
         String sex = user.getUserSex();
         if (TextUtils.isEmpty(sex)){
+            mBtnSex.setText("");
             mBtnSex.setHint("未选择");
         } else {
             mBtnSex.setText(sex);
@@ -112,6 +113,7 @@ public class CallSmallCardActivity extends BaseActivity implements View.OnClickL
         TextView tv_location = (TextView) findViewById(R.id.tv_location);
         String site = user.getSite();
         if (TextUtils.isEmpty(site)){
+            tv_location.setText("");
             tv_location.setHint("未填写");
         } else {
             tv_location.setText(site);
@@ -123,6 +125,7 @@ public class CallSmallCardActivity extends BaseActivity implements View.OnClickL
         // setSocialQQ, so both screens must change together.
         String professional = user.getSocialQQ();
         if (TextUtils.isEmpty(professional)){
+            tv_professional.setText("");
             tv_professional.setHint("未填写");
         } else {
             tv_professional.setText(professional);
