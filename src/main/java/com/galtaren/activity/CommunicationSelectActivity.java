@@ -145,9 +145,12 @@ public class CommunicationSelectActivity extends BaseActivity implements View.On
             @Override
             protected void onPostExecute(ArrayList<UserNoListGet> result) {
                 super.onPostExecute(result);
-                // Both lists are cleared before the result is checked. userNoListStandby then
-                // mirrors the fresh batch so that clearing the search can restore it without
-                // another request.
+                // A null result leaves both lists as they were; otherwise both are cleared first.
+                // userNoListStandby then mirrors the fresh batch so that clearing the search can
+                // restore it without another request.
+                if (result == null) {
+                    return;
+                }
                 if (userNoList != null) {
                     userNoList.clear();
                 }
