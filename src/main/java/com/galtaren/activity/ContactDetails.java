@@ -2162,7 +2162,6 @@ public class ContactDetails extends BaseActivity implements View.OnClickListener
                 @Override
                 public void run() {
                     mtvCancelpublic.setEnabled(true);
-                    isClick = false;
                 }
             }, 2000);
         } else {
@@ -2187,7 +2186,6 @@ public class ContactDetails extends BaseActivity implements View.OnClickListener
                 @Override
                 public void run() {
                     mRl_cancelPublic.setEnabled(true);
-                    isClick = true;
                 }
             }, 2000);
         }
@@ -2208,6 +2206,7 @@ public class ContactDetails extends BaseActivity implements View.OnClickListener
 
                 if (integer != null) {
                     if (integer == 200) {
+                        isClick = true;
                         Toast.makeText(ContactDetails.this, "已取消公开", Toast.LENGTH_SHORT).show();
                     } else if (integer == 403) {
 
@@ -2217,6 +2216,10 @@ public class ContactDetails extends BaseActivity implements View.OnClickListener
                     } else {
                         Toast.makeText(ContactDetails.this, "操作未成功,请重试", Toast.LENGTH_SHORT).show();
                     }
+                }
+                if (integer == null || integer != 200) {
+                    mtvCancelpublic.setText(getString(R.string.contact_details_permission_close));
+                    mtvCancelpublic.setTextColor(Color.parseColor("#666666"));
                 }
 
 
@@ -2238,6 +2241,7 @@ public class ContactDetails extends BaseActivity implements View.OnClickListener
 
                 if (integer != null) {
                     if (integer == 200) {
+                        isClick = false;
                         Toast.makeText(ContactDetails.this, "已公开", Toast.LENGTH_SHORT).show();
                     } else if (integer == 403) {
                         UserInfo userInfo = new UserInfo();
@@ -2246,6 +2250,10 @@ public class ContactDetails extends BaseActivity implements View.OnClickListener
                     } else {
                         Toast.makeText(ContactDetails.this, "操作未成功,请重试", Toast.LENGTH_SHORT).show();
                     }
+                }
+                if (integer == null || integer != 200) {
+                    mtvCancelpublic.setText(getString(R.string.contact_details_permission_open));
+                    mtvCancelpublic.setTextColor(getResources().getColor(R.color.btn_call));
                 }
 
             }
@@ -2572,6 +2580,8 @@ public class ContactDetails extends BaseActivity implements View.OnClickListener
                             Toast.makeText(ContactDetails.this, getString(R.string.toast_hint_error), Toast.LENGTH_SHORT).show();
                             break;
                     }
+                } else if (loadDialog != null) {
+                    loadDialog.dismiss();
                 }
 
             }
