@@ -77,9 +77,6 @@ import com.galtaren.view.RoundedBorderImageView;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.SynchronousQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -151,6 +148,7 @@ public class EditorAndAddActivity extends BaseActivity implements View.OnClickLi
 	private LinearLayout mLl_space;
 	private Long mPhoneLong;
 	private String photoHeadName;//联系人头像大图地址名
+	private Bitmap mHeadBitmap;
 	
     
 	/**
@@ -897,13 +895,13 @@ public class EditorAndAddActivity extends BaseActivity implements View.OnClickLi
 								et_phone.setText(format1);
 							}
                         }else{
-                            if(mContactPersonPhone.getUser().getUserComment() != null){
+                            if(mContactPersonPhone != null && mContactPersonPhone.getUser().getUserComment() != null){
                                 et_savead_comment.setText(mContactPersonPhone.getUser().getUserComment()); 
                             }
-                            if(mContactPersonPhone.getUser().getUserCity() !=null){
+                            if(mContactPersonPhone != null && mContactPersonPhone.getUser().getUserCity() !=null){
                                 et_beizhu_des.setText(mContactPersonPhone.getUser().getUserCity());
                             }
-                            if(mContactPersonPhone.getContact().getContactOther() !=null){
+                            if(mContactPersonPhone != null && mContactPersonPhone.getContact().getContactOther() !=null){
                             }
 							if(phone.length() == 11){
 								et_phone.setText(format);
@@ -1115,8 +1113,7 @@ public class EditorAndAddActivity extends BaseActivity implements View.OnClickLi
 				}
 
 			}
-		}.executeOnExecutor(new ThreadPoolExecutor(9, 2147483647, 0L, TimeUnit.MILLISECONDS,
-				new SynchronousQueue<Runnable>()));
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	private void getPic(final String user_phone,final int index, final String pic_id,final Context context){
@@ -1146,8 +1143,7 @@ public class EditorAndAddActivity extends BaseActivity implements View.OnClickLi
 					}
 				}
 			}
-		}.executeOnExecutor(new ThreadPoolExecutor(9, 2147483647, 0L, TimeUnit.MILLISECONDS,
-				new SynchronousQueue<Runnable>()));
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	/**
@@ -1179,10 +1175,12 @@ public class EditorAndAddActivity extends BaseActivity implements View.OnClickLi
                                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                         rimg_head.setImageBitmap(resource);
 										// photoHeadName is set when the isFriends response
-										// arrives. That request runs at the same time as this one,
-										// so the file name used here depends on which finishes
-										// first.
-										BitmapUtils.saveBitmap(resource, BitmapUtils.file_name + photoHeadName);
+										// arrives. If it is not set yet, the bitmap is kept and
+										// saved once that response sets the name.
+										mHeadBitmap = resource;
+										if(photoHeadName != null){
+											BitmapUtils.saveBitmap(resource, BitmapUtils.file_name + photoHeadName);
+										}
                                     }
                                 });
 
@@ -1198,8 +1196,7 @@ public class EditorAndAddActivity extends BaseActivity implements View.OnClickLi
 
 				}
 			}
-		}.executeOnExecutor(new ThreadPoolExecutor(9, 2147483647, 0L, TimeUnit.MILLISECONDS,
-				new SynchronousQueue<Runnable>()));
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 	/**
 	 * 判断是否为好友
@@ -1258,6 +1255,9 @@ public class EditorAndAddActivity extends BaseActivity implements View.OnClickLi
 							et_savead_Nick.setText(result.getUserNick());
 							mTv_nick_hint.setVisibility(View.VISIBLE);
 						}
+					}
+					if(mHeadBitmap != null){
+						BitmapUtils.saveBitmap(mHeadBitmap, BitmapUtils.file_name + photoHeadName);
 					}
 					if (TextUtils.isEmpty(mSocialQQ)){
 						mRlInfo.setVisibility(View.INVISIBLE);
