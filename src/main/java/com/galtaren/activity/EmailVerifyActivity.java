@@ -163,7 +163,7 @@ public class EmailVerifyActivity extends BaseActivity implements View.OnClickLis
                         cr.setToken("0");
                     }
                     // The countdown starts before the request returns, so the button is locked
-                    // even if sending fails.
+                    // while sending; a failed send unlocks it again.
                     timeCount.start();
                     sendEmailCode(cr, timeCount);
                 }else {
@@ -209,18 +209,19 @@ public class EmailVerifyActivity extends BaseActivity implements View.OnClickLis
             @Override
             protected void onPostExecute(HttpResponse httpResponse) {
                 super.onPostExecute(httpResponse);
-                 // A null response or a status other than 200 shows nothing, and the countdown
-                 // keeps running.
+                 // On success the countdown keeps running. A null response or a status other
+                 // than 200 shows nothing.
                  if(httpResponse != null){
                     int code = httpResponse.getStatusLine().getStatusCode();
                         if(code == 200){
                             Toast.makeText(EmailVerifyActivity.this,"已发送", Toast.LENGTH_SHORT).show();
-                            // On success the countdown is cancelled and its finish step is run
-                            // directly, ending the lockout early.
-                            timeCount.cancel();
-                            timeCount.onFinish();
+                            return;
                         }
                     }
+                 // On failure the countdown is cancelled and its finish step is run
+                 // directly, ending the lockout early.
+                 timeCount.cancel();
+                 timeCount.onFinish();
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
