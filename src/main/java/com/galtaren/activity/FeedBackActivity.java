@@ -102,7 +102,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     // On success the custom toast is shown and the screen closes about 2000 ms
                     // later. The TimerTask runs on the Timer's own thread, not the main thread.
                     if(statusCode == 200){
-                        Timer timer = new Timer();
+                        final Timer timer = new Timer();
                         CustomToastUtil customToastUtil = new CustomToastUtil(FeedBackActivity.this, getResources().getString(R.string.feed_back_toast_frame_hint));
                         customToastUtil.show();
                         customToastUtil.setDuration(2000);
@@ -110,6 +110,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                                         @Override
                                         public void run() {
                                         finish();
+                                        timer.cancel();
                                         }
                                     },
                                 2000);
