@@ -219,6 +219,9 @@ public class FlockSettingAcitvity extends BaseActivity implements View.OnClickLi
 			// A null communicationNumber means an existing flock is being renamed. A non-null one
 			// means a new flock is being created under that number.
 			if (communicationNumber==null) {//群主修改模式
+				if (flockUserInforargs==null) {
+					break;
+				}
 				UpdateFlockNameResponseArgs flockNameResponseArgs=new UpdateFlockNameResponseArgs();
 				flockNameResponseArgs.setFlockId(flockUserInforargs.getFlockId());
 				if (length>0) {
@@ -784,15 +787,14 @@ public class FlockSettingAcitvity extends BaseActivity implements View.OnClickLi
 								String newPhone=String.valueOf(newMobile);
 								String oldPhone=String.valueOf(oldMobile);
 								Log.e(TAG, "onPostExecute: 服务器端手机号  "+newMobile+"本地手机号  "+oldMobile+" 通讯号:"+userNo);
-								// The loop stops at the first entry whose new and old numbers
-								// match, because it returns instead of continuing, so any entries
-								// after it are not processed.
+								// Entries whose new and old numbers match are skipped, and the
+								// loop goes on with the entries after them.
 								if (oldPhone==null||"".equals(newPhone)) {
 									continue;
 								}
 								if (newPhone.equals(oldPhone)) {//如果服务器和本地手机号相同 不做处理
 									Log.e(TAG, "onPostExecute: 本地与服务器手机号相同");
-									return;
+									continue;
 								}else {
 									//修改本地手机号并在service中删除本地手机号 并且将新的手机号存入service中
 									Log.e(TAG, "onPostExecute: 本地与服务器手机号不相同");
@@ -807,11 +809,8 @@ public class FlockSettingAcitvity extends BaseActivity implements View.OnClickLi
 										mUserDao.deleteContact(delBook.getUser().getUserComment());
 										String addressBookId = mUserDao.getAddressBookId(new String[]{newPhone});
 										DelContace delContace = new DelContace(addressBookId);
-										// Each DelContace runs on its own new pool: 9 core
-										// threads, no queue, unbounded maximum.
-										delContace.executeOnExecutor(new ThreadPoolExecutor(9, Integer.MAX_VALUE,
-												0L, TimeUnit.MILLISECONDS,
-												new SynchronousQueue<Runnable>()));
+										// Each DelContace runs on the shared AsyncTask pool.
+										delContace.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 										Log.e(TAG, "onPostExecute: 服务器已删除新手机号  "+newPhone);
 									}else {
 										Log.e(TAG, "onPostExecute: "+(delBook==null));
@@ -830,12 +829,12 @@ public class FlockSettingAcitvity extends BaseActivity implements View.OnClickLi
 									String[] oldPhoneNumber = new String[]{oldPhone};
 									String addressBookId = mUserDao.getAddressBookId(oldPhoneNumber);
 									DelContace delContace = new DelContace(addressBookId);
-									delContace.executeOnExecutor(new ThreadPoolExecutor(9, Integer.MAX_VALUE,
-											0L, TimeUnit.MILLISECONDS,
-											new SynchronousQueue<Runnable>()));
+									delContace.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 									Log.e(TAG, "onPostExecute: 服务器已删除  "+oldPhone);
 									Book mLocalBook = mUserDao.getAddressBookContact(new String[] { oldPhone });
-									mUserDao.deleteContact(mLocalBook.getUser().getUserComment());
+									if (mLocalBook!=null) {
+										mUserDao.deleteContact(mLocalBook.getUser().getUserComment());
+									}
 									Log.e(TAG, "onPostExecute: 删除db和内存中此用户的数据");
 									/*---------更新通知界面-------*/
 									broadcastManager.sendBroadcast(new Intent("action_contact_changed"));
