@@ -174,13 +174,14 @@ public class GroupListActivity extends BaseActivity implements OnClickListener, 
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key press, not just back, returns the group names to MainActivity with result code 0
-		// and finishes.
-		Intent mIntent = new Intent();
-		mIntent.setClass(this, MainActivity.class);
-		mIntent.putStringArrayListExtra("groupName", (ArrayList<String>) mGroupList);
-		setResult(0, mIntent);
-		this.finish();
+		// The back key returns the group names to MainActivity with result code 0 and finishes.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			Intent mIntent = new Intent();
+			mIntent.setClass(this, MainActivity.class);
+			mIntent.putStringArrayListExtra("groupName", (ArrayList<String>) mGroupList);
+			setResult(0, mIntent);
+			this.finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -304,19 +305,15 @@ public class GroupListActivity extends BaseActivity implements OnClickListener, 
 			}
 		}
 		Log.d(TAG, "run: mGroupList " + mGroupList.size() + " position " + position);
-		// With position -1, mGroupList keeps its old entries. In both cases the loop below appends
-		// every name to it.
-		if (position != -1) {
-			mGroupList.clear();
-			mGroupList.addAll(memberName);
-		}
+		// mGroupList is refilled with the current names.
+		mGroupList.clear();
+		mGroupList.addAll(memberName);
 
 		Log.d(TAG, "run: mGroupList " + mGroupList.size() + " position " + position);
 		for (int i = 0; i < memberName.size(); i++) {
 			artist = new JazzArtist();
 			artist.name = memberName.get(i);
 			mGroupArtists.add(artist);
-			mGroupList.add(memberName.get(i));
 		}
 
 		adapter = new GroupListAdapter(mGroupArtists);
