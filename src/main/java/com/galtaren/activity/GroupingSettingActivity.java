@@ -256,7 +256,7 @@ public class GroupingSettingActivity extends BaseActivity implements OnClickList
 						if (TextUtils.isEmpty(group_id) == false) {
 							int groupId = Integer.valueOf(group_id);
 							ContentValues values = new ContentValues();
-							values.put("groupId", groupId);
+							values.put("groupId", 0);
 							values.put("customGroup", "");
 							// The local row is updated before the books are read below, so the
 							// books pushed to the server already carry the empty customGroup. The
@@ -300,13 +300,13 @@ public class GroupingSettingActivity extends BaseActivity implements OnClickList
 				holder.userName.setText("");
 			}
 
-			// The last two rows use the drawable from getHeadId. Every other row loads a cached
+			// The add and delete placeholders use the drawable from getHeadId. Every other row loads a cached
 			// avatar file, e.g. number 123 gives "/galtaren/123/123.png_" under
 			// BitmapUtils.file_name, and falls back to head_small.
-			if (members.size() - 2 == position) {
+			if (members.get(position) == addBtn) {
 				holder.userHead.setBackgroundResource(members.get(position)
 						.getHeadId());
-			} else if (members.size() - 1 == position) {
+			} else if (members.get(position) == deleteBtn) {
 				holder.userHead.setBackgroundResource(members.get(position)
 						.getHeadId());
 			} else {
@@ -429,6 +429,10 @@ public class GroupingSettingActivity extends BaseActivity implements OnClickList
 					// typed name matches an existing group (move the members into it). A network
 					// connection is required even for the local-only branches.
 					if (!TextUtils.isEmpty(mUserDao.getGroupId(groupName))) {
+						if (TextUtils.isEmpty(text_name.getText().toString())) {
+							Toast.makeText(this, "请输入分组名称", Toast.LENGTH_SHORT).show();
+							break;
+						}
 						mLoadDialog = LoadingDialog.showLoading(GroupingSettingActivity.this, "正在保存", false, null,
 								-0.13f, R.layout.book_up_load_anim_layout);
 						// 初始化组名
@@ -452,6 +456,14 @@ public class GroupingSettingActivity extends BaseActivity implements OnClickList
 						}
 						AddressBook book = new AddressBook();
 						
+						if (!isIdnull) {
+							CreateUserToGroupPermissionResponseArgs permissionArgs =
+									new CreateUserToGroupPermissionResponseArgs();
+							permissionArgs.setGroupId(groupId + "");
+							permissionArgs.setUserNo(XTHPreferenceUtils.getInstance().getCurrentUserNo());
+							permissionArgs.setPermission(isPermission ? "0" : "-1");
+							createCardToGroupPermission(permissionArgs);
+						}
 						List<Book> books = mUserDao.getGroupContactList(group_name);
 						for (int j = 0; j < books.size(); j++) {
 							book.executeUpdateBook(books.get(j), GroupingSettingActivity.this);
@@ -620,10 +632,11 @@ public class GroupingSettingActivity extends BaseActivity implements OnClickList
 			String o2_head_head = o2.getHeader();
 			String o1_pinYin = o1.getUserComment();
 			String o2_pinYin = o2.getUserComment();
-			// If either header or either comment is empty, the pair compares as equal (0), so such
-			// entries get no defined place relative to the others.
-			if (!(TextUtils.isEmpty(o1_head_head) || TextUtils.isEmpty(o2_head_head)
-					|| TextUtils.isEmpty(o2_pinYin) || TextUtils.isEmpty(o1_pinYin))) {
+			// An empty header sorts after every non-empty one; with equal headers, an empty comment
+			// sorts after every non-empty one.
+			if (TextUtils.isEmpty(o1_head_head) || TextUtils.isEmpty(o2_head_head)) {
+				value = (TextUtils.isEmpty(o1_head_head) ? 1 : 0) - (TextUtils.isEmpty(o2_head_head) ? 1 : 0);
+			} else {
 				// A "#" header is compared in reverse. For "#" against "A", "A".compareTo("#") is
 				// 30, so "#" sorts after the letters.
 				if (TextUtils.equals(o1_head_head, "#")) {
@@ -643,8 +656,9 @@ public class GroupingSettingActivity extends BaseActivity implements OnClickList
 					// comments.
 					value = o1_head_head.compareTo(o2_head_head);
 					if (value == 0) {
-						// 如果以字母开头
-						if (StringUtil.checkIsLetter(o1_pinYin) || StringUtil.checkIsLetter(o2_pinYin)) {
+						if (TextUtils.isEmpty(o1_pinYin) || TextUtils.isEmpty(o2_pinYin)) {
+							value = (TextUtils.isEmpty(o1_pinYin) ? 1 : 0) - (TextUtils.isEmpty(o2_pinYin) ? 1 : 0);
+						} else if (StringUtil.checkIsLetter(o1_pinYin) || StringUtil.checkIsLetter(o2_pinYin)) { // 如果以字母开头
 							value = o1_pinYin.compareTo(o2_pinYin);
 						} else {
 							value = collator.compare(collator.getCollationKey(
@@ -980,7 +994,7 @@ public class GroupingSettingActivity extends BaseActivity implements OnClickList
 				}
 				Log.e(TAG, "onCheckedChanged: isIdnull " + isIdnull );
 				// Once isIdnull is false, later toggles in this activity only update isPermission.
-				// The value is then sent only from executeCreateGroup after a successful create.
+				// The value is then sent when the group is saved or after a successful create.
 				if (isIdnull){
 					createCardToGroupPermission(createUserToGroupPermissionResponseArgs);
 				}
