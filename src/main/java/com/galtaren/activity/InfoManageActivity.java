@@ -414,7 +414,7 @@ public class InfoManageActivity extends BaseActivity implements View.OnClickList
 
                             Book contact2 = mUserDao.getAddressBookContact(new String[]{String.valueOf(mPhoneMobile)});
 
-                            if ( contact2 != null) {
+                            if ( contact2 != null && contact2.getSocial() != null) {
                                 String username = contact2.getUser().getUserComment();
                                 String socialQQ = contact2.getSocial().getSocialQQ();
                                 String socialWeiChat = contact2.getSocial().getSocialWeiChat();
@@ -626,12 +626,13 @@ public class InfoManageActivity extends BaseActivity implements View.OnClickList
 
         // Each call builds its own pool: 9 core threads and no upper limit. Because a
         // SynchronousQueue holds no tasks, each submitted task goes straight to a thread instead
-        // of waiting. Core threads are kept alive; the zero keep-alive applies only to threads
-        // beyond the core nine.
+        // of waiting. The pool is shut down once the task is submitted, so its thread ends when
+        // the task finishes.
         ThreadPoolExecutor pool = new ThreadPoolExecutor(9,Integer.MAX_VALUE,
                 0L, TimeUnit.MILLISECONDS,
                 new SynchronousQueue<Runnable>());
         executeTask.executeOnExecutor( pool);
+        pool.shutdown();
 
     }
 
@@ -848,6 +849,9 @@ public class InfoManageActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
+        if (goodTask != null && goodTask.isCancelled()) {
+            getOurUsers();
+        }
     }
 
     /**
