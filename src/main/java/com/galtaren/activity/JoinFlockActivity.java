@@ -79,6 +79,10 @@ public class JoinFlockActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_join://申请加入群组
+                if (flockId == 0) {
+                    Toast.makeText(this, "申请加入失败", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 validationJoinFlockRequestArgs args = new validationJoinFlockRequestArgs();
                 args.setFlockId(flockId);
                 args.setUserNo(userNo);
@@ -157,6 +161,7 @@ public class JoinFlockActivity extends BaseActivity implements View.OnClickListe
                             tv_flockName.setText(name);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, "查询群组失败", Toast.LENGTH_SHORT).show();
                         }
                     } else if (statusCode == 403) {//重新登录
                         new UserInfo().exeGetLoginIMEI(context);

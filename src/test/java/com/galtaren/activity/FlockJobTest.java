@@ -122,6 +122,7 @@ public class FlockJobTest {
         TestBackend.waitFor(() -> backend.log.contains("POST /address-book/query-flock-no -> 404"));
         join.findViewById(R.id.btn_join).performClick();
         TestBackend.waitFor(() -> "申请加入失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(backend.log.stream().noneMatch(l -> l.contains("/apply-flock ")));
         assertEquals("", ((TextView) join.findViewById(R.id.tv_flockName)).getText().toString());
         assertTrue(friends.flocks.isEmpty());
     }
