@@ -155,6 +155,9 @@ public class MainActivity extends BaseActivity
     private boolean isLoginRunning = true;
     private boolean mIsConnected;
     private Handler mHandler;
+    private android.telephony.PhoneStateListener mTelListener;
+    private volatile ContentObserver mContactObserver;
+    private volatile Looper mObserverLooper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -194,9 +197,11 @@ public class MainActivity extends BaseActivity
         registerReceiver();
         startService(new Intent(this, GetFlockApplyService.class));
         registerBroadcastReceiver();
+        mIsRestoreInstanceState = savedInstanceState != null;
         initDate();
         initContentObserver();
-        ((android.telephony.TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(new com.galtaren.listener.TelListener(getApplicationContext(), null), android.telephony.PhoneStateListener.LISTEN_CALL_STATE);
+        mTelListener = new com.galtaren.listener.TelListener(getApplicationContext(), null);
+        ((android.telephony.TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(mTelListener, android.telephony.PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     private void initView() {
@@ -594,9 +599,10 @@ public class MainActivity extends BaseActivity
             public void run() {
                 // Looper.prepare() must come first so that the Handler created inside
                 // registerContentObserver binds to this worker thread. onChange then runs here,
-                // and the contact queries stay off the main thread. Looper.loop() never returns,
-                // which keeps the thread alive to receive callbacks.
+                // and the contact queries stay off the main thread. Looper.loop() keeps the
+                // thread alive to receive callbacks until onDestroy quits the looper.
                 Looper.prepare();
+                mObserverLooper = Looper.myLooper();
                 // The baseline snapshot is taken before the observer is registered, so the first
                 // onChange already has something to compare against.
                 initContentObserverDate(baseMap);
@@ -675,7 +681,7 @@ public class MainActivity extends BaseActivity
 
     private void registerContentObserver() {
         this.getContentResolver().registerContentObserver(RawContacts.CONTENT_URI, true,
-                new ContentObserver(new Handler()) {
+                mContactObserver = new ContentObserver(new Handler()) {
                     @Override
                     public void onChange(boolean selfChange) {
                         super.onChange(selfChange);
@@ -1107,6 +1113,15 @@ public class MainActivity extends BaseActivity
         super.onDestroy();
         Log.d(TAG, "onDestroy: ");
         unregisterBroadcastReceiver();
+        if (mTelListener != null) {
+            ((android.telephony.TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(mTelListener, android.telephony.PhoneStateListener.LISTEN_NONE);
+        }
+        if (mContactObserver != null) {
+            getContentResolver().unregisterContentObserver(mContactObserver);
+        }
+        if (mObserverLooper != null) {
+            mObserverLooper.quit();
+        }
         // The services are stopped when the activity is destroyed.
         stopService(new Intent(this, NotificationService.class));
         stopService(new Intent(this, GetFlockApplyService.class));
