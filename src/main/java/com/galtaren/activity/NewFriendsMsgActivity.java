@@ -41,6 +41,7 @@ public class NewFriendsMsgActivity extends BaseActivity implements View.OnClickL
     private String TAG = NewFriendsMsgActivity.class.getName();
     private final String EXTINGUISH = "3";
     private NotificationManager mManager;
+    private final Handler mHandler = new Handler();
 
     /**
      * Views, the receiver and the first load are set up 100 ms after onCreate on the main thread,
@@ -58,7 +59,7 @@ public class NewFriendsMsgActivity extends BaseActivity implements View.OnClickL
             rl.setVisibility(View.GONE);
         }
         mBroadcastManager = LocalBroadcastManager.getInstance(NewFriendsMsgActivity.this);
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 initView();
@@ -123,17 +124,19 @@ public class NewFriendsMsgActivity extends BaseActivity implements View.OnClickL
         final InviteMessageDao dao = new InviteMessageDao(NewFriendsMsgActivity.this);
         new Thread(new Runnable() {
             public void run() {
-                if (msgs != null) {
-                    msgs.clear();
-                }
-                msgs = dao.getMessagesList();
-                Log.d(TAG, "msgs.size() --> " + msgs.size());
+                final List<InviteMessage> list = dao.getMessagesList();
+                Log.d(TAG, "msgs.size() --> " + list.size());
                 // Rows are shown in the reverse of the order the DAO returns them.
-                Collections.reverse(msgs); // 倒序排列
-                adapter = new NewFriendsMsgAdapter(NewFriendsMsgActivity.this, 1, msgs);
+                Collections.reverse(list); // 倒序排列
+                final NewFriendsMsgAdapter newAdapter = new NewFriendsMsgAdapter(NewFriendsMsgActivity.this, 1, list);
 
                 runOnUiThread(new Runnable() {
                     public void run() {
+                        if (msgs != null) {
+                            msgs.clear();
+                        }
+                        msgs = list;
+                        adapter = newAdapter;
                         listView.setAdapter(adapter);
                         // The hint is visible only when there are no messages, and hidden
                         // otherwise.
@@ -169,6 +172,7 @@ public class NewFriendsMsgActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         //注销广播接收器
         if (mBroadcastManager != null && mBroadcastReceiver != null) {
             mBroadcastManager.unregisterReceiver(mBroadcastReceiver);
