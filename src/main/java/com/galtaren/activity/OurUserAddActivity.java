@@ -84,6 +84,9 @@ public class OurUserAddActivity extends BaseActivity implements View.OnClickList
      */
     private String photoHeadName;
 
+    /** Avatar bitmap once loaded, kept so it can be cached when photoHeadName becomes known. */
+    private Bitmap mHeadBitmap;
+
     private void initView() {
         Button btn_sexs = (Button) findViewById(R.id.btn_sexs);
         mImgHead = (RoundedBorderImageView) findViewById(R.id.img_head_our);
@@ -204,6 +207,9 @@ public class OurUserAddActivity extends BaseActivity implements View.OnClickList
 
                         mTvSaveadName.setText(result.getUserNick());
                     }
+                    if (mHeadBitmap != null) {
+                        BitmapUtils.saveBitmap(mHeadBitmap, BitmapUtils.file_name + photoHeadName);
+                    }
                 }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -229,16 +235,18 @@ public class OurUserAddActivity extends BaseActivity implements View.OnClickList
                         UserPhoto photo = args.getUserPhoto();
                         if (photo != null) {
                             String userPhotoUrl = photo.getUserPhotoUrl();
-                            // When the bitmap is ready it is both shown and written to
-                            // BitmapUtils.file_name + photoHeadName, using whatever value
-                            // photoHeadName has at that moment.
+                            // When the bitmap is ready it is shown and written to
+                            // BitmapUtils.file_name + photoHeadName once photoHeadName is known.
                             Glide.with(OurUserAddActivity.this).asBitmap().load(userPhotoUrl)
                                     .into(new SimpleTarget<Bitmap>() {
                                         @Override
                                         public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                             img.setImageBitmap(bitmap);
                                             Log.d(TAG, "onResourceReady: photoHeadName-" + photoHeadName);
-                                            BitmapUtils.saveBitmap(bitmap, BitmapUtils.file_name + photoHeadName);
+                                            mHeadBitmap = bitmap;
+                                            if (photoHeadName != null) {
+                                                BitmapUtils.saveBitmap(bitmap, BitmapUtils.file_name + photoHeadName);
+                                            }
                                         }
                                     });
                             // The border is applied as soon as a photo URL exists, before the
