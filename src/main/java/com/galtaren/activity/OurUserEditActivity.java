@@ -61,9 +61,6 @@ import com.galtaren.util.ToastUtil;
 import com.galtaren.view.RoundedBorderImageView;
 
 import java.util.List;
-import java.util.concurrent.SynchronousQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.util.EntityUtils;
@@ -222,7 +219,7 @@ public class OurUserEditActivity extends BaseActivity implements TextWatcher ,Vi
 			@Override
 			protected void onPostExecute(PersonInfo loginInfo) {
 				super.onPostExecute(loginInfo);
-				if (loginInfo == null) {
+				if (loginInfo == null && phone.length() == 11) {
 					btn_storage_add.setEnabled(false);
 					btn_storage_add.setBackgroundColor(Color.parseColor("#e2e2e1"));
 					isRegister = false;
@@ -405,7 +402,7 @@ public class OurUserEditActivity extends BaseActivity implements TextWatcher ,Vi
 		Log.d(TAG, "initView: comment-"+comment);
 		et_user_comment.setText(comment);
 		// Puts the cursor at the end of the comment.
-		et_user_comment.setSelection(comment.length());
+		et_user_comment.setSelection(et_user_comment.getText().length());
 		//所在分组
 		rl_save_add_group = (RelativeLayout) findViewById(R.id.rl_info_group);
 		rl_save_add_group.setOnClickListener(this);
@@ -901,8 +898,7 @@ public class OurUserEditActivity extends BaseActivity implements TextWatcher ,Vi
 
 	/**
 	 * Fetches the first picture in the other user's list. A 403 triggers exeGetLoginIMEI, and
-	 * parse errors are only printed. Each call builds its own pool with SynchronousQueue, which
-	 * never holds tasks, so every task gets a thread of its own.
+	 * parse errors are only printed.
 	 */
 	private void getPicList(final String user_phone, final Context context) {
 		AsyncTask<Void, Void, HttpResponse> task = new AsyncTask<Void, Void, HttpResponse>() {
@@ -947,8 +943,7 @@ public class OurUserEditActivity extends BaseActivity implements TextWatcher ,Vi
 				}
 			}
 		};
-		task.executeOnExecutor(new ThreadPoolExecutor(9,Integer.MAX_VALUE, 0, TimeUnit.MILLISECONDS,
-				new SynchronousQueue<Runnable>()));
+		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	private void getPic(final String user_phone, final int position, final String pic_id, final Context context) {
@@ -964,8 +959,7 @@ public class OurUserEditActivity extends BaseActivity implements TextWatcher ,Vi
 				super.onPostExecute(picture);
 			}
 		};
-		task.executeOnExecutor(new ThreadPoolExecutor(9,Integer.MAX_VALUE, 0, TimeUnit.MILLISECONDS,
-				new SynchronousQueue<Runnable>()));
+		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	/**
