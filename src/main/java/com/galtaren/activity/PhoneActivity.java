@@ -272,8 +272,8 @@ public class PhoneActivity extends BaseActivity implements OnClickListener {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			final String phone = copyUserList.get(position).getPhoneNub();
-			final String userNo = copyUserList.get(position).getUsername();
+			final String phone = userList.get(position).getPhoneNub();
+			final String userNo = userList.get(position).getUsername();
             // count is the activity field and goes up on every bind, not per row.
             Log.e(TAG, "getView: 用户号:" + userNo + " 个数:" +count ++);
 			if (userNo != null) {
@@ -295,11 +295,16 @@ public class PhoneActivity extends BaseActivity implements OnClickListener {
 					holder.btn_add.setTextColor(Color.parseColor("#3950c7"));
 					holder.btn_add.setEnabled(true);
 				}
+			} else {
+				holder.btn_add.setText("申请同步");
+				holder.btn_add.setTextColor(Color.parseColor("#cacaca"));
+				holder.btn_add.setSelected(false);
+				holder.btn_add.setEnabled(false);
 			}
 			User user = getItem(position);
 			// A new UserDao and an address-book query run on the main thread for every bound row.
 			UserDao mUserDao = new UserDao(MainApplication.a());
-			final String localNumber = copyUserList.get(position).getPhoneNub();
+			final String localNumber = userList.get(position).getPhoneNub();
 			Book book = mUserDao.getAddressBookContact(new String[]{localNumber});
 			// Listeners are set again on every bind so a recycled view captures this row's userNo
 			// and number.
@@ -417,9 +422,9 @@ public class PhoneActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public Filter getFilter() {
 			if (myFilter == null) {
-				// The filter keeps a reference to userList, the list publishResults overwrites, so
-				// a non-empty search runs over the previous result.
-				myFilter = new MyFilter(userList);
+				// The filter keeps a reference to copyUserList, the unfiltered snapshot, so a
+				// non-empty search always runs over the full list.
+				myFilter = new MyFilter(copyUserList);
 			}
 			return myFilter;
 		}
@@ -457,6 +462,9 @@ public class PhoneActivity extends BaseActivity implements OnClickListener {
 					for (int i = 0; i < count; i++) {
 						final User value = mOriginalList.get(i);
 						final String username = value.getUsername();
+						if (username == null) {
+							continue;
+						}
 						// First match against the whole ,non-splitted value
 						if (username.startsWith(prefixString)) {
 							newValues.add(value);
