@@ -319,6 +319,7 @@ public class PhoneVerifyActivity extends BaseActivity implements View.OnClickLis
 						} catch (IOException e) {
 							e.printStackTrace();
 							Log.d(TAG, "onPostExecute: e-" + e.getMessage());
+							ToastUtil.showToast(PhoneVerifyActivity.this, getString(R.string.not_net_hint));
 						}
 					} else if (statusCode == 403) { //403就是验证码错误
 						Toast.makeText(PhoneVerifyActivity.this, "验证码错误或已过期,请重新获取", Toast.LENGTH_LONG).show();
