@@ -57,11 +57,10 @@ import org.apache.http.util.EntityUtils;
 
 public class PhotoAlbumActivity extends BaseActivity implements View.OnClickListener {
     /**
-     * Built once when the class loads from the "kkmmss" pattern, e.g. 14:05:09 gives "140509".
-     * Because it is static, the camera output path and the path read back after capture always
-     * match within one process.
+     * A fixed name, so the camera output path and the path read back after capture always
+     * match, even when the process is recreated in between.
      */
-    private static final String IMAGE_FILE_NAME = String.valueOf(android.text.format.DateFormat.format("kkmmss", new Date()));
+    private static final String IMAGE_FILE_NAME = "camera_capture";
     private static final int REQUEST_CODE_PICK_IMAGE = 0x00A0;
     private static final int REQUEST_CODE_CAPTURE_CAMEIA = 0x00A1;
     private static final int CODE_RESULT_REQUEST = 0x00A2;
