@@ -233,6 +233,7 @@ public class QrCodeActivity extends Activity implements View.OnClickListener, Vi
                         tvUserUnitHint.setText("职业:");
                         String socialQQ = personInfo.getSocialQQ();
                         if (TextUtils.isEmpty(socialQQ)) {
+                            tv_user_unit.setText("");
                             tv_user_unit.setHint("未填写");
                         } else {
                             tv_user_unit.setText(socialQQ);
@@ -251,12 +252,14 @@ public class QrCodeActivity extends Activity implements View.OnClickListener, Vi
                         if (cardInfo != null) {
                             String jobDuty = cardInfo.getJobDuty();
                             if (TextUtils.isEmpty(jobDuty)) {
+                                tv_user_unit.setText("");
                                 tv_user_unit.setHint("未填写");
                             } else {
                                 tv_user_unit.setText(jobDuty);
                             }
                             String jobCompany = cardInfo.getJobCompany();
                             if (TextUtils.isEmpty(jobCompany)) {
+                                tv_phone.setText("");
                                 tv_phone.setHint("未填写");
                             } else {
                                 tv_phone.setText(jobCompany);
