@@ -189,7 +189,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
                             if(et_name.getText().length()>0
                                     &&et_nickname.getText().length()>0
-                                    &&et_user_no.getText().length()>=0){
+                                    &&et_user_no.getText().length()>0){
 
                                 String referees = mEtReferees.getText().toString();
                                 // Entered text is never null, so when no number came from the
@@ -204,7 +204,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                                 Toast.makeText(this, "请输入姓名", Toast.LENGTH_SHORT).show();
                             } else if (et_nickname.getText().length() <= 0) {
                                 Toast.makeText(this, "请输入昵称", Toast.LENGTH_SHORT).show();
-                            } else if (et_user_no.getText().length() < 0) {
+                            } else if (et_user_no.getText().length() <= 0) {
                                 Toast.makeText(this,"请选取通讯号",Toast.LENGTH_SHORT).show();
                             }
                         }else{
@@ -275,20 +275,21 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
      * delayed login below reads them after the task ends.
      */
     private void register(final UUID imei){
+        userNo = et_user_no.getText().toString();
+        userName = et_name.getText().toString();
+        usetNick = et_nickname.getText().toString();
+        userPassword = et_password.getText().toString();
+        userVerifyPassword = et_verify_password.getText().toString();
+        String refereesText = mEtReferees.getText().toString();
+        // An empty referee field is replaced with a fixed default before sending, so the
+        // request always carries a referee.
+        if(TextUtils.isEmpty(refereesText)){
+            refereesText = "1001";
+        }
+        final String referees = refereesText;
         registerTask = new AsyncTask<String, Void, Integer>() {
             @Override
             protected Integer doInBackground(String... params) {
-                userNo = et_user_no.getText().toString();
-                userName = et_name.getText().toString();
-                usetNick = et_nickname.getText().toString();
-                userPassword = et_password.getText().toString();
-                userVerifyPassword = et_verify_password.getText().toString();
-                String referees = mEtReferees.getText().toString();
-                // An empty referee field is replaced with a fixed default before sending, so the
-                // request always carries a referee.
-                if(TextUtils.isEmpty(referees)){
-                    referees = "1001";
-                }
                 return mRegister.register(userNo, userName, usetNick, userPassword, userVerifyPassword,phone,code, referees);
             }
 
