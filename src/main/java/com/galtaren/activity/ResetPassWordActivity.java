@@ -114,7 +114,7 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
 			}
 			String password = et_newpassword.getText().toString();
 			String confirmPassword = et_ConfirmPassWord.getText().toString();
-			if (!TextUtils.isEmpty(password)
+			if (!TextUtils.isEmpty(password.replaceAll(" ",""))
 					&& !TextUtils.isEmpty(confirmPassword)) {
 				if (TextUtils.equals(password, confirmPassword)) {
 
