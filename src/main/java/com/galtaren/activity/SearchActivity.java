@@ -37,6 +37,7 @@ import com.gg.framework.api.address.search.MyUserSearchInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.liudaixintongxun.contact.R;
 import com.galtaren.adapter.SearchRecyclerAdapter;
@@ -168,6 +169,9 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
             // hits it sorts an empty list.
             Collections.sort(mUserList, new ArraysCollatorComparator());
             if (mRecyclerAdapter != null) {
+                if (recyclerView.getAdapter() != mRecyclerAdapter) {
+                    recyclerView.setAdapter(mRecyclerAdapter);
+                }
                 mRecyclerAdapter.notifyDataSetChanged();
             }
             if (mtv_search_content != null) {
@@ -550,9 +554,8 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
                                 // The list is replaced only on HTTP 200; every other status leaves
                                 // the previous results on screen.
                                 mUserList.clear();
-                                // One list is shared by every result in the loop, so each User
-                                // references the same list, which collects the fields of all
-                                // items.
+                                // Each result in the loop gets its own list, holding only that
+                                // item's fields.
                                 List<String> searchContentList = new ArrayList();
                                 String result = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
                                 Gson gson = new Gson();
@@ -561,6 +564,7 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
                                         MyUserSearchInfo.class, gson);
                                 for (int i = 0; i < infoArrayList.size(); i++) {
                                     MyUserSearchInfo info = infoArrayList.get(i);
+                                    searchContentList = new ArrayList();
                                     int type = info.getType();
                                     Log.e(TAG, "onPostExecute: type:" + type);
                                     // Only types 1, 2 and 3 produce a row; other types are
@@ -684,10 +688,21 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    showSearchFailed();
+                } catch (IllegalStateException | JsonParseException e) {
+                    e.printStackTrace();
+                    showSearchFailed();
                 }
             }
         };
         searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    private void showSearchFailed() {
+        if (recyclerView.getAdapter() != null) {
+            recyclerView.getAdapter().notifyDataSetChanged();
+        }
+        Toast.makeText(this, "搜索失败", Toast.LENGTH_SHORT).show();
     }
 
     /**
