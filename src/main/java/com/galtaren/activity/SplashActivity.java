@@ -111,6 +111,7 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
             //给ImageView设置显示背景图片
             mitemview = (ImageView) viewitem.findViewById(R.id.img_itemview);
             mitemview.setBackgroundResource(imgResArr[i]);
+            mitemview.setOnClickListener(this);
             //给Button添加跳转事件
             mBtnJump = (Button) viewitem.findViewById(R.id.btn_jump);
             mBtnJump.getPaint().setFakeBoldText(true);//加粗
