@@ -149,6 +149,7 @@ public class StrangerEditAndAddActivity extends BaseActivity implements TextWatc
         // back to "全部联系人" when the stored group name is null or empty.
         if (!TextUtils.isEmpty(mPhone)) {
             Book contact = mUserDao.getAddressBookContact(mPhone);
+            if (contact != null) {
                 String userComment = contact.getUser().getUserComment();
                 String userCity = contact.getUser().getUserCity();
                 if (userComment != null) {
@@ -164,10 +165,11 @@ public class StrangerEditAndAddActivity extends BaseActivity implements TextWatc
                 if (groupName == null || "".equals(groupName))
                     groupName = "全部联系人";
                 mTv_group.setHint(groupName);
+            }
             mEt_phone.setText(StringUtil.addDivision(mPhone));
 
         }
-        if(mEt_phone.getText().toString().length()>=0){
+        if(mEt_phone.getText().toString().length()>0){
             mEt_info_name.requestFocus();
             //获取焦点
             mEt_info_name.setFocusable(true);
@@ -407,9 +409,10 @@ public class StrangerEditAndAddActivity extends BaseActivity implements TextWatc
             } else {
                 //该联系人已存在，判断是否为监听号码
                 if(mIsListenPhone){
-                    // mPhone is switched to the typed number so that upDateContact finds the
-                    // stored record by it.
-                    mPhone = comment_phone;
+                    // When no number was passed in, mPhone takes the typed number so that
+                    // upDateContact finds the stored record by it.
+                    if (TextUtils.isEmpty(mPhone))
+                        mPhone = comment_phone;
                     //监听打给已存储的电话
                     LayoutInflater inflater = LayoutInflater.from(this);
                     View view = inflater.inflate(R.layout.login_hint_dialog_layout, null);
@@ -769,17 +772,9 @@ public class StrangerEditAndAddActivity extends BaseActivity implements TextWatc
                             mUpdateCall.upDateRecords();
                     }
                     if(misShowHint){
-                        new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                // The toast is shown from a new thread, so a Looper is prepared
-                                // there for code that needs one on the calling thread.
-                                Looper.prepare();
-                                Log.d(TAG, "onPostExecute: misShowHint "+misShowHint);
-                                new CustomToastUtil(StrangerEditAndAddActivity.this,"已存储").show();
-                                Looper.loop();
-                            }
-                        }).start();
+                        // onPostExecute runs on the main thread, so the toast is shown here.
+                        Log.d(TAG, "onPostExecute: misShowHint "+misShowHint);
+                        new CustomToastUtil(StrangerEditAndAddActivity.this,"已存储").show();
                     }
                 } else {
                     Toast.makeText(StrangerEditAndAddActivity.this, getString(R.string.toast_hint_error), Toast.LENGTH_SHORT).show();
