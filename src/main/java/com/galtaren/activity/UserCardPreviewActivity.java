@@ -355,12 +355,15 @@ public class UserCardPreviewActivity extends BaseActivity implements View.OnClic
             // while "-1" or null means not yet. contactWorkMobile "0" means the card details are
             // stored in this row.
             Book contact = mUserDao.getAddressBookContact(new String[]{user_phone});
-            String socialWeiChat = contact.getSocial().getSocialWeiChat();
-            String socialOther = contact.getSocial().getSocialOther();
-            String socialQQ = contact.getSocial().getSocialQQ();
-            String workMobile = contact.getContact().getContactWorkMobile();
-            String other = contact.getContact().getContactOther();
-            String sex = contact.getUser().getUserSex();
+            String socialWeiChat = null, socialOther = null, socialQQ = null, workMobile = null, other = null, sex = null;
+            if (contact != null) {
+                socialWeiChat = contact.getSocial().getSocialWeiChat();
+                socialOther = contact.getSocial().getSocialOther();
+                socialQQ = contact.getSocial().getSocialQQ();
+                workMobile = contact.getContact().getContactWorkMobile();
+                other = contact.getContact().getContactOther();
+                sex = contact.getUser().getUserSex();
+            }
             Log.d(TAG, "initView: socialWeiChat " + socialWeiChat + " socialOther " + socialOther + " socialQQ " + socialQQ + " workMobile " + workMobile + " other" + other + " userSex:" + sex);
 
             // The stored sex wins, and the "userSex" extra is used only when the record has none.
@@ -1673,7 +1676,9 @@ public class UserCardPreviewActivity extends BaseActivity implements View.OnClic
                         break;
 
                     case CODE_RESULT_REQUEST:
-                        data.getExtras();
+                        if (data != null) {
+                            data.getExtras();
+                        }
                         // return-data is false, so the cropped picture is read from
                         // temporaryCardUri and the intent extras are not used.
                         Bitmap bitmap = BitmapUtils.decodeUriAsBitmap(temporaryCardUri, this);
@@ -1802,6 +1807,11 @@ public class UserCardPreviewActivity extends BaseActivity implements View.OnClic
         }
         //基本信息界面修改
         UserCard card = mUserDao.getBusinessCardInfo();
+        if (card == null) {
+            loadingDialog.dismiss();
+            ToastUtil.showToast(this, getString(R.string.toast_hint_error));
+            return;
+        }
         String fax = card.getContactWorkFax();
         card.getUserName();
         String email = card.getEmailPerson();
@@ -2156,7 +2166,8 @@ public class UserCardPreviewActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.tv_company_site:
                 intent.setAction("android.intent.action.VIEW");
-                Uri data = Uri.parse("http://" + mTvCompanySite.getTag().toString());
+                String site = mTvCompanySite.getTag().toString();
+                Uri data = Uri.parse(site.contains("://") ? site : "http://" + site);
                 intent.setData(data);
                 startActivity(intent);
                 break;
@@ -2373,6 +2384,11 @@ public class UserCardPreviewActivity extends BaseActivity implements View.OnClic
                             Toast.makeText(UserCardPreviewActivity.this, getString(R.string.toast_hint_error), Toast.LENGTH_SHORT).show();
                             break;
                     }
+                } else {
+                    if (loadDialog != null) {
+                        loadDialog.dismiss();
+                    }
+                    Toast.makeText(UserCardPreviewActivity.this, getString(R.string.toast_hint_error), Toast.LENGTH_SHORT).show();
                 }
             }
         }.execute();
