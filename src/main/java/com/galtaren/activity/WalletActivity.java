@@ -161,10 +161,10 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                                // The file name is the slot index plus the last four characters of
-                                // the URL plus "_". For example, slot 1 of a URL ending ".png"
-                                // gives "1.png_". The index counts only non-empty URLs.
-                                String adbertisingPhotoFilePath = BitmapUtils.file_name+"/galtaren/advertising/" + finalI1 + url.substring(url.length() - 4) + "_";
+                                // The file name is the slot index plus the URL's extension (".jpeg"
+                                // or the last four characters) plus "_". For example, slot 1 of a
+                                // URL ending ".png" gives "1.png_". The index counts only non-empty URLs.
+                                String adbertisingPhotoFilePath = BitmapUtils.file_name+"/galtaren/advertising/" + finalI1 + (url.endsWith(".jpeg") ? ".jpeg" : url.substring(url.length() - 4)) + "_";
                                 BitmapUtils.saveBitmap(resource,adbertisingPhotoFilePath);
                             }
                         });
@@ -403,6 +403,9 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         // the old records.
         if (mListInfo != null){
             mListInfo.clear();
+            if (mRecyclerAdaper != null) {
+                mRecyclerAdaper.notifyDataSetChanged();
+            }
         }
         // Goes through the page-count lookup again, so the bonus list is fetched once more after
         // the clear.
@@ -600,7 +603,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
             String o2Date = o2.getCreatedDate();
             // 按照降序排列
             if (TextUtils.isEmpty(o1Date) || TextUtils.isEmpty(o2Date)){
-                return -1;
+                return TextUtils.isEmpty(o1Date) == TextUtils.isEmpty(o2Date) ? 0 : (TextUtils.isEmpty(o1Date) ? 1 : -1);
             }
             return o2Date.compareTo(o1Date);
         }
