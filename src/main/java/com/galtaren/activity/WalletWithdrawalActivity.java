@@ -96,7 +96,12 @@ public class WalletWithdrawalActivity extends BaseActivity implements View.OnCli
                     String string = s.toString();
                     // Show the hint while the entered amount exceeds the wallet balance
                     if (string != null && string.length() > 0) {
-                        float aFloat = Float.parseFloat(string);
+                        float aFloat;
+                        try {
+                            aFloat = Float.parseFloat(string);
+                        } catch (NumberFormatException e) {
+                            aFloat = 0;
+                        }
                         if (aFloat > XTHPreferenceUtils.getInstance().getWalletTotal()) {
                             tvMoenyHint.setVisibility(View.VISIBLE);
                         } else {
@@ -149,7 +154,12 @@ public class WalletWithdrawalActivity extends BaseActivity implements View.OnCli
                 }else if (TextUtils.isEmpty(string)){
                     ToastUtil.showToast(WalletWithdrawalActivity.this,"请填写提现金额");
                 }else {
-                    float money = Float.parseFloat(string);
+                    float money;
+                    try {
+                        money = Float.parseFloat(string);
+                    } catch (NumberFormatException e) {
+                        money = 0;
+                    }
                     if (money==0){
                         ToastUtil.showToast(WalletWithdrawalActivity.this,"请正确输入提现金额");
                     }else if(money>walletTotal){

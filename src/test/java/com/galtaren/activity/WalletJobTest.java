@@ -124,6 +124,9 @@ public class WalletJobTest {
         amount.setText("9");
         draw.findViewById(R.id.btn_withdrawal).performClick();
         assertEquals("提现金额超出最大金额,请修改!", ShadowToast.getTextOfLatestToast());
+        amount.setText(".");
+        draw.findViewById(R.id.btn_withdrawal).performClick();
+        assertEquals("请正确输入提现金额", ShadowToast.getTextOfLatestToast());
         amount.setText("2");
         draw.findViewById(R.id.btn_withdrawal).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
