@@ -137,6 +137,7 @@ public class BusinessCardPermissionListAdapter extends ArrayAdapter<User> {
                 }
             } else {
                 //加载默认头像
+                Glide.with(mActivity).clear(holder.avatar);
                 holder.avatar.setImageResource(R.drawable.default_head);
             }
         }
