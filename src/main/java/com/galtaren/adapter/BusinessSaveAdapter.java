@@ -71,7 +71,7 @@ public class BusinessSaveAdapter extends BaseAdapter {
         holder.img_head.setImageResource(infoList.get(position).getHeadId());
         holder.tv_name.setText(infoList.get(position).getName());
         holder.tv_jieshao.setText(infoList.get(position).getJieshao());
-        holder.img_dianxian.setBackgroundColor(R.color.dixian);
+        holder.img_dianxian.setBackgroundColor(context.getResources().getColor(R.color.dixian));
         return convertView;
     }
 
