@@ -71,7 +71,7 @@ public class BusinessUntreatedAdapter extends BaseAdapter {
         // All five views are rebound on every call so a reused row does not keep the previous
         // entry's text or image.
         holder.img_head.setImageResource(infoList.get(position).getHeadId());
-        holder.img_dixian.setBackgroundColor(R.color.dixian);
+        holder.img_dixian.setBackgroundColor(context.getResources().getColor(R.color.dixian));
         holder.tv_name.setText(infoList.get(position).getName());
         // tv_yuanhao is filled from getJieshao. getDate is shown as given, with no formatting.
         holder.tv_yuanhao.setText(infoList.get(position).getJieshao());
