@@ -503,6 +503,7 @@ public class ContactRecyclerAdapter extends RecyclerView.Adapter<ContactRecycler
         }else{
             headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             VIEW_HEADER = headerView;
+            ifGridLayoutManager();
             notifyItemInserted(0);
         }
     }
@@ -522,7 +523,7 @@ public class ContactRecyclerAdapter extends RecyclerView.Adapter<ContactRecycler
 
     public void removeFooterView(){
         if(haveFooterView()){
-            notifyItemRemoved(getItemCount());
+            notifyItemRemoved(getItemCount()-1);
             notifyDataSetChanged();
             VIEW_FOOTER=null;
         }else{
@@ -616,9 +617,11 @@ public class ContactRecyclerAdapter extends RecyclerView.Adapter<ContactRecycler
         if(mRecyclerView==null)return;
         if(!mRecyclerView.getItemAnimator().isRunning()){
             int position=mRecyclerView.getChildAdapterPosition(view);
+            if(haveHeaderView())
+                position=position-1;
             if(mListener!=null){
                 Log.d(TAG, "onClick: position "+position);
-                // The position is used directly as a list index, and type is always 1.
+                // The position is turned into a list index first, and type is always 1.
                 mListener.onItemClick(position,mUserList.get(position),1);
             }
         }
