@@ -65,14 +65,14 @@ public class ContactsGroupAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.radioButton = (RadioButton) convertView
 					.findViewById(R.id.rb_status);
-			 // The checked state is set only when a row is inflated. Reused rows keep whatever
-			 // state they had before.
-			 if(XTHPreferenceUtils.getListPosition()==position) { holder.radioButton.setChecked(true); }
 			holder.textView = (TextView) convertView
 					.findViewById(R.id.tv_name);
 
 			convertView.setTag(holder);
 		}
+
+		// The checked state is set for every row, both inflated and reused.
+		holder.radioButton.setChecked(XTHPreferenceUtils.getListPosition()==position);
 		
 		//左对齐时修改布局设置
 		if(isLeftAlignment){
