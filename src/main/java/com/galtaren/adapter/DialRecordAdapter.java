@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -98,6 +99,8 @@ public class DialRecordAdapter extends BaseAdapter {
 			holder.time = (TextView) convertView.findViewById(R.id.dial_time);
 			holder.user_statu = (TextView) convertView.findViewById(R.id.tv_dial_state);
             user_statu = holder.user_statu;
+            statuViews.add(holder.user_statu);
+            if (statuColors == null) statuColors = holder.user_statu.getTextColors();
             holder.rl_details = (RelativeLayout) convertView.findViewById(R.id.rl_details);
 			convertView.setTag(holder);
 		} else {
@@ -194,6 +197,7 @@ public class DialRecordAdapter extends BaseAdapter {
 			});
 		}
 		final String number = infor.get(position).getNumber();
+		holder.user_statu.setTag(number);
         Log.e("DialRecordAdapter", "getView++: 是否加载数据 " + isLoadData);
 		// Status is fetched per bound row only between a START and a STOP broadcast.
 		if(isLoadData) {
@@ -235,6 +239,8 @@ public class DialRecordAdapter extends BaseAdapter {
 	}
 	private static final String TAG = "DialRecordAdapter";
     private TextView user_statu;
+    private ArrayList<TextView> statuViews = new ArrayList<TextView>();
+    private ColorStateList statuColors;
 
     // 查询对方状态，无网络时结果为 10
     private void getState(final String phone, final TextView user_statu){
@@ -253,8 +259,12 @@ public class DialRecordAdapter extends BaseAdapter {
 			@Override
 			protected void onPostExecute(Integer integer) {
 				super.onPostExecute(integer);
-				// Only states 1, 5 and 6 set a colour. Every other state keeps the colour the view
-				// last had.
+				if (!phone.equals(user_statu.getTag())) {
+					return;
+				}
+				// Only states 1, 5 and 6 set a colour. Every other state uses the row's default
+				// colour.
+				user_statu.setTextColor(statuColors);
 				if(integer == 0){
 					user_statu.setText("");
 				}else if(integer == 1){
@@ -285,6 +295,9 @@ public class DialRecordAdapter extends BaseAdapter {
         public void onReceive(Context context, Intent intent) {
             String state = intent.getStringExtra("state");
             Log.e(TAG, "onReceive: 广播:" + state);
+            if (state == null) {
+                return;
+            }
             switch (state) {
                 case "INIT":
                     Log.e(TAG, "onReceive: init  已收到广播");
@@ -293,16 +306,20 @@ public class DialRecordAdapter extends BaseAdapter {
                     if(infor.size() >= 15) {
                         for (int i = 0; i < 15; i++) {
                             String number = infor.get(i).getNumber();
-                            if (user_statu != null) {
-                                getState(number, user_statu);
-                                Log.e(TAG, "onReceive: 加载前三十条状态");
+                            for (TextView tv : statuViews) {
+                                if (tv.getTag() != null && tv.getTag().equals(number)) {
+                                    getState(number, tv);
+                                    Log.e(TAG, "onReceive: 加载前三十条状态");
+                                }
                             }
                         }
                     }else {
                         for (int i = 0; i < infor.size(); i++) {
                             String number = infor.get(i).getNumber();
-                            if (user_statu != null) {
-                                getState(number, user_statu);
+                            for (TextView tv : statuViews) {
+                                if (tv.getTag() != null && tv.getTag().equals(number)) {
+                                    getState(number, tv);
+                                }
                             }
                         }
                     }
