@@ -257,7 +257,7 @@ public class DialRecordRecyclerAdapter extends RecyclerView.Adapter<DialRecordRe
     public void removeData(int position) {
         // Removes from the same list the caller passed to the constructor.
         infor.remove(position);
-        notifyItemRemoved(position);
+        notifyItemRemoved(haveHeaderView() ? position + 1 : position);
     }
 
     public void addHeaderView(View headerView) {
@@ -290,6 +290,7 @@ public class DialRecordRecyclerAdapter extends RecyclerView.Adapter<DialRecordRe
             if (n == 0) {
                 return;
             }else {
+                VIEW_FOOTER = null;
                 notifyItemRemoved(n);
                 notifyItemRangeChanged(n,infor.size());
             }
