@@ -140,6 +140,7 @@ public class InfoManageRecyclerAdapter extends RecyclerView.Adapter<InfoManageRe
                 holder.btn_add.setEnabled(true);
             }
         }
+        holder.btn_add.setTag(R.id.indexTag, position);
         holder.btn_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -178,6 +179,7 @@ public class InfoManageRecyclerAdapter extends RecyclerView.Adapter<InfoManageRe
                 holder.avatar.setImageResource(R.drawable.default_head);
             }
         } else {
+            Glide.with(mActivity).clear(holder.avatar);
             holder.avatar.setImageResource(R.drawable.default_head);
         }
         // An empty or null comment falls back to the dash-stripped number.
@@ -241,9 +243,11 @@ public class InfoManageRecyclerAdapter extends RecyclerView.Adapter<InfoManageRe
                             // Recording the position keeps the button in the waiting state when
                             // this row is bound again.
                             mBooleanArray.put(position, true);
-                            btn_add.setText("等待验证");
-                            btn_add.setSelected(false);
-                            btn_add.setEnabled(false);
+                            if (Integer.valueOf(position).equals(btn_add.getTag(R.id.indexTag))) {
+                                btn_add.setText("等待验证");
+                                btn_add.setSelected(false);
+                                btn_add.setEnabled(false);
+                            }
 
                             ToastUtil.showToast(mActivity, "申请成功,等待验证");
                             String currentUser = applyForFriend.getUserNo();// 当前好友的邀请
@@ -314,15 +318,14 @@ public class InfoManageRecyclerAdapter extends RecyclerView.Adapter<InfoManageRe
     public int getPositionForSection(int sectionIndex) {
 
         // Compares sectionIndex with each header's uppercased first character, e.g. 66 finds the
-        // first header starting with "b" or "B". The scan stops with -1 at the first empty header,
-        // so sections after that row are never found.
+        // first header starting with "b" or "B". Rows with an empty header are skipped.
         for (int i = 0; i < mUserList.size(); i++) {
             String sortStr = mUserList.get(i).getHeader();
 
             if (TextUtils.isEmpty(sortStr)) {
-                return -1;
+                continue;
             }
-            char firstChar = sortStr.toUpperCase().charAt(0);
+            char firstChar = sortStr.toUpperCase(Locale.CHINA).charAt(0);
             if (firstChar == sectionIndex) {
                 return i;
             }
