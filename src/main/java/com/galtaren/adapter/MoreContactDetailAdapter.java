@@ -65,28 +65,27 @@ public class MoreContactDetailAdapter extends BaseAdapter{
 		{
 			v=(ViewHolder) convertView.getTag();
 		}
-		 SimpleDateFormat dd=new SimpleDateFormat("MM/dd");
+		 SimpleDateFormat dd=new SimpleDateFormat("yyyy/MM/dd");
 		 String day=dd.format(new Date(System.currentTimeMillis()));
 
 		 Log.e(TAG, "getView: "+"时间: "+inforList.get(position).getTime());
 
-		 // getTime() must have month and day at indexes 5-9, as in yyyy.MM.dd HH:mm. The dots
-		 // become slashes so the value can be compared with today's MM/dd.
-		 if (day.equals(inforList.get(position).getTime().substring(5, 10).replace(".","/"))){
+		 // getTime() must have year, month and day at indexes 0-9, as in yyyy.MM.dd HH:mm. The dots
+		 // become slashes so the value can be compared with today's yyyy/MM/dd.
+		 if (day.equals(inforList.get(position).getTime().substring(0, 10).replace(".","/"))){
 			 v.tv_date.setText("今天");
 		 }else if(inforList.get(position).getNumber() != null){
 			 String substring = inforList.get(position).getTime().substring(5, 10);
 			 substring = substring.replace(".","/");
 			 v.tv_date.setText(substring);
 		 }else{
-			 v.tv_date.setText(inforList.get(position).getNumber());
+			 v.tv_date.setText(inforList.get(position).getTime().substring(5, 10).replace(".","/"));
 		 }
 
 		 // Indexes 11-16 give HH:mm, so a time shorter than 16 characters throws.
 		 v.tv_minute.setText(inforList.get(position).getTime().substring(11, 16));
 		 long d;
-		 // Only type ids 1, 2 and 3 write the two state views. Any other id leaves the text that a
-		 // reused row already had.
+		 // Type ids 1, 2 and 3 write the two state views. Any other id clears them.
 		 switch (inforList.get(position).getTypeId()) {
 		case 1:
 			v.tv_state.setText("接通");
@@ -117,6 +116,10 @@ public class MoreContactDetailAdapter extends BaseAdapter{
 		case 3:
 			v.tv_state.setText("未接通");
 			v.tv_timestate.setText("未接通");
+			break;
+		default:
+			v.tv_state.setText("");
+			v.tv_timestate.setText("");
 			break;
 		}
 		return convertView;
