@@ -66,7 +66,7 @@ public class NewFriendAdapter extends BaseAdapter{
 		// The head image, the divider colour and the button background are the same on every row,
 		// whatever the item.
 		v.img_head.setImageResource(R.drawable.head);
-		v.img_dixian.setBackgroundColor(R.color.dixian);
+		v.img_dixian.setBackgroundResource(R.color.dixian);
 		v.btn_state.setBackgroundResource(R.color.transparent);
 		return convertView;
 	}
