@@ -206,6 +206,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
                 holder.status.setEnabled(false);
                 holder.status.setSelected(false);
             } else if (status == InviteMessage.InviteMessageStatus.APPEND) {//可添加
+                holder.status.setVisibility(View.VISIBLE);
                 holder.status.setEnabled(true);
                 holder.status.setSelected(true);
                 holder.status.setText(addText);
@@ -246,6 +247,8 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
                 } else {//从服务器获取
                     // Neither cached file exists, so the avatar is fetched by phone. A successful
                     // download is saved to the ".png_" path, so the next bind finds it locally.
+                    holder.userHead.setImageResource(R.drawable.default_head);
+                    holder.userHead.setBorderColor(0);
                     getOtherUserHead(phone, from, holder.userHead);
                 }
             }
@@ -363,7 +366,8 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
     /**
      * The lookup runs off the main thread, and the JSON is parsed in onPostExecute. A null body,
      * or JSON that Gson maps to null, leaves the view unchanged. A response without a UserPhoto
-     * resets the view to the default head with border colour 0, which is fully transparent.
+     * resets the view, if it is still bound to userNo, to the default head with border colour 0,
+     * which is fully transparent.
      */
     private void getOtherUserHead(final String phone, final String userNo, final RoundedBorderImageView img) {
         new AsyncTask<Void, Void, String>() {
@@ -412,7 +416,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
                                     });
 
 
-                        } else {
+                        } else if (userNo.equals(img.getTag(R.id.indexTag))) {
                             img.setImageResource(R.drawable.default_head);
                             img.setBorderColor(0);
                         }
@@ -446,7 +450,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
                         Toast.makeText(mActivity, "已同意", Toast.LENGTH_SHORT).show();
                         String str4 = mActivity.getResources().getString(R.string.Has_agreed_to);
                         button.setText(str4);
-                        button.setTextColor(R.color.newfriendsmsg_color);
+                        button.setTextColor(ContextCompat.getColor(mActivity, R.color.newfriendsmsg_color));
                         msg.setStatus(InviteMessage.InviteMessageStatus.AGREED);
                         // 更新db
                         ContentValues values = new ContentValues();
@@ -505,7 +509,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
                             // when the click happened.
                             InviteMessage item = getItem(position);
                             String str4 = mActivity.getResources().getString(R.string.Wait_to_be_accepted);
-                            button.setTextColor(R.color.newfriendsmsg_color);
+                            button.setTextColor(ContextCompat.getColor(mActivity, R.color.newfriendsmsg_color));
                             button.setText(str4);
                             button.setBackgroundDrawable(null);
                             button.setEnabled(false);
@@ -535,6 +539,8 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
                             Toast.makeText(mActivity, mActivity.getString(R.string.toast_hint_error), Toast.LENGTH_SHORT).show();
                             break;
                     }
+                } else if (loadDialog != null) {
+                    loadDialog.dismiss();
                 }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
