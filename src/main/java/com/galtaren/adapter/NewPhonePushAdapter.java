@@ -148,12 +148,14 @@ public class NewPhonePushAdapter extends RecyclerView.Adapter<NewPhonePushAdapte
         private ChangeMobilePushRequestArgs args;
         private Button mBtn;
         private int mPosition;
+        private User mUser;
 
 
         public changeMobilePushTask(ChangeMobilePushRequestArgs args, Button btn, int position) {
             this.args = args;
             this.mBtn = btn;
             this.mPosition = position;
+            this.mUser = mUserList.get(position);
         }
 
         @Override
@@ -175,8 +177,8 @@ public class NewPhonePushAdapter extends RecyclerView.Adapter<NewPhonePushAdapte
                 mBtn.setEnabled(false);
                 if (mUserList != null) {
                     // 标记为已通知后按首字母重新排序并刷新整个列表
-                    mUserList.get(mPosition).setSection(true);
-                    mUserList.get(mPosition).setHeader("A");
+                    mUser.setSection(true);
+                    mUser.setHeader("A");
                     // Rows may change position after the sort, so the whole list is refreshed
                     // rather than a single item.
                     Collections.sort(mUserList, new CollatorComparator());
