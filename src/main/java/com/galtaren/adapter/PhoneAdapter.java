@@ -32,8 +32,8 @@ import java.util.List;
 
 /**
  * Contact rows with letter section headers and a prefix search. userList is the list handed to
- * ArrayAdapter, and the filter rewrites it. copyUserList is a snapshot taken at construction, and
- * it drives the rows, the counts and the clicks.
+ * ArrayAdapter, and the filter rewrites it; it drives the rows, the counts and the clicks.
+ * copyUserList is a snapshot taken at construction, and the filter searches it.
  */
 public class PhoneAdapter extends ArrayAdapter<User> implements SectionIndexer {
 
@@ -98,18 +98,17 @@ public class PhoneAdapter extends ArrayAdapter<User> implements SectionIndexer {
         holder.re_name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This reads the snapshot at the bound position, the same source that getItem
+                // This reads the item at the bound position, the same source that getItem
                 // uses.
-                User user = copyUserList.get(position);
+                User user = getItem(position);
                 DialInfo info = new DialInfo();
-                if(user.getUsername()!=null&&!user.equals("")){
+                if(user.getUsername()!=null&&!user.getUsername().equals("")){
                     info.setName(user.getUsername());
                 }else {
                     info.setName(user.getUserComment());
                 }
 
                 info.setUserComment(user.getUserComment());
-                info.setName(user.getUsername());
                 info.setNumber(user.getPhoneNub());
                 Intent intent = new Intent(activity, ContactDetails.class);
                 Bundle bundle = new Bundle();
@@ -157,7 +156,7 @@ public class PhoneAdapter extends ArrayAdapter<User> implements SectionIndexer {
 
     @Override
     public User getItem(int position) {
-        return copyUserList.get(position);
+        return userList.get(position);
     }
 
     @Override
@@ -168,7 +167,7 @@ public class PhoneAdapter extends ArrayAdapter<User> implements SectionIndexer {
 
     @Override
     public int getCount() {
-        return copyUserList.size();
+        return userList.size();
     }
 
     public final class ViewHolder {
@@ -214,9 +213,9 @@ public class PhoneAdapter extends ArrayAdapter<User> implements SectionIndexer {
     @Override
     public Filter getFilter() {
         if (myFilter == null) {
-            // The filter is created once and holds the same list object as userList. Because
-            // publishResults rewrites that list, each new search narrows the previous result.
-            myFilter = new MyFilter(userList);
+            // The filter is created once and holds the snapshot, so each new search starts
+            // from the full list.
+            myFilter = new MyFilter(copyUserList);
         }
         return myFilter;
     }
@@ -246,6 +245,9 @@ public class PhoneAdapter extends ArrayAdapter<User> implements SectionIndexer {
                 for (int i = 0; i < count; i++) {
                     final User value = mOriginalList.get(i);
                     final String valueText = value.getUserComment();
+                    if (valueText == null) {
+                        continue;
+                    }
                     // First match against the whole, non-splitted value
                     if (valueText.startsWith(prefixString)) {
                         newValues.add(value);
