@@ -77,6 +77,9 @@ public class SearchRecyclerAdapter extends RecyclerView.Adapter<SearchRecyclerAd
             public void onClick(View v) {
                 if (mListener != null) {
                     int adapterPosition = holder.getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     mListener.onItemClick(adapterPosition, mUserList.get(adapterPosition), mMode);
                 }
             }
