@@ -232,6 +232,7 @@ public class WalletRecyclerViewAdaper extends RecyclerView.Adapter<WalletRecycle
                 public void onClick(View v) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(compayUrl));
+                    mContext.startActivity(intent);
                 }
             });
         }
@@ -265,6 +266,17 @@ public class WalletRecyclerViewAdaper extends RecyclerView.Adapter<WalletRecycle
             return false;
     }
 
+    private void removeEntry(int id, String token) {
+        for (int i = 0; i < mList.size(); i++) {
+            GetWalletDetailResponseArgs.ListBean bean = mList.get(i);
+            if (bean.getId() == id && TextUtils.equals(bean.getToken(), token)) {
+                mList.remove(i);
+                notifyItemRemoved(i);
+                return;
+            }
+        }
+    }
+
     /**
      * 判断今天是否已抢这个红包
      */
@@ -293,9 +305,9 @@ public class WalletRecyclerViewAdaper extends RecyclerView.Adapter<WalletRecycle
                         btnOpenBonus.setTextColor(Color.parseColor("#999999"));
                         ToastUtil.showToast(mContext, "今日已抢完,请明日再来!");
                         if (mList != null) {
-                            // position was captured when the row was bound, so it indexes the list
-                            // as it was then.
-                            mList.remove(position);
+                            // The entry is looked up by id and token, since the list may have
+                            // changed since the row was bound.
+                            removeEntry(id, mRequestArgs.getToken());
                         }
                         GetAdbertisingBonusResponseArgs.AdvertiseBonusListBean advertiseBonusListBean = new GetAdbertisingBonusResponseArgs.AdvertiseBonusListBean();
                         advertiseBonusListBean.setToken(mRequestArgs.getToken());
@@ -353,7 +365,7 @@ public class WalletRecyclerViewAdaper extends RecyclerView.Adapter<WalletRecycle
                         ToastUtil.showToast(mContext, "今日已抢完,请明日再来!");
                     }
                     if (mList != null) {
-                        mList.remove(position);
+                        removeEntry(id, mRequestArgs.getToken());
                     }
                     GetAdbertisingBonusResponseArgs.AdvertiseBonusListBean advertiseBonusListBean = new GetAdbertisingBonusResponseArgs.AdvertiseBonusListBean();
                     advertiseBonusListBean.setToken(mRequestArgs.getToken());
