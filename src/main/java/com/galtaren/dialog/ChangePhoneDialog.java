@@ -180,7 +180,7 @@ public class ChangePhoneDialog extends Dialog {
                                 @Override
                                 public void onClick(View v) {
                                     negativeListener.onClick(dialog,
-                                            DialogInterface.BUTTON_POSITIVE);
+                                            DialogInterface.BUTTON_NEGATIVE);
                                 }
                             });
                 }
@@ -239,7 +239,7 @@ public class ChangePhoneDialog extends Dialog {
                     }
                 }
             }
-        }.executeOnExecutor(new ThreadPoolExecutor(9, Integer.MAX_VALUE,
+        }.executeOnExecutor(new ThreadPoolExecutor(0, Integer.MAX_VALUE,
                 0, TimeUnit.MILLISECONDS, new SynchronousQueue<Runnable>()));
     }
 }
