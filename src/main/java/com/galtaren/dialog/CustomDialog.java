@@ -193,7 +193,7 @@ public class CustomDialog extends Dialog {
                                 @Override
                                 public void onClick(View v) {
                                     negativeListener.onClick(dialog,
-                                            DialogInterface.BUTTON_POSITIVE);
+                                            DialogInterface.BUTTON_NEGATIVE);
                                 }
                             });
                 }
@@ -206,9 +206,9 @@ public class CustomDialog extends Dialog {
             final TextPaint paint = tv_content.getPaint();
             paint.setFakeBoldText(bold);
             if (underline) {
-                // setFlags overwrites every paint flag, including the fake-bold flag set above.
-                // Anti-aliasing is added back, but bold is not.
-                paint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                // The underline flag is added to the existing paint flags, so the fake-bold flag set above is kept.
+                // Anti-aliasing is also set.
+                paint.setFlags(paint.getFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 paint.setAntiAlias(true);
             }
             // Content takes precedence over contentSpanned. The colour and paint settings above
