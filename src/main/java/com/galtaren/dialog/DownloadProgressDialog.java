@@ -126,7 +126,8 @@ public class DownloadProgressDialog extends AlertDialog{
 		}
 
 		if (pendingProgress > 0) {
-			setProgress(pendingProgress);
+			progressBar.setProgress(pendingProgress);
+			notifyProgress();
 		}
 		
 		if (pendingTitle != null) {
