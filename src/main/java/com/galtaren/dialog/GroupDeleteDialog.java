@@ -112,7 +112,7 @@ public class GroupDeleteDialog extends Dialog{
 					negativeButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							negativeListener.onClick(dialog, DialogInterface.BUTTON1);
+							negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
 						}
 					});
 				}
