@@ -212,7 +212,7 @@ public class UserCardDialog extends Dialog {
 					args.setJobCompany(jobCompany);
 					args.setJobAddress(jobAddress);
 					args.setJobCompanyDesc(jobCompanyDesc);
-					args.setCardPermission(String.valueOf(cardPermission));
+					args.setCardPermission(cardPermission);
 					args.setEmailPerson(emailPerson);
 					args.setWechat(wechat);
 					args.setQq(qq);
@@ -465,7 +465,7 @@ public class UserCardDialog extends Dialog {
 							newUser.setMobile2(mobile2);
 							newUser.setPlace(place);
 							newUser.setTelephone2(telephone2);
-							newUser.setCardPermission(String.valueOf(cardPermission));
+							newUser.setCardPermission(cardPermission);
 							newUser.setEmailPerson(emailPerson);
 							//将名片信息更新到数据库中
 							userDao.saveBusinessCardInfo(newUser);
