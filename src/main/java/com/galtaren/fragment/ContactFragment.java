@@ -133,6 +133,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
     private UserDao userdao;
     private Handler handler;
     private BroadcastReceiver broadcastReceiver;
+    private BroadcastReceiver missedCallReceiver;
     private LocalBroadcastManager broadcastManager;
     private RecyclerItemDecoration mDecoration;
     private WrapContentLinearLayoutManager layoutManager;
@@ -342,13 +343,13 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
                                 isRunning = true;
                             } else {
                                 Log.d(TAG, "onReceive: Thread--");
-                                // This thread fills contactList off the main thread. The list is
-                                // not handed to the adapter until contactRunnable runs on the UI
-                                // thread.
+                                // This thread builds the entries off the main thread. contactList
+                                // is filled and handed to the adapter only on the UI thread,
+                                // before contactRunnable runs.
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        contactList.clear();
+                                        final ArrayList<User> loaded = new ArrayList<>();
                                         String phoneNub;
                                         for (User book : mList) {
                                             String userComment = book.getUserComment();
@@ -357,19 +358,29 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
                                             user.setUserComment(userComment);
                                             user.setPhoneNub(phoneNub);
                                             EaseCommonUtils.setUserHearder(user);
-                                            contactList.add(user);
+                                            loaded.add(user);
                                         }
-                                        // copyMList gets the entries in load order. Every place
-                                        // that restores it into contactList sorts again
-                                        // afterwards.
-                                        copyMList.addAll(contactList);
-                                        Collections.sort(contactList, new ArraysCollatorComparator());
-                                        isRunning = true;
+                                        // The entries are sorted once, so copyMList and
+                                        // contactList keep the same order.
+                                        Collections.sort(loaded, new ArraysCollatorComparator());
                                         // contactRunnable is posted only while the fragment is
-                                        // attached. After detach the list is built but never
-                                        // shown.
-                                        if (getActivity() != null && contactRunnable != null) {
-                                            getActivity().runOnUiThread(contactRunnable);
+                                        // attached. After detach the entries are built but never
+                                        // stored or shown.
+                                        final Activity activity = getActivity();
+                                        if (activity != null && contactRunnable != null) {
+                                            activity.runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    contactList.clear();
+                                                    contactList.addAll(loaded);
+                                                    copyMList.clear();
+                                                    copyMList.addAll(loaded);
+                                                    isRunning = true;
+                                                    contactRunnable.run();
+                                                }
+                                            });
+                                        } else {
+                                            isRunning = true;
                                         }
                                     }
                                 }).start();
@@ -716,7 +727,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 
         IntentFilter f = new IntentFilter();
         f.addAction("com.android.phone.NotificationMgr.MissedCall_intent");
-        getActivity().registerReceiver(new BroadcastReceiver() {
+        missedCallReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
@@ -726,7 +737,8 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
                     int endIndex = readMissCall();
                 }
             }
-        }, f);
+        };
+        getActivity().registerReceiver(missedCallReceiver, f);
 
         mRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             boolean isShow = false;
@@ -847,6 +859,9 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
             groupNames = "全部联系人";
             contactList.clear();
             contactList.addAll(copyMList);
+            if (mRecyclerAdapter != null) {
+                mRecyclerAdapter.notifyDataSetChanged();
+            }
         }
         if (!TextUtils.isEmpty(groupNames) && TextUtils.equals(groupNames, groupName)) {
             Log.d(TAG, "groupUpdate: groupName:" + groupNames);
@@ -904,6 +919,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
         Log.d(TAG, "onContactUpdate: isRunning-" + isRunning);
         // A request made while a reload is running is dropped, not queued.
         if (isRunning) {
+            isRunning = false;
             new Thread(resetRunnable).start();
         }
     }
@@ -976,7 +992,12 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
                 }
                 isLoadContact = false;
             }
-            getActivity().runOnUiThread(new Runnable() {
+            final Activity activity = getActivity();
+            if (activity == null) {
+                isRunning = true;
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (mUpdateCall != null) {
@@ -1154,9 +1175,13 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
     public void onDestroy() {
         super.onDestroy();
         Log.d(TAG, "onDestroy: ");
-        // Only the local receiver is removed here.
+        // The local receiver and the missed-call receiver are removed here.
         if (broadcastManager != null) {
             broadcastManager.unregisterReceiver(broadcastReceiver);
+        }
+        if (missedCallReceiver != null && getActivity() != null) {
+            getActivity().unregisterReceiver(missedCallReceiver);
+            missedCallReceiver = null;
         }
     }
 
