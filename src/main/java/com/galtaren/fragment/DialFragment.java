@@ -183,6 +183,12 @@ public class DialFragment extends BaseFragment implements View.OnClickListener, 
         if (mLocalBroadcast != null && mCallReceiver != null) {
             mLocalBroadcast.unregisterReceiver(mCallReceiver);
         }
+        synchronized (mToneGeneratorLock) {
+            if (mToneGenerator != null) {
+                mToneGenerator.release();
+                mToneGenerator = null;
+            }
+        }
     }
 
     /**
@@ -1028,7 +1034,7 @@ public class DialFragment extends BaseFragment implements View.OnClickListener, 
                 if (phone.length() > 0) {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.CALL");
-                    intent.setData(Uri.parse("tel:" + phone));
+                    intent.setData(Uri.fromParts("tel", phone, null));
                     startActivity(intent);
                     mIsCallOut = true;
                 }
@@ -1078,6 +1084,9 @@ public class DialFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             protected void onPostExecute(PersonInfo result) {
                 super.onPostExecute(result);
+                if (getActivity() == null) {
+                    return;
+                }
                 // Null opens StrangerEditAndAddActivity. An 11-character number opens
                 // EditorAndAddActivity. Anything else opens OurUserAddActivity and passes the
                 // PersonInfo and its UserNo.
