@@ -428,11 +428,12 @@ public class DialRecordFragment extends BaseFragment implements View.OnClickList
 		Log.e(TAG, "reloadRecords: 刷新通话记录接口已回调 info-"+info.size());
 		if (info != null) {
 			int size = info.size();
-			// With no records, the footer and header are hidden, and the early return skips
-			// notifyDataSetChanged.
+			// With no records, the footer and header are hidden, and the adapter is notified
+			// before the early return.
 			if (size==0){
 				if (mLoadMore!=null)if (mLoadMore.getVisibility()!=View.GONE)mLoadMore.setVisibility(View.GONE);
 				if (mHeadView!=null)if (mHeadView.getVisibility()!=View.GONE)mHeadView.setVisibility(View.GONE);
+				if (dialAdapter!=null)dialAdapter.notifyDataSetChanged();
 				return;
 			}else{
 				if (mLoadMore!=null)if (mLoadMore.getVisibility()!=View.VISIBLE)mLoadMore.setVisibility(View.VISIBLE);
@@ -444,14 +445,13 @@ public class DialRecordFragment extends BaseFragment implements View.OnClickList
 					newList.add(mDialInfo);
 				}
 				if (dialAdapter != null) {
-					if (dialAdapter.haveFooterView()){
-						if (mBtnLoadMore != null) {
-							mBtnLoadMore.setEnabled(false);
-							mBtnLoadMore.setTextColor(Color.parseColor("#999999"));
-							mBtnLoadMore.setText("已经没有更多");
-						}
-					}else{
+					if (!dialAdapter.haveFooterView()){
 						dialAdapter.addFooterView(mLoadMore);
+					}
+					if (mBtnLoadMore != null) {
+						mBtnLoadMore.setEnabled(false);
+						mBtnLoadMore.setTextColor(Color.parseColor("#999999"));
+						mBtnLoadMore.setText("已经没有更多");
 					}
 				}
 			} else {
@@ -505,10 +505,10 @@ public class DialRecordFragment extends BaseFragment implements View.OnClickList
 		int newListSize = newList.size();
 		Log.d(TAG, "loadMoreDate: inforSize "+inforSize);
 		Log.d(TAG, "loadMoreDate: newListSize "+newListSize);
-		// More than 30 remaining guarantees index newListSize + 30 exists. The inclusive bound
-		// copies 31 entries: with 30 shown and 100 total, indices 30..60 are copied.
+		// More than 30 remaining guarantees index newListSize + 29 exists. The exclusive bound
+		// copies 30 entries: with 30 shown and 100 total, indices 30..59 are copied.
 		if ((inforSize - newListSize) > 30) {
-			for (int i = newListSize; i <= newListSize + 30; i++) {
+			for (int i = newListSize; i < newListSize + 30; i++) {
 				mDialInfo = info.get(i);
 				newList.add(mDialInfo);
 			}
