@@ -83,6 +83,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
     private Button btn_refuseTalk;
     private AudioManager mAudio;
     private RingerChangeBroadcast mBroadcast;
+    private BroadcastReceiver mReceiver;
 
     private String sdpath = Environment.getExternalStorageDirectory() + "/xintongxun.apk";
     private LocalBroadcastManager broadcastManager;
@@ -153,6 +154,9 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         if (mBroadcast != null) {
             getActivity().unregisterReceiver(mBroadcast);
         }
+        if (mReceiver != null) {
+            broadcastManager.unregisterReceiver(mReceiver);
+        }
     }
 
     /**
@@ -168,6 +172,9 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
             }
         });
         //注册广播
+        if (mBroadcast != null) {
+            getActivity().unregisterReceiver(mBroadcast);
+        }
         mBroadcast = new RingerChangeBroadcast();
         // A system-wide receiver for ringer-mode changes. It must be paired with the
         // unregisterReceiver call in onDestroy.
@@ -235,7 +242,10 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         intentFilter.addAction("action_contact_changed");
         intentFilter.addAction("action_head_changed");
         intentFilter.addAction("username_change");
-        BroadcastReceiver mReceiver = new BroadcastReceiver() {
+        if (mReceiver != null) {
+            broadcastManager.unregisterReceiver(mReceiver);
+        }
+        mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 switch (intent.getAction()) {
