@@ -246,9 +246,8 @@ public class HttpClientService {
 			}
 		}
 		try {
-			// No charset is given, so the form is encoded with HttpClient's default (ISO-8859-1)
-			// rather than UTF-8. If encoding fails, the request goes out with no body.
-			httpDelete.setEntity(new UrlEncodedFormEntity(params));
+			// The form is encoded as UTF-8. If encoding fails, the request goes out with no body.
+			httpDelete.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -367,8 +366,8 @@ public class HttpClientService {
 		HttpResponse response;
 		HttpPost post = new HttpPost(server(url));
 
-		// These two headers go into the shared instance map, so they are also sent on every later
-		// request from this instance. For example, startFrom 1024 gives "bytes=1024-".
+		// These two headers go into the instance map for this request only and are removed once
+		// copied. For example, startFrom 1024 gives "bytes=1024-".
 		setRequestHeader("File-Length", String.valueOf(fileLength));
 		setRequestHeader("RANGE", String.format("bytes=%d-", startFrom));
 
@@ -382,9 +381,21 @@ public class HttpClientService {
 				post.addHeader(entry.getKey(), entry.getValue());
 			}
 		}
+		requestHeaders.remove("File-Length");
+		requestHeaders.remove("RANGE");
 		if (startFrom > 0) {
 			// The stream is advanced so the body starts at the offset named in RANGE.
-			is.skip(startFrom);
+			long skipped = 0;
+			while (skipped < startFrom) {
+				long n = is.skip(startFrom - skipped);
+				if (n <= 0) {
+					if (is.read() < 0) {
+						throw new IOException("Stream ended before offset " + startFrom);
+					}
+					n = 1;
+				}
+				skipped += n;
+			}
 		}
 		// A length of -1 marks the length as unknown, so the body is streamed without a
 		// Content-Length.
