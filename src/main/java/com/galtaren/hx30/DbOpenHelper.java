@@ -98,6 +98,10 @@ public class DbOpenHelper extends SQLiteOpenHelper {
             }
 
         } catch (Exception e) {
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return result;
     }
@@ -128,8 +132,8 @@ public class DbOpenHelper extends SQLiteOpenHelper {
         for (int i = oldVersion; i < newVersion; i++) {
             switch (i) {
                 // Steps 1, 2 and 3 share one body. From version 1 it runs three times. After the
-                // first pass, each ALTER hits an existing column and fails inside
-                // addColumnToTable, which rolls back that column and moves on to the next.
+                // first pass, addColumnToTable finds each column already present and skips it
+                // without running the ALTER.
                 case 1:
                 case 2:
                 case 3:
@@ -172,6 +176,9 @@ public class DbOpenHelper extends SQLiteOpenHelper {
      * unchanged. The exception is swallowed, so the upgrade carries on.
      */
     private void addColumnToTable(SQLiteDatabase db, String tableName, String columnName, String type, String defaultValue) {
+        if (columnExists(db, tableName, columnName)) {
+            return;
+        }
         db.beginTransaction();
         try {
             // Names are concatenated into the SQL, so callers pass only fixed identifiers.
@@ -188,6 +195,20 @@ public class DbOpenHelper extends SQLiteOpenHelper {
             e.printStackTrace();
         } finally {
             db.endTransaction();
+        }
+    }
+
+    private static boolean columnExists(SQLiteDatabase db, String tableName, String columnName) {
+        Cursor columns = null;
+        try {
+            columns = db.rawQuery("select * from " + tableName + " limit 0", null);
+            return columns.getColumnIndex(columnName) != -1;
+        } catch (Exception e) {
+            return false;
+        } finally {
+            if (columns != null) {
+                columns.close();
+            }
         }
     }
 }
