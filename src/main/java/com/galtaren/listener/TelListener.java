@@ -60,8 +60,15 @@ public class TelListener extends PhoneStateListener {
         super.onCallStateChanged(state, incomingNumber);
         if (state == TelephonyManager.CALL_STATE_RINGING) {
             Log.e(TAG, "onCallStateChanged: " + incomingNumber);
-            // Each ring builds a new window and overwrites wm and popupView, so idle removes only
-            // the latest one.
+            // Each ring builds a new window and overwrites wm and popupView, so any earlier window
+            // is removed first.
+            if (wm != null && popupView != null) {
+                try {
+                    wm.removeViewImmediate(popupView);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
             wm = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
             params = new WindowManager.LayoutParams();
             params.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -193,7 +200,7 @@ public class TelListener extends PhoneStateListener {
     private void setWindowsContent(String incomingNumber, TextView tv_contact_name, TextView tv_phone) {
         UserDao dao = new UserDao(MainApplication.getContext());
         Book user = dao.getAddressBookContact(new String[]{incomingNumber});
-        String city = user.getUser().getUserCity();
+        String city = user != null ? user.getUser().getUserCity() : null;
         String user_city = null;
         ArrayList<DialInfo> dialRecord = ContactUtils.getDialRecord(null, null);
         for (int i = 0; i < dialRecord.size(); i++) {
@@ -201,7 +208,7 @@ public class TelListener extends PhoneStateListener {
                 user_city = dialRecord.get(i).getLocation();
             }
         }
-        String name = user.getUser().getUserComment();
+        String name = user != null ? user.getUser().getUserComment() : null;
         Log.e(TAG, "setWindowsContent: " + name + "DIAN HUA " + incomingNumber);
         Log.e(TAG, "setWindowsContent: " + "addressBookContact:=" + (user == null));
         if (user != null) {
