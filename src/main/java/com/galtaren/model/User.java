@@ -63,6 +63,8 @@ public class User {
 		port = preferences.getInt(PORT, 5222);
 		lemeId = preferences.getString(LEMEID, null);
 		contactId = preferences.getString(CONTACTID,null);
+		freeSms = preferences.getInt(FREE_SMS, 0);
+		costSms = preferences.getInt(COST_SMS, 0);
 		return this;
 	}
 }
