@@ -125,9 +125,10 @@ public class AcceptAgreePushReceiver extends BroadcastReceiver {
                     for (int index = 0; index < list.size(); index++) {
                         phoneNumber = (Long) list.get(index);
                     }
-                    // An empty phone list leaves phoneNumber null, and String.valueOf on a null
-                    // Long gives the text "null", not a null reference. So the phone != null check
-                    // below is true for every person returned.
+                    // An empty phone list leaves phoneNumber null, and then nothing is written.
+                    if (phoneNumber == null) {
+                        return;
+                    }
                     String phone = String.valueOf(phoneNumber);
                     // If an entry already matches the phone, it is updated. Otherwise a new
                     // contact is created.
@@ -135,7 +136,7 @@ public class AcceptAgreePushReceiver extends BroadcastReceiver {
                         Book book = mUserDao.getAddressBookContact(new String[]{phone});
                         book.getContact().setContactPersonMobile(userNo);
                         String comment = book.getUser().getUserComment();
-                        Log.d(TAG, "onPostExecute: 更新朋友 --------  name --> " + name + " nick --> " + local + " phone --> " + list.get(0) +" userNo --> "+userNo + " comment--> " +comment);
+                        Log.d(TAG, "onPostExecute: 更新朋友 --------  name --> " + name + " nick --> " + local + " phone --> " + phone +" userNo --> "+userNo + " comment--> " +comment);
                         // This runs before the comment is replaced on the next lines, so the
                         // invite message stores the comment as it was before this update.
                         saveMessage(sourceUserNo, comment, phone);  //同意添加好友保存数据
@@ -180,7 +181,7 @@ public class AcceptAgreePushReceiver extends BroadcastReceiver {
                         if (mUpdateCall != null) {
                             mUpdateCall.upDateRecords();
                         }
-                    } else if(phone != null) {
+                    } else {
                         addNewFriends(name, socialQQ, phone, person.getUserNo(), person.getUserSex());                      //添加通讯录联系人
                     }
                     // A system contact is written on both branches, using the user name as its
@@ -273,12 +274,10 @@ public class AcceptAgreePushReceiver extends BroadcastReceiver {
             Bundle bundle = new Bundle();
             bundle.putSerializable("DialInfo", dialInfo);
             intent.putExtras(bundle);
-            // 每次调用都会覆盖之前的标志，最终只保留 FLAG_ACTIVITY_CLEAR_TOP
+            // 依次叠加以下标志
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // This lets the DialInfo serializable extra be resolved with this app's class loader.
             intent.setExtrasClassLoader(AcceptAgreePushReceiver.class.getClassLoader());
         }
@@ -408,7 +407,8 @@ public class AcceptAgreePushReceiver extends BroadcastReceiver {
                     exeAddFriendList(requestArgs);
 
                     //更新同备注的通讯录联系人
-                    List<Book> addressBooks = mUserDao.getAddressBook(addBook.getUser().getUserComment());
+                    String sameComment = addBook.getUser().getUserComment() != null ? addBook.getUser().getUserComment() : book.getUser().getUserComment();
+                    List<Book> addressBooks = sameComment != null ? mUserDao.getAddressBook(sameComment) : new ArrayList<Book>();
                     // Every local entry that shares this comment is pushed to the server again.
                     // Null entries and entries without a comment are skipped.
                     for (int index = 0; index < addressBooks.size(); index++) {
