@@ -133,10 +133,8 @@ public class FriendAddPushReceiver extends BroadcastReceiver {
                     intent.putExtra("isShow", 0);//用户端显示方式
                     intent.setExtrasClassLoader(FriendAddPushReceiver.class.getClassLoader());
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 
                     LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(mContext);
