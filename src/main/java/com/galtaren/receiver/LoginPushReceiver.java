@@ -84,6 +84,7 @@ public class LoginPushReceiver extends BroadcastReceiver{
                    final ConfirmDialog.Builder builder = new ConfirmDialog.Builder(context, Gravity.CENTER, -0.14f);
                     builder.setContentView(view);
                     final Intent mIntent = new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    final boolean shownAsWarning = loginCount == 3;
                     if(loginCount == 3){
                         builder.setContentText("账户存在安全异常,如非本人操作,请立即修改密码!");
                         builder.setTitle("账号异常");
@@ -105,9 +106,9 @@ public class LoginPushReceiver extends BroadcastReceiver{
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            // Reads the count again at click time rather than using the value from
-                            // when the dialog was built.
-                            if(loginCount == 3){
+                            // Uses the value from when the dialog was built rather than reading the
+                            // count again at click time.
+                            if(shownAsWarning){
                                 exit(context);
                                 mIntent.setClass(mContext,PhoneTwoVerifyActivity.class);
                                 mContext.startActivity(mIntent);
