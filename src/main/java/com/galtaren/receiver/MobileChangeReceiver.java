@@ -29,9 +29,6 @@ import com.galtaren.user.UpdateFriendMobile;
 import com.galtaren.user.UserInfo;
 import com.galtaren.util.CustomToastUtil;
 
-import java.util.concurrent.SynchronousQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpResponse;
 
@@ -76,25 +73,25 @@ public class MobileChangeReceiver extends BroadcastReceiver {
                                     mUserDao.getAddressBookContact(newNumber);
 
                             Log.e(TAG, "onPostExecute: null" + (friendBook == null));
-                            Log.d(TAG, "onPostExecute: getUserComment=" + friendBook.getUser().getUserComment());
-                            Log.d(TAG, "onPostExecute: getUserName=" + friendBook.getUser().getUserName());
-                            Log.d(TAG, "onPostExecute: getUserNo=" + friendBook.getUser().getUserNo());
-                            //本地删除新手机号联系人
-                            mUserDao.deleteContact(friendBook.getUser().getUserComment());
-                            //服务器删除新手机号
-                            String deleteBookId = mUserDao.getAddressBookId(newNumber);
-                            DelContactTask delContactTask = new DelContactTask(deleteBookId);
-                            delContactTask.executeOnExecutor(
-                                    new ThreadPoolExecutor(9,
-                                            Integer.MAX_VALUE,
-                                            0,
-                                            TimeUnit.MILLISECONDS,
-                                            new SynchronousQueue<Runnable>()));
-                            Log.d(TAG, "onPostExecute: 服务器已删除新手机号  "+newNumber );
+                            if (friendBook != null) {
+                                Log.d(TAG, "onPostExecute: getUserComment=" + friendBook.getUser().getUserComment());
+                                Log.d(TAG, "onPostExecute: getUserName=" + friendBook.getUser().getUserName());
+                                Log.d(TAG, "onPostExecute: getUserNo=" + friendBook.getUser().getUserNo());
+                                String deleteBookId = mUserDao.getAddressBookId(newNumber);
+                                //本地删除新手机号联系人
+                                mUserDao.deleteContact(friendBook.getUser().getUserComment());
+                                //服务器删除新手机号
+                                DelContactTask delContactTask = new DelContactTask(deleteBookId);
+                                delContactTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                Log.d(TAG, "onPostExecute: 服务器已删除新手机号  "+newNumber );
+                            }
 
 
                             Book friendBook1 =
                                     mUserDao.getAddressBookContact(oldNumber);
+                            if (friendBook1 == null) {
+                                return;
+                            }
                             String socialWeiChat = friendBook1.getSocial().getSocialWeiChat();
                             String socialQQ = friendBook1.getSocial().getSocialQQ();
 
@@ -114,12 +111,7 @@ public class MobileChangeReceiver extends BroadcastReceiver {
                             //服务器删除老手机号
                             String delBookId = mUserDao.getAddressBookId(oldNumber);
                             DelContactTask delContactTask1 = new DelContactTask(delBookId);
-                            delContactTask1.executeOnExecutor(
-                                    new ThreadPoolExecutor(9,
-                                            Integer.MAX_VALUE,
-                                            0,
-                                            TimeUnit.MILLISECONDS,
-                                            new SynchronousQueue<Runnable>()));
+                            delContactTask1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                             Log.d(TAG, "onPostExecute: 服务器已删除  "+oldNumber);
 
                             //本地去掉老手机号
@@ -335,6 +327,9 @@ public class MobileChangeReceiver extends BroadcastReceiver {
                     loadDialog.dismiss();
                     new CustomToastUtil(context,"存储失败").show();
                     new UserInfo().exeGetLoginIMEI(context);
+                }else {
+                    loadDialog.dismiss();
+                    new CustomToastUtil(context,"存储失败").show();
                 }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
