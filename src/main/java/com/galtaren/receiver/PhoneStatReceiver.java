@@ -141,7 +141,10 @@ public class PhoneStatReceiver extends BroadcastReceiver {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mupdateCall.reloadRecords();
+                        ReloadCallRecordsListener listener = mupdateCall;
+                        if (listener != null) {
+                            listener.reloadRecords();
+                        }
                     }
                 }, 200L);
             }
@@ -168,7 +171,10 @@ public class PhoneStatReceiver extends BroadcastReceiver {
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                mupdateCall.reloadRecords();
+                                ReloadCallRecordsListener listener = mupdateCall;
+                                if (listener != null) {
+                                    listener.reloadRecords();
+                                }
                             }
                         }, 200L);
                     }
