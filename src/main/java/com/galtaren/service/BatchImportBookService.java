@@ -11,6 +11,7 @@ import android.util.Log;
 import com.gg.framework.api.address.book.GetBookListResponseArgs;
 import com.gg.framework.api.address.book.entity.Book;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.galtaren.hx30.Callback;
 import com.galtaren.hx30.UserDao;
 import com.galtaren.user.AddressBook;
@@ -76,16 +77,16 @@ public class BatchImportBookService extends IntentService {
                 if (hr != null) {
                     int code = hr.getStatusLine().getStatusCode();
                     if (code == 200) {
-                        executeGetBook(BatchImportBookService.this);
+                        executeGetBook(BatchImportBookService.this, true);
                     } else {
                         intent.setAction("syncend");
                         LocalBroadcastManager.getInstance(BatchImportBookService.this).sendBroadcast(intent);
-                        executeGetBook(BatchImportBookService.this);
+                        executeGetBook(BatchImportBookService.this, true);
                     }
                 } else {
                     intent.setAction("syncend");
                     LocalBroadcastManager.getInstance(BatchImportBookService.this).sendBroadcast(intent);
-                    executeGetBook(BatchImportBookService.this);
+                    executeGetBook(BatchImportBookService.this, true);
                 }
             }
 
@@ -93,6 +94,10 @@ public class BatchImportBookService extends IntentService {
     }
 
     public void executeGetBook(final Context context) {
+        executeGetBook(context, isSyncLocal);
+    }
+
+    private void executeGetBook(final Context context, final boolean isSyncLocal) {
         new AsyncTask<String, Integer, Integer>() {
             GetBookListResponseArgs mGetBook;
 
@@ -105,14 +110,17 @@ public class BatchImportBookService extends IntentService {
                 if (hr != null) {
                     statusCode = hr.getStatusLine().getStatusCode();
                     if (statusCode == 200) {
-                        // The ETag is stored as the book version before the body is parsed.
+                        // The ETag is stored as the book version once the body is parsed.
                         String versionBook = hr.getFirstHeader("ETag").getValue();
-                        XTHPreferenceUtils.getInstance().setVersionAddressBook(versionBook);
                         try {
                             String content = EntityUtils.toString(hr.getEntity(), "UTF-8");
                             Log.d(TAG, "doInBackground: content-" + content);
                             Gson g = new Gson();
                             mGetBook = g.fromJson(content, GetBookListResponseArgs.class);
+                            if (mGetBook == null) {
+                                throw new JsonParseException("empty body");
+                            }
+                            XTHPreferenceUtils.getInstance().setVersionAddressBook(versionBook);
                             final List<Book> bookList = mGetBook.getBookList();
                             final UserDao mUserDao = new UserDao();
 
@@ -183,7 +191,7 @@ public class BatchImportBookService extends IntentService {
                                 }
                             }
 
-                        } catch (IOException | InterruptedException e) {
+                        } catch (IOException | InterruptedException | JsonParseException e) {
                             e.printStackTrace();
                             Log.d(TAG, "doInBackground: e-"+e.getMessage());
                             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("syncfail"));
