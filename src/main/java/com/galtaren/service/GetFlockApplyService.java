@@ -314,9 +314,9 @@ public class GetFlockApplyService extends Service {
                                 }
                                 if (newPhone.equals(oldPhone)){
                                     Log.e(TAG, "onPostExecute: 本地与服务器手机号相同" );
-                                    // return, not continue: the first entry whose phones match
-                                    // stops processing of all remaining entries.
-                                    return;
+                                    // An entry whose phones match is skipped and the remaining
+                                    // entries are still processed.
+                                    continue;
                                 }else {
                                     Log.e(TAG, "onPostExecute: 本地与服务器手机号不相同" );
                                     //先获得服务器新手机号对应的通讯录
@@ -338,6 +338,7 @@ public class GetFlockApplyService extends Service {
                                                 Integer.MAX_VALUE, 0L, TimeUnit.MILLISECONDS,
                                                 new SynchronousQueue<Runnable>());
                                         server.executeOnExecutor(executor,new Void[]{});
+                                        executor.shutdown();
                                         Log.e(TAG, "onPostExecute: 服务器已删除新手机号  "+newPhone );
 
                                     }else {
@@ -359,6 +360,7 @@ public class GetFlockApplyService extends Service {
                                             Integer.MAX_VALUE, 0L, TimeUnit.MILLISECONDS,
                                             new SynchronousQueue<Runnable>());
                                     server.executeOnExecutor(executor,new Void[]{});
+                                    executor.shutdown();
                                     Log.e(TAG, "onPostExecute: 服务器已删除  "+oldPhone );
                                     Book localBook=mUserDao.getAddressBookContact(phone1);
                                     mUserDao.deleteContact(localBook.getUser().getUserComment()); //删除这个通讯录信息
