@@ -15,6 +15,7 @@ import com.galtaren.hx30.UserDao;
 import com.galtaren.user.AddressBook;
 import com.galtaren.util.XTHPreferenceUtils;
 
+import java.io.Closeable;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,7 +23,9 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.util.EntityUtils;
 
 public class InitContactService extends IntentService {
@@ -45,7 +48,7 @@ public class InitContactService extends IntentService {
 
     //下载通讯录
     public void executeGetBook(final UpdateProgressDialog progressDialog) {
-        String sdpath = Environment.getExternalStorageDirectory() + "/xintongxun.js";
+        String sdpath = mActivity.getFilesDir() + "/xintongxun.js";
         new AsyncTask<String, Integer, Integer>() {
             @Override
             protected Integer doInBackground(String... params) {
@@ -57,19 +60,22 @@ public class InitContactService extends IntentService {
                     Log.d("GifHeaderParser", "getBook responseCode---->" + responseCode);
                     if (responseCode == 200) {
                         Header we = httpResponse.getFirstHeader("ETag");
-                        String value = we.getValue();
-                        XTHPreferenceUtils.getInstance().setVersionAddressBook(value);
+                        if (we != null) {
+                            String value = we.getValue();
+                            XTHPreferenceUtils.getInstance().setVersionAddressBook(value);
+                        }
+                        InputStream in = null;
+                        FileOutputStream fos = null;
                         try {
                             //获取响应内容主体
-                            String content = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
+                            HttpEntity entity = new BufferedHttpEntity(httpResponse.getEntity());
+                            String content = EntityUtils.toString(entity, "UTF-8");
                             Log.d("GifHeaderParser", "getBook: content " + content);
                             //解析通讯录
                             Gson gson = new Gson();
                             mGetBook = gson.fromJson(content, GetBookListResponseArgs.class);
-                            InputStream in = null;
-                            FileOutputStream fos = null;
-                            in = httpResponse.getEntity().getContent();
-                            long length = httpResponse.getEntity().getContentLength();
+                            in = entity.getContent();
+                            long length = entity.getContentLength();
                             //将通讯录缓存到本地
                             if (in != null) {
                                 fos = new FileOutputStream(sdpath);
@@ -85,9 +91,10 @@ public class InitContactService extends IntentService {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            closeQuietly(fos);
+                            closeQuietly(in);
                         }
-                        LocalBroadcastManager.getInstance(mActivity).
-                                sendBroadcast(new Intent("initcontact"));
                     }
                 }
                 return responseCode;
@@ -96,6 +103,9 @@ public class InitContactService extends IntentService {
             @Override
             protected void onPostExecute(Integer integer) {
                 super.onPostExecute(integer);
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 if (mGetBook == null) {
                     return;
                 }
@@ -103,6 +113,8 @@ public class InitContactService extends IntentService {
                 List mBook = mGetBook.getBookList();
                 Log.d("GifHeaderParser", "getBook: mBook " + mBook.size());
                 new UserDao().saveAddressBook(mBook, true);
+                LocalBroadcastManager.getInstance(mActivity).
+                        sendBroadcast(new Intent("initcontact"));
             }
 
             @Override
@@ -123,6 +135,16 @@ public class InitContactService extends IntentService {
             }
         }.execute();
 
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public Intent getIntent() {
