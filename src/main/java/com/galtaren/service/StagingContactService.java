@@ -27,6 +27,7 @@ import com.galtaren.util.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.apache.http.HttpResponse;
 
@@ -44,6 +45,10 @@ public class StagingContactService extends IntentService{
     private Handler mHandler;
     private UserInfo mUserInfo;
     private UserHead mUserHead;
+    private CountDownLatch mLookupLatch;
+    private CountDownLatch mSyncLatch;
+    private int mPendingUpdates;
+    private boolean mUpdateFailed;
 
     public StagingContactService() {
         super("StagingContactService");
@@ -71,6 +76,8 @@ public class StagingContactService extends IntentService{
         Log.d(TAG, "onHandleIntent: stagingContactList-"+stagingContactList.size());
         contactCreateList=new ArrayList<>(stagingContactList.size());
         contactUpdateList=new ArrayList<>(stagingContactList.size());
+        mLookupLatch=new CountDownLatch(stagingContactList.size());
+        mSyncLatch=new CountDownLatch(1);
 
         for (int i = 0; i < stagingContactList.size(); i++) {
             //获取缓存数据,不为空的通讯录
@@ -82,17 +89,30 @@ public class StagingContactService extends IntentService{
 
             if(!TextUtils.isEmpty(phoneNub)){
                 executeGetOtherUserInfo(phoneNub,userComment,this,type);
+            }else{
+                mLookupLatch.countDown();
             }
 
         }
 
-        mHandler.postDelayed(new Runnable() {
+        try {
+            mLookupLatch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return;
+        }
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 Log.d(TAG, "onHandleIntent: contactCreateList-"+contactCreateList.size());
                 executeBatchImportBook( contactCreateList);
             }
-        },1500);
+        });
+        try {
+            mSyncLatch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /*判断好友是否是新通同用户*/
@@ -134,6 +154,7 @@ public class StagingContactService extends IntentService{
                 }else if(TextUtils.equals(STAGING_UPDATE,type)){
                     contactUpdateList.add(contact);
                 }
+                mLookupLatch.countDown();
             }
 
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -160,11 +181,16 @@ public class StagingContactService extends IntentService{
                         if (contactUpdateList.isEmpty()) {
                             mUserDao.clearStagingContact();
                         }
+                        mPendingUpdates = contactUpdateList.size();
+                        mUpdateFailed = false;
                         for (int i = 0; i < contactUpdateList.size(); i++) {
                             Book book = contactUpdateList.get(i);
                             executeUpdateBook(book,i);
                         }
                     }
+                }
+                if (mPendingUpdates == 0) {
+                    mSyncLatch.countDown();
                 }
 
             }
@@ -227,10 +253,14 @@ public class StagingContactService extends IntentService{
                 super.onPostExecute(result);
                 Log.d(TAG, "executeUpdateBook onPostExecute: result-"+result + " i-"+i);
                 //接口同步完毕，清空缓存表
-                if(result==200&&(i+1==contactUpdateList.size())){
-                    if(mUserDao!=null){
+                if(result==null||result!=200){
+                    mUpdateFailed = true;
+                }
+                if(--mPendingUpdates==0){
+                    if(!mUpdateFailed&&mUserDao!=null){
                         mUserDao.clearStagingContact();
                     }
+                    mSyncLatch.countDown();
                 }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -99,12 +99,14 @@ final class ContactsRun {
     }
 
     /** Runs the oldest started service of this class still waiting, as the system would; returns its Intent. */
-    static Intent runStartedService(Class<? extends android.app.IntentService> type) {
+    static Intent runStartedService(Class<? extends android.app.IntentService> type) throws InterruptedException {
         Intent service;
         do {
             service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         } while (!service.getComponent().getClassName().equals(type.getName()));
-        Robolectric.buildIntentService(type, service).create().handleIntent();
+        // started as the system starts it: onHandleIntent runs on the service's own thread while the main looper runs
+        android.app.Service running = Robolectric.buildService(type, service).create().startCommand(0, 1).get();
+        waitLong(() -> shadowOf(running).isStoppedBySelf());
         return service;
     }
 

@@ -146,6 +146,11 @@ public class MainJobTest {
         org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(online);
         main.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
+        // a slow lookup (5 s) still gets the contact uploaded
+        backend.route("POST", "/other-user-base-info", r -> {
+            Thread.sleep(5000);
+            return new Backend.Reply(404, "");
+        });
         ContactsRun.runStartedService(com.galtaren.service.StagingContactService.class);
         ContactsRun.waitLong(() -> UserDao.getInstance().getStagingContactList().isEmpty());
         assertEquals("Eve", ContactsApi.of(backend).book(ContactsRun.ME, "13800000055").getAsJsonObject("user").get("userComment").getAsString());
