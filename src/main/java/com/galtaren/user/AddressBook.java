@@ -59,6 +59,7 @@ public class AddressBook {
 	private HttpClientService httpClient;
 	private  UserDao mUserDao;
 	private Handler handler;
+	private boolean syncFinished;
 	private static  MobileChangeReceiver.UpdateCallRecordsListener mUpdateCall;
 	private static final String CreateBookUri ="http://203.0.113.10:2048/address-book/create-book";
 	private static final String UpdateBookUri ="http://203.0.113.10:2048/address-book/upDate-book";
@@ -74,6 +75,10 @@ public class AddressBook {
 	public void executeBatchImportBook(final Context mContext,final UpdateProgressDialog btnProgress,
 									   final boolean isLoadOurUser){
         mUserDao=new UserDao(mContext);
+		synchronized (this) {
+			handler = null;
+			syncFinished = false;
+		}
 		AsyncTask<String, Integer, Integer> batchImportBookTask = new AsyncTask<String, Integer, Integer>() {
 
 			@Override
@@ -126,40 +131,41 @@ public class AddressBook {
 													} catch (InterruptedException e) {
 														e.printStackTrace();
 													}
+													getLooper().quit();
 												}
 
 											}
 										};
+										synchronized (AddressBook.this) {
+											if (syncFinished) {
+												syncFinished = false;
+												handler.sendEmptyMessage(1);
+											}
+										}
 										Looper.loop();
 										fos.flush();
+										fos.close();
+										instream.close();
 										return;
 									}
 								} catch (IOException | InterruptedException e) {
 									e.printStackTrace();
+									showUploadFailed(mContext, btnProgress);
 								}
 							}
 						}).start();
 					}
 					else if (responseCode==403){
-						if (btnProgress.isShowing()) {
-							btnProgress.dismiss();
-							Toast.makeText(mContext, "上传失败,请稍后再试", Toast.LENGTH_SHORT).show();
-						}
+						showUploadFailed(mContext, btnProgress);
 						UserInfo userInfo=new UserInfo();
 						userInfo.exeGetLoginIMEI(mContext);
 					}
 					else {
-						if (btnProgress.isShowing()) {
-							btnProgress.dismiss();
-							Toast.makeText(mContext, "上传失败,请稍后再试", Toast.LENGTH_SHORT).show();
-						}
+						showUploadFailed(mContext, btnProgress);
 					}
 				}
 				else{
-					if (btnProgress.isShowing()) {
-						btnProgress.dismiss();
-						Toast.makeText(mContext, "上传失败,请稍后再试", Toast.LENGTH_SHORT).show();
-					}
+					showUploadFailed(mContext, btnProgress);
 				}
 
 				return responseCode;
@@ -201,6 +207,18 @@ public class AddressBook {
 		batchImportBookTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
+
+	private void showUploadFailed(final Context context, final UpdateProgressDialog progressDialog) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (progressDialog.isShowing()) {
+					progressDialog.dismiss();
+					Toast.makeText(context, "上传失败,请稍后再试", Toast.LENGTH_SHORT).show();
+				}
+			}
+		});
+	}
 
 	public HttpResponse batchImportBook(Context context){
 		Gson gson=new Gson();
@@ -316,9 +334,13 @@ public class AddressBook {
 											new Callback() {
 												@Override
 												public void onSuccess() {
-													if (handler != null) {
-														handler.sendEmptyMessage(
-																1);
+													synchronized (AddressBook.this) {
+														if (handler != null) {
+															handler.sendEmptyMessage(
+																	1);
+														} else {
+															syncFinished = true;
+														}
 													}
 												}
 
