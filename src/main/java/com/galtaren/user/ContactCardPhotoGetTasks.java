@@ -75,11 +75,12 @@ public class ContactCardPhotoGetTasks {
                 String photoUrl = getBookContactPhotoResponseArgs.getContactsPhotoUrl();
                 Log.d(TAG, "onPostExecute: photoUrl " + photoUrl);
                 if (!TextUtils.isEmpty(photoUrl)) {
-                    Glide.with((Activity) mAcitivity).asBitmap().load(photoUrl).into(new SimpleTarget<Bitmap>() {
+                    Glide.with(mAcitivity.getApplicationContext()).asBitmap().load(photoUrl).into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                             if (resource != null) {
                                 BitmapUtils.saveBitmap(resource, BitmapUtils.file_name + "/galtaren/" + mNumber + "/" + mNumber + "Card_PreView.JPEG_");
+                                LocalBroadcastManager.getInstance(mAcitivity).sendBroadcast(new Intent ("updateContact"));
                             }
                         }
 
