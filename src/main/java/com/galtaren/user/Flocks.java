@@ -19,6 +19,8 @@ import com.galtaren.http.HttpClientService;
 import com.galtaren.util.DateUtils;
 import com.galtaren.util.XTHPreferenceUtils;
 
+import java.net.URLEncoder;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.util.EntityUtils;
 
@@ -49,7 +51,7 @@ public class Flocks {
      *
      */
     public String[] batchGetFilock(Activity context) {
-        String[] flockStringNo = new String[16];
+        String[] flockStringNo = new String[0];
         String time = null;
         String token =null;
         String requestAuth = null;
@@ -461,7 +463,7 @@ public class Flocks {
                     getRequestAuthorizationHeader(loginName, parserLoginIdentity, time);
             httpClien.setHeader(requestAuth, loginName);
             requestSessionBody = new Gson().toJson(deleteApplyFlockRequestArgs);
-            post = httpClien.delete(deldeApplyFlcokUrl+requestSessionBody);
+            post = httpClien.delete(deldeApplyFlcokUrl + URLEncoder.encode(requestSessionBody, "UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();
         }
