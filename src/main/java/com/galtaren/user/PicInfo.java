@@ -97,6 +97,7 @@ public class PicInfo {
 			   getOtherUserPictureListRequestArgs.setUserMobile(Long.valueOf(mobile));
 		   }catch (NumberFormatException e) {
 			   e.printStackTrace();
+			   return null;
 		   }
 		   
 		   String json = gson.toJson(getOtherUserPictureListRequestArgs);
