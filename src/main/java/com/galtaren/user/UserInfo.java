@@ -197,7 +197,7 @@ public class UserInfo {
                     String imei = getLoginPhoneIMEIResponseArgs.getImei();
                     final UUID deviceUuid=new DeviceUuidFactory(context).getDeviceUuid();
                     final String uuidString=deviceUuid.toString();
-                    if (imei != null && uuidString!=null && !uuidString.equals(deviceUuid)&& imei.equals("403")){
+                    if (imei != null && uuidString!=null && !uuidString.equals(imei)&& imei.equals("403")){
                         Log.e(TAG, "onReceive uuid不相同~ 退出");
                         context.stopService(new Intent(context, AddressBookService.class));
                         context.stopService(new Intent(context, NotificationService.class));
@@ -540,6 +540,9 @@ public class UserInfo {
                     person.setSocialQQ(im.getSocialQQ());
                     person.setSocialWeiChat(im.getSocialWeiChat());
                     person.setSocialOther(im.getSocialOther());
+                }
+                if (person == null) {
+                    person = new PersonInfo();
                 }
                 person.setUserNo(args.getUserNo());
                 person.setUserPhone(phoneList);
