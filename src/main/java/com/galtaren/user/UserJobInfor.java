@@ -77,8 +77,10 @@ public class UserJobInfor {
             Log.d(TAG, "setUserInfor response---->"+status);
             if(status==HttpURLConnection.HTTP_OK){
                 Header header=response.getFirstHeader("Etag");
-                String tags=header.getValue();
-                XTHPreferenceUtils.getInstance().setVersionJobInfor(tags);
+                if(header!=null){
+                    String tags=header.getValue();
+                    XTHPreferenceUtils.getInstance().setVersionJobInfor(tags);
+                }
             }else if(status== HttpURLConnection.HTTP_FORBIDDEN){
                 UserInfo mUserinfo=new UserInfo();
                 mUserinfo.exeGetLoginIMEI(context);
@@ -114,13 +116,15 @@ public class UserJobInfor {
             if(status==HttpURLConnection.HTTP_OK){
                 Gson gson=new Gson();
                 Header header=response.getFirstHeader("Etag");
-                String tags=header.getValue();
-                XTHPreferenceUtils.getInstance().setVersionJobInfor(tags);
+                if(header!=null){
+                    String tags=header.getValue();
+                    XTHPreferenceUtils.getInstance().setVersionJobInfor(tags);
+                }
                  String contect= EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
                 Log.d(TAG, "contect" + contect);
                 GetUserJobListResponseArgs getUserJobListResponseArgs=gson.fromJson(contect, GetUserJobListResponseArgs.class);
-                List<UserJob> userJobList= getUserJobListResponseArgs.getUserJobList();
-                for (int i=0;i<userJobList.size();i++){
+                List<UserJob> userJobList= getUserJobListResponseArgs==null ? null : getUserJobListResponseArgs.getUserJobList();
+                for (int i=0;userJobList!=null && i<userJobList.size();i++){
                     UserJob userJob=userJobList.get(i);
                     PersonWork personWork=new PersonWork();
 
