@@ -143,10 +143,6 @@ public class UserStudyInfor {
             if(status==HttpURLConnection.HTTP_OK){
                 Gson gson=new Gson();
 
-                Header header=response.getFirstHeader("Etag");
-                String tags=header.getValue();
-                XTHPreferenceUtils.getInstance().setVerersionStudyInfor(tags);
-
                 String contect= EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
                 Log.d(TAG, "contect" + contect);
 
@@ -158,19 +154,28 @@ public class UserStudyInfor {
                 UserStudyInfoSecondarySchool secondarySchool=todyStudy.getSecondarySchool();
                 UserStudyInfoUniversity university=todyStudy.getUniversity();
                 PersonLife temp=new PersonLife();
+                if(primarySchool!=null){
                 temp.setPrimary(primarySchool.getPrimarySchoolName());             //小学得名字
                 temp.setPrimarytime(DateUtils.getDateToString(primarySchool.getPrimarySchoolBeginTime()));
                 temp.setPrimarytimeto(DateUtils.getDateToString(primarySchool.getPrimarySchoolEndTime()));
+                }
+                if(juniorHighSchool!=null){
                 temp.setJunior(juniorHighSchool.getJuniorHighSchoolName());
                 temp.setJuniortime(DateUtils.getDateToString(juniorHighSchool.getJuniorHighSchoolBeginTime()));
                 temp.setJuniortimeto(DateUtils.getDateToString(juniorHighSchool.getJuniorHighSchoolEndTime()));
+                }
+                if(secondarySchool!=null){
                 temp.setSecondary(secondarySchool.getSecondarySchoolName());
                 temp.setSecondaryclass(secondarySchool.getSecondarySchoolGrade());
                 temp.setSecondarytime(DateUtils.getDateToString(secondarySchool.getSecondarySchoolBeginTime()));
                 temp.setSecondarytimeto(DateUtils.getDateToString(secondarySchool.getSecondarySchoolEndTime()));
+                }
+                if(seniorHighSchool!=null){
                 temp.setSenior(seniorHighSchool.getSeniorHighSchoolName());
                 temp.setSeniortime(DateUtils.getDateToString(seniorHighSchool.getSeniorHighSchoolBeginTime()));
                 temp.setSeniortimeto(DateUtils.getDateToString(seniorHighSchool.getSeniorHighSchoolEndTime()));
+                }
+                if(university!=null){
                 temp.setUnivercity(university.getUniversityName());
                 temp.setEducation(university.getUniversityEducation());
                 temp.setCollege(university.getUniversityCollege());
@@ -180,7 +185,13 @@ public class UserStudyInfor {
                 temp.setDormitory(university.getUniversityHostel());
                 temp.setCollegetime(DateUtils.getDateToString(university.getUniversityBeginTime()));
                 temp.setCollegetimeto(DateUtils.getDateToString(university.getUniversityEndTime()));
+                }
                 mUserDao.savePersonLife(temp);
+
+                Header header=response.getFirstHeader("Etag");
+                if(header!=null){
+                    XTHPreferenceUtils.getInstance().setVerersionStudyInfor(header.getValue());
+                }
 
             }
         }catch (Exception e){
