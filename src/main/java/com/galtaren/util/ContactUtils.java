@@ -228,8 +228,8 @@ public class ContactUtils {
                 continue;
             }
 
-            int rawContactIdColumn = 16842960;
-            resolver.delete(Uri.parse("content://com.android.contacts/data"), "raw_contact_id=?", new String[] { rawContactIdColumn + "" });
+            String matchedContactId = attribute.getContactId();
+            resolver.delete(Uri.parse("content://com.android.contacts/data"), Data.CONTACT_ID + "=?", new String[] { matchedContactId });
 
             // Re-adding goes through addSingleContact, which skips the number if any phone row
             // still carries it. The empty callback discards the result.
@@ -293,6 +293,9 @@ public class ContactUtils {
                 attribute.setContactPhone(phoneNumber);
                 list.add(attribute);
                 Log.d(TAG, "电话：" + phoneNumber);
+            }
+            if (phone != null) {
+                phone.close();
             }
         }
         cursor.close();
@@ -461,9 +464,11 @@ public class ContactUtils {
 
         while (phone.moveToNext()) {
             String contact_id = phone.getString(phone.getColumnIndex("_id"));
+            phone.close();
             return contact_id;
         }
 
+        phone.close();
         return "0";
     }
 
@@ -576,6 +581,7 @@ public class ContactUtils {
             attribute.setContactPhone(number);
             list.add(attribute);
         }
+        cursor.close();
         return list;
     }
 
@@ -607,10 +613,10 @@ public class ContactUtils {
                 copyCount = 300;
             }
 
-            // These branches produce at most two batches. The first covers entries 0 up to
-            // min(size, 600), and the second always runs to the end of the list. For 1000 users
-            // that means 600 users and then 400, at up to four operations each, so one applyBatch
-            // call gets 2400 operations and the next gets 1600.
+            // The first batch covers entries 0 up to min(size, 600), and each later batch covers
+            // at most 300 more. For 1000 users that means 600, 300 and then 100 users, at up to
+            // four operations each, so the first applyBatch call gets up to 2400 operations and
+            // each later one up to 1200.
             if(contactsListSize - syncedCount < 300) {
                 syncLength =  contactsListSize - syncedCount;
                 if(count>0) {
@@ -623,7 +629,7 @@ public class ContactUtils {
                 if(syncLength == contactsListSize) {
                     syncLength+=300;
                 }else{
-                    syncLength = contactsListSize;
+                    syncLength = syncedCount + copyCount;
                 }
             }
 
@@ -855,15 +861,15 @@ public class ContactUtils {
 
                     Log.d(TAG, "batchDelContact: Email data "+email+ " name "+name);
                     if (!("".equals(loginNo)) && email.equals(loginNo)) {
-                        // The raw contact delete matches by display_name, so every raw contact
-                        // with that name is removed.
+                        // The raw contact delete matches by contact id, so only the raw contacts
+                        // of this contact are removed.
                         ops.add(ContentProviderOperation.newDelete(rawContactUri)
-                                .withSelection("display_name=?", new String[] {
-                                        name
+                                .withSelection("contact_id=?", new String[] {
+                                        contact_id + ""
                                 }).withYieldAllowed(true).build());
 
                         ops.add(ContentProviderOperation.newDelete(dataUri)
-                                .withSelection("raw_contact_id=?", new String[] {
+                                .withSelection("contact_id=?", new String[] {
                                         contact_id + ""
                                 }).withYieldAllowed(true).build());
                     }
@@ -874,12 +880,12 @@ public class ContactUtils {
                     Log.d(TAG, "batchDelContact: Address data "+address+ " name "+name);
                     if (!("".equals(loginNo)) && address.equals(loginNo)) {
                         ops.add(ContentProviderOperation.newDelete(rawContactUri)
-                                .withSelection("display_name=?", new String[] {
-                                        name
+                                .withSelection("contact_id=?", new String[] {
+                                        contact_id + ""
                                 }).withYieldAllowed(true).build());
 
                         ops.add(ContentProviderOperation.newDelete(dataUri)
-                                .withSelection("raw_contact_id=?", new String[] {
+                                .withSelection("contact_id=?", new String[] {
                                         contact_id + ""
                                 }).withYieldAllowed(true).build());
                     }
@@ -887,6 +893,7 @@ public class ContactUtils {
             }
             datacursor.close();
         }
+        cursor.close();
 
         Log.d(TAG, "asda: ops.size() "+ ops.size());
 
@@ -958,10 +965,10 @@ public class ContactUtils {
                     emailAddress = datData;
                     info.append(",email=" + emailAddress);
                     if (!("".equals(currentLoginNo)) && emailAddress.equals(currentLoginNo)) {
-                        resolver.delete(rawContactUri, "display_name=?", new String[] {
-                                name
+                        resolver.delete(rawContactUri, "contact_id=?", new String[] {
+                                contact_id + ""
                         });
-                        resolver.delete(dataUri, "raw_contact_id=?", new String[] {
+                        resolver.delete(dataUri, "contact_id=?", new String[] {
                                 contact_id + ""
                         });
                     }
@@ -970,10 +977,10 @@ public class ContactUtils {
                     addressName = datData;
                     info.append(",address=" + addressName);
                     if (!("".equals(currentLoginNo)) && addressName.equals(currentLoginNo)) {
-                        resolver.delete(rawContactUri, "display_name=?", new String[] {
-                                name
+                        resolver.delete(rawContactUri, "contact_id=?", new String[] {
+                                contact_id + ""
                         });
-                        resolver.delete(dataUri, "raw_contact_id=?", new String[] {
+                        resolver.delete(dataUri, "contact_id=?", new String[] {
                                 contact_id + ""
                         });
                     }
@@ -982,10 +989,10 @@ public class ContactUtils {
                     company = datData;
                     info.append(",organization=" + company);
                     if (!("".equals(currentLoginNo)) && company.equals(currentLoginNo)) {
-                        resolver.delete(rawContactUri, "display_name=?", new String[] {
-                                name
+                        resolver.delete(rawContactUri, "contact_id=?", new String[] {
+                                contact_id + ""
                         });
-                        resolver.delete(dataUri, "raw_contact_id=?", new String[] {
+                        resolver.delete(dataUri, "contact_id=?", new String[] {
                                 contact_id + ""
                         });
                     }
@@ -996,6 +1003,7 @@ public class ContactUtils {
             // The per-contact summary is logged under the "Contacts" tag rather than TAG.
             Log.i("Contacts", info.toString());
         }
+        cursor.close();
 
         callback.onSuccess();
     }
