@@ -148,6 +148,13 @@ public class CustomSideBar extends View {
 			}
 			break;
 
+		case MotionEvent.ACTION_CANCEL:
+			if (mTextDialog != null) {
+				// 隐藏中间提示的字
+				mTextDialog.setVisibility(View.INVISIBLE);
+			}
+			break;
+
 		default:
 			isSideBarScroll = false;
 			if (oldChoose != c) {
@@ -224,11 +231,11 @@ public class CustomSideBar extends View {
 					}
 				}
 
-				// The highlight redraw uses letters[i], so a selected star is drawn as "☆" in
+				// The highlight redraw uses the same symbol, so a selected star is drawn as "★" in
 				// white.
 				paint.setColor(Color.WHITE);
 				// 画布宽度减去字母宽度再除以2
-				canvas.drawText(letters[i], xPos, yPos, paint);
+				canvas.drawText(sb, xPos, yPos, paint);
 			}
 			// Reset clears every setting, which is why each iteration applies them again.
 			paint.reset();// 重置画笔
