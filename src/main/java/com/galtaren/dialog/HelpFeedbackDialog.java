@@ -132,7 +132,7 @@ public class HelpFeedbackDialog extends Dialog {
                     ((Button)layout.findViewById(R.id.negativeButton)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            negativeListener.onClick(dialog, DialogInterface.BUTTON1);
+                            negativeListener.onClick(dialog, DialogInterface.BUTTON2);
                         }
                     });
                 }
