@@ -16,7 +16,6 @@ import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
 public class MainApplication extends Application {
     // 各处以不同的名字取用同一个应用上下文
-    public static Context a;
     public static Context appContext;
     public static Context context;
     public static Context instance;
@@ -30,17 +29,13 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         mApplication = this;
-        a = appContext = context = instance = this;
+        appContext = context = instance = this;
         XTHPreferenceUtils.init(this);
         x.Ext.init(this);
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
                 .setDefaultFontPath("fonts/STHeiti.ttf")
                 .setFontAttrId(R.attr.fontPath)
                 .build());
-    }
-
-    public static MainApplication a() {
-        return mApplication;
     }
 
     public static MainApplication getInstance() {
@@ -51,18 +46,10 @@ public class MainApplication extends Application {
         return mApplication;
     }
 
-    public void b(Activity activity) {
-        addActivity(activity);
-    }
-
     public void addActivity(Activity activity) {
         if (!activityList.contains(activity)) {
             activityList.add(activity);
         }
-    }
-
-    public void c() {
-        exitApp();
     }
 
     public void logout() {

@@ -455,7 +455,7 @@ public class FlockSettingAcitvity extends BaseActivity implements View.OnClickLi
 			protected void onPostExecute(Integer result) {
 				super.onPostExecute(result);
 				if (result == 200) {
-					UserDao dao = new UserDao(MainApplication.a);
+					UserDao dao = new UserDao(MainApplication.appContext);
 					// The phone number is trimmed before the lookup. The row's bookId is then
 					// written back to it as bookUserId.
 					Book bookServiceTemp = dao.getAddressBookContact(new String[] { String.valueOf(book.getContact().getContactPersonPhone().trim()) });

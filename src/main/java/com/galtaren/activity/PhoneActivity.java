@@ -303,7 +303,7 @@ public class PhoneActivity extends BaseActivity implements OnClickListener {
 			}
 			User user = getItem(position);
 			// A new UserDao and an address-book query run on the main thread for every bound row.
-			UserDao mUserDao = new UserDao(MainApplication.a());
+			UserDao mUserDao = new UserDao(MainApplication.getInstance());
 			final String localNumber = userList.get(position).getPhoneNub();
 			Book book = mUserDao.getAddressBookContact(new String[]{localNumber});
 			// Listeners are set again on every bind so a recycled view captures this row's userNo

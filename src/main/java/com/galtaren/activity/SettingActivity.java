@@ -335,7 +335,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         Intent loginIntent = new Intent(SettingActivity.this, LoginActivity.class);
         startActivity(loginIntent);
         SettingActivity.this.finish();
-        MainApplication.a().c();
+        MainApplication.getInstance().exitApp();
     }
     /**
      * 显示退出登录对话框

@@ -58,7 +58,7 @@ public class SplashActivity extends Activity implements ViewPager.OnPageChangeLi
         // The first-open flag is cleared as soon as the guide is shown, so the guide appears only
         // once, even if the app is left partway through.
         if (appFirsttime) {
-            MainApplication.a().b(this);
+            MainApplication.getInstance().addActivity(this);
             setContentView(R.layout.activity_splash);
             XTHPreferenceUtils.getInstance().setFirstOpenApp(false);
             mtv_versionNumber = (TextView) findViewById(R.id.tv_versionNumber);

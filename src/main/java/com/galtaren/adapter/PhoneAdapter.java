@@ -120,7 +120,7 @@ public class PhoneAdapter extends ArrayAdapter<User> implements SectionIndexer {
 
         // Each bind opens a DAO and looks the number up in the address book. getAddressBookContact
         // must return a book with a user, or this binding throws.
-        UserDao dao = new UserDao(MainApplication.a());
+        UserDao dao = new UserDao(MainApplication.getInstance());
         String phoneNub = user.getPhoneNub();
         Book book = dao.getAddressBookContact(new String[]{phoneNub});
         String nick = user.getNick();

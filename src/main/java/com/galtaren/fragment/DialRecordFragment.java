@@ -473,9 +473,9 @@ public class DialRecordFragment extends BaseFragment implements View.OnClickList
 								// The theme-aware getColorStateList exists from API 23. Older
 								// versions use the one-argument form.
 								if (Build.VERSION.SDK_INT>=23){
-									mBtnLoadMore.setTextColor(MainApplication.a.getResources().getColorStateList(R.drawable.contact_loadmore_color_select, MainApplication.a.getTheme()));
+									mBtnLoadMore.setTextColor(MainApplication.appContext.getResources().getColorStateList(R.drawable.contact_loadmore_color_select, MainApplication.appContext.getTheme()));
 								}else{
-									mBtnLoadMore.setTextColor(MainApplication.a.getResources().getColorStateList(R.drawable.contact_loadmore_color_select));
+									mBtnLoadMore.setTextColor(MainApplication.appContext.getResources().getColorStateList(R.drawable.contact_loadmore_color_select));
 								}
 							} else {
 								mBtnLoadMore.setEnabled(false);

@@ -39,12 +39,12 @@ import java.util.Map;
 public class DemoDBManager {
     private DbOpenHelper dbHelper;
     /**
-     * Created eagerly when the class loads, and that needs MainApplication.a() to be ready by
+     * Created eagerly when the class loads, and that needs MainApplication.getInstance() to be ready by
      * then. closeDB sets it to null, and getInstance then builds a new one.
      */
     private static DemoDBManager dbMgr = new DemoDBManager();
     private DemoDBManager(){
-        dbHelper = DbOpenHelper.getInstance(MainApplication.a().getApplicationContext());
+        dbHelper = DbOpenHelper.getInstance(MainApplication.getInstance().getApplicationContext());
     }
 
     /**

@@ -189,8 +189,8 @@ public class PhoneStatReceiver extends BroadcastReceiver {
 
         // The notification is built on every broadcast but posted only for the ringing-to-idle
         // transition.
-        NotificationManager nm = (NotificationManager) MainApplication.a().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification.Builder builder = new Notification.Builder(MainApplication.a());
+        NotificationManager nm = (NotificationManager) MainApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification.Builder builder = new Notification.Builder(MainApplication.getInstance());
         Notification no = builder.setSmallIcon(R.drawable.ic_launcher)//设置通知图标
                 .setTicker(latestTel)//设置来啦的时候，顶部显示的提示内容
                 .setDefaults(Notification.DEFAULT_ALL)//设置默认声音震动等，这个会根据手机当前环境设置
@@ -243,7 +243,7 @@ public class PhoneStatReceiver extends BroadcastReceiver {
     private String getLatestTel() {
         List<String> liIncomingTelArray = new ArrayList<String>();
         String[] projection = {CallLog.Calls.NUMBER, CallLog.Calls.TYPE};
-        Cursor cursor = MainApplication.a().getContentResolver().query(CallLog.Calls.CONTENT_URI, projection, null, null, null);
+        Cursor cursor = MainApplication.getInstance().getContentResolver().query(CallLog.Calls.CONTENT_URI, projection, null, null, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 String number = cursor.getString(cursor.getColumnIndexOrThrow(CallLog.Calls.NUMBER));
@@ -274,7 +274,7 @@ public class PhoneStatReceiver extends BroadcastReceiver {
     private String selectAddressBook(String tel) {
         if (!TextUtils.isEmpty(tel)) {
             tel = StringUtil.removeSymbol(tel);
-            UserDao mUserDao = new UserDao(MainApplication.a());
+            UserDao mUserDao = new UserDao(MainApplication.getInstance());
             Book addressBookContact = mUserDao.getAddressBookContact(new String[]{tel});
             if (addressBookContact != null) {
                 String userComment = addressBookContact.getUser().getUserComment();
@@ -309,7 +309,7 @@ public class PhoneStatReceiver extends BroadcastReceiver {
 
     private void setWindowsContent(String phoneNumber, TextView tvName, TextView tvPhoneNum) {
 
-            UserDao mUserDao = new UserDao(MainApplication.a());
+            UserDao mUserDao = new UserDao(MainApplication.getInstance());
             Book addressBookContact = mUserDao.getAddressBookContact(new String[]{phoneNumber});
             //查询数据库
             String addressBookCity = addressBookContact.getUser().getUserCity();

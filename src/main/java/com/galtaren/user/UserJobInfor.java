@@ -30,7 +30,7 @@ public class UserJobInfor {
     private static final String GetjobUri="http://203.0.113.10:2048/address-book/user-job-list";
     HttpClientService httpClient=new HttpClientService();
 
-    UserDao mUserDao=new UserDao(MainApplication.a());
+    UserDao mUserDao=new UserDao(MainApplication.getInstance());
     PersonWork personWork=mUserDao.getPersonWork();
 
     public void executeSetJobInfor(final Context context) {

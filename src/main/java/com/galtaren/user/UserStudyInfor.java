@@ -34,7 +34,7 @@ public class UserStudyInfor {
 
     HttpClientService httpClient=new HttpClientService();
 
-    UserDao mUserDao=new UserDao(MainApplication.a());
+    UserDao mUserDao=new UserDao(MainApplication.getInstance());
     PersonLife personLife=mUserDao.getPersonLife();
     public void executeSetStudyInfor(final Context context) {
         new AsyncTask<Void, Void, Integer>() {

@@ -50,7 +50,7 @@ public class ContactUtils {
         // The selection `number` and its arguments `name` go straight to the call log query; both
         // null lists every call. Rows come back newest first, which the de-duplication below
         // relies on.
-        Cursor mCursor = MainApplication.a().getContentResolver().query(CallLog.Calls.CONTENT_URI, new String[] {}, number, name, "date DESC");
+        Cursor mCursor = MainApplication.getInstance().getContentResolver().query(CallLog.Calls.CONTENT_URI, new String[] {}, number, name, "date DESC");
         if (mCursor != null && mCursor.moveToFirst()) {
             SimpleDateFormat sfd = null;
             String date = null;
@@ -131,7 +131,7 @@ public class ContactUtils {
      */
     public static void readContacts() {
         StringBuilder builder = new StringBuilder();
-        ContentResolver cr = MainApplication.a().getContentResolver();
+        ContentResolver cr = MainApplication.getInstance().getContentResolver();
         Cursor cursor = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
         while (cursor.moveToNext()) {
             // 获得联系人的ID号
@@ -165,7 +165,7 @@ public class ContactUtils {
      */
     public static void getFuzzyQueryByName(String inputName) {
         StringBuilder builder = new StringBuilder();
-        ContentResolver cr = MainApplication.a().getContentResolver();
+        ContentResolver cr = MainApplication.getInstance().getContentResolver();
         String[] projection = new String[] { ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER };
         // The name is passed as a bound argument, so quotes in it are not read as SQL, but % and _
         // still act as LIKE wildcards. An empty string matches every phone row.
@@ -190,7 +190,7 @@ public class ContactUtils {
 
         ArrayList<DialInfo> myList = new ArrayList<DialInfo>();
         StringBuilder builder = new StringBuilder();
-        ContentResolver cr = MainApplication.a().getContentResolver();
+        ContentResolver cr = MainApplication.getInstance().getContentResolver();
         String[] projection = new String[] { ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER };
         // Matching is against the number as stored, formatting included, so the input "1380013"
         // does not match a stored "138 0013". Unlike getFuzzyQueryByName, the returned numbers
@@ -416,7 +416,7 @@ public class ContactUtils {
             String[] PHONES_PROJECTION = new String[] { Phone.DISPLAY_NAME, "sort_key", Phone.CONTACT_ID,
                     Phone.NUMBER };
             // 获取手机联系人
-            cursor = MainApplication.a().getContentResolver().query(
+            cursor = MainApplication.getInstance().getContentResolver().query(
                     ContactsContract.CommonDataKinds.Phone.CONTENT_URI, PHONES_PROJECTION, null, null,
                     "sort_key");
             while (cursor.moveToNext()) {
@@ -1031,7 +1031,7 @@ public class ContactUtils {
      */
     private void getPinyinByHanzi(String hanzi) {
         ContentValues values=new ContentValues();
-        ContentResolver cResolver = MainApplication.a().getContentResolver();
+        ContentResolver cResolver = MainApplication.getInstance().getContentResolver();
         Uri insertedRawContactUri=cResolver.insert(ContactsContract.RawContacts.CONTENT_URI, values);
         long raw_id = ContentUris.parseId(insertedRawContactUri);
 

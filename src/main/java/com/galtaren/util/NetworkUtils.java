@@ -21,7 +21,7 @@ public class NetworkUtils {
      * 当前是否有可用网络（用应用的上下文查询）
      */
     public static boolean isNetworkAvailable() {
-        return getNetworkState(MainApplication.a()) != NETWORK_NONE;
+        return getNetworkState(MainApplication.getInstance()) != NETWORK_NONE;
     }
 
     /**
