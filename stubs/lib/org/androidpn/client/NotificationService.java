@@ -9,7 +9,7 @@
  *
  *   Sent through com.galtaren.http.HttpClientService (headers User-Agent: Android and
  *   Accept-Encoding: gzip; the answer must not be gzipped). user-no and password are those given
- *   to g (the login number and the password the user logged in with).
+ *   to ServiceManager (the login number and the password the user logged in with).
  *   - 200, body a UTF-8 JSON array of the pushes held for that account, oldest first, each handed
  *     out once (the server drops what it has answered), "[]" when there are none:
  *       [{"id":"<NOTIFICATION_ID>","type":"<push type>","message":"<NOTIFICATION_MESSAGE>"}, ...]
@@ -21,7 +21,7 @@
  *     nothing delivered.
  *
  * While the service runs it polls every POLL_INTERVAL ms, and at once each time it is started
- * again (g.a(), g.b()). Each push goes out in the app's process as a LocalBroadcastManager intent
+ * again (ServiceManager.startService(), ServiceManager.reconnect()). Each push goes out in the app's process as a LocalBroadcastManager intent
  * whose action is the push type, with the String extras NOTIFICATION_ID and NOTIFICATION_MESSAGE.
  */
 package org.androidpn.client;
@@ -65,14 +65,14 @@ public class NotificationService extends Service {
     /**
      * The running service, null when it is not running.
      */
-    public static NotificationService a() {
+    public static NotificationService getInstance() {
         return instance;
     }
 
     /**
      * The state of the link to the server.
      */
-    public Connection i() {
+    public Connection getConnection() {
         return connection;
     }
 
@@ -126,9 +126,9 @@ public class NotificationService extends Service {
     }
 
     private void poll() {
-        SharedPreferences preferences = getSharedPreferences(g.PREFERENCES, MODE_PRIVATE);
-        String loginNo = preferences.getString(g.LOGIN_NO, "");
-        String password = preferences.getString(g.PASSWORD, "");
+        SharedPreferences preferences = getSharedPreferences(ServiceManager.PREFERENCES, MODE_PRIVATE);
+        String loginNo = preferences.getString(ServiceManager.LOGIN_NO, "");
+        String password = preferences.getString(ServiceManager.PASSWORD, "");
         if (loginNo.isEmpty()) {
             connection.connected = false;
             return;
@@ -174,7 +174,7 @@ public class NotificationService extends Service {
         /**
          * True when the last poll was answered with 200.
          */
-        public boolean e() {
+        public boolean isConnected() {
             return connected;
         }
     }

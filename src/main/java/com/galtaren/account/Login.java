@@ -63,7 +63,7 @@ import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import org.androidpn.client.g;
+import org.androidpn.client.ServiceManager;
 import org.apache.http.HttpResponse;
 import org.apache.http.util.EntityUtils;
 
@@ -143,10 +143,10 @@ public class Login {
                         clearMessage();//清空所有别人对本用户发起的消息
                         getFriend(activity);
                         String username = XTHPreferenceUtils.getInstance().getCurrentLoginNo();
-                        g mInstance = new g(activity, username, user_password);
-                        mInstance.a(R.drawable.ic_launcher);
-                        mInstance.a();
-                        mInstance.a("galtaren");
+                        ServiceManager mInstance = new ServiceManager(activity, username, user_password);
+                        mInstance.setNotificationIcon(R.drawable.ic_launcher);
+                        mInstance.startService();
+                        mInstance.setNotificationChannel("galtaren");
                         Intent service = new Intent(activity, AddressBookService.class);
                         loadDialog.dismiss();
                         activity.finish();
@@ -553,10 +553,10 @@ public class Login {
                 Log.d(TAG, "onPostExecute: integer " + integer);
                 switch (integer) {
                     case 200:
-                        g mInstance = new g(context, user_no, user_password);
-                        mInstance.a(R.drawable.ic_launcher);
-                        mInstance.a();
-                        mInstance.a("galtaren");
+                        ServiceManager mInstance = new ServiceManager(context, user_no, user_password);
+                        mInstance.setNotificationIcon(R.drawable.ic_launcher);
+                        mInstance.startService();
+                        mInstance.setNotificationChannel("galtaren");
                         Intent service = new Intent(context, AddressBookService.class);
                         if (isJump) {
                             Intent intent = new Intent(context, MainActivity.class);

@@ -87,7 +87,7 @@ import java.util.UUID;
 
 import com.galtaren.service.GetFlockApplyService;
 import org.androidpn.client.NotificationService;
-import org.androidpn.client.g;
+import org.androidpn.client.ServiceManager;
 
 public class MainActivity extends BaseActivity
         implements ViewPager.OnPageChangeListener, View.OnClickListener, ThemeGridViewAdapter.changeThemeListener, ContactFragment.AppBarLayoutChangedListener {
@@ -959,18 +959,18 @@ public class MainActivity extends BaseActivity
     public void startNotificationService() {
         String RegNo = XTHPreferenceUtils.getInstance().getCurrentLoginNo();
         String userPassword = XTHPreferenceUtils.getInstance().getUserPassword();
-        NotificationService notificationService = NotificationService.a();
+        NotificationService notificationService = NotificationService.getInstance();
         if (notificationService != null) {
-            boolean connected = notificationService.i().e();
+            boolean connected = notificationService.getConnection().isConnected();
             Log.d(TAG, "startNotificationService: connected-" + connected);
             if (!connected) {
                 Log.d(TAG, "startNotificationService: stopService-" + mIsConnected);
-                // mIsConnected stops a second g task from being started while `connected` stays
+                // mIsConnected stops a second ServiceManager task from being started while `connected` stays
                 // false. It is cleared when `connected` reports true or when ConnectivityReceive
                 // sees the network return.
                 if (!mIsConnected) {
-                    g loginConnectTask = new g(this, RegNo, userPassword);
-                    loginConnectTask.b();
+                    ServiceManager loginConnectTask = new ServiceManager(this, RegNo, userPassword);
+                    loginConnectTask.reconnect();
                     mIsConnected = true;
                 }
             } else {

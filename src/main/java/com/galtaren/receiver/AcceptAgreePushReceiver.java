@@ -47,7 +47,7 @@ import com.galtaren.util.XTHPreferenceUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.androidpn.client.c_2;
+import org.androidpn.client.Notifier;
 import org.apache.http.HttpResponse;
 
 /**
@@ -261,7 +261,7 @@ public class AcceptAgreePushReceiver extends BroadcastReceiver {
      */
     private void setNotifier(Book book, String notificationId, String from) {
 
-        c_2 notificationManager = new c_2(mContext);
+        Notifier notificationManager = new Notifier(mContext);
         Intent intent = new Intent(mContext, ContactDetails.class);
         DialInfo dialInfo = new DialInfo();
         if (book != null) {
@@ -281,7 +281,7 @@ public class AcceptAgreePushReceiver extends BroadcastReceiver {
             // This lets the DialInfo serializable extra be resolved with this app's class loader.
             intent.setExtrasClassLoader(AcceptAgreePushReceiver.class.getClassLoader());
         }
-        notificationManager.a(notificationId, null, from+"已确认你请求", null, ContactDetails.class, intent);
+        notificationManager.notify(notificationId, null, from+"已确认你请求", null, ContactDetails.class, intent);
     }
     /**
      * 将好友添加到好友列表

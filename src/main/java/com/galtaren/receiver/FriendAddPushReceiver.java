@@ -19,7 +19,7 @@ import com.galtaren.hx30.InviteMessageDao;
 import com.galtaren.hx30.UserDao;
 import com.galtaren.user.UserInfo;
 
-import org.androidpn.client.c_2;
+import org.androidpn.client.Notifier;
 
 /**
  * 好友添加提醒 推送
@@ -145,10 +145,10 @@ public class FriendAddPushReceiver extends BroadcastReceiver {
                     localBroadcastManager.sendBroadcast(new Intent("updateMsg"));
 
 
-                    c_2 notify = new c_2(mContext);
+                    Notifier notify = new Notifier(mContext);
                     // The text is the requester's user name followed by the localized request
                     // string. The push id is passed along with it.
-                    notify.a(id, null, userName + mContext.getResources().getString(R.string.Request_to_add_you_as_a_friend), null, NewFriendsMsgActivity.class, intent);
+                    notify.notify(id, null, userName + mContext.getResources().getString(R.string.Request_to_add_you_as_a_friend), null, NewFriendsMsgActivity.class, intent);
 
                 }
             }

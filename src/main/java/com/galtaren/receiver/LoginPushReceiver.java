@@ -31,7 +31,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
-import org.androidpn.client.g;
+import org.androidpn.client.ServiceManager;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.util.EntityUtils;
@@ -78,7 +78,7 @@ public class LoginPushReceiver extends BroadcastReceiver{
                     // persists in the background, but the in-memory value is visible at once.
                     edit.putBoolean("isOutLogininitiative", true).apply();
                     context.stopService(new Intent(context, AddressBookService.class));
-                    new g(context, "", "").b();
+                    new ServiceManager(context, "", "").reconnect();
                     context.stopService(new Intent(context, BatchImportBookService.class));
                     View view = LayoutInflater.from(context).inflate(R.layout.login_hint_dialog_layout, null);
                    final ConfirmDialog.Builder builder = new ConfirmDialog.Builder(context, Gravity.CENTER, -0.14f);

@@ -178,7 +178,7 @@ public class MainJobTest {
             Intent restart = org.robolectric.Shadows.shadowOf(app).getNextStartedService();
             assertEquals(org.androidpn.client.NotificationService.class.getName(), restart.getComponent().getClassName());
             push.withIntent(restart).startCommand(0, 2);
-            TestBackend.waitFor(() -> org.androidpn.client.NotificationService.a().i().e());
+            TestBackend.waitFor(() -> org.androidpn.client.NotificationService.getInstance().getConnection().isConnected());
             DaemonActivity page = Robolectric.buildActivity(DaemonActivity.class, daemon).setup().get();
             main.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
             ShadowLooper.idleMainLooper();

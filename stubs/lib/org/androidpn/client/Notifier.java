@@ -1,8 +1,8 @@
 /*
- * Stand-in for org.androidpn.client.c_2, the push client's status-bar notifier, which is not
+ * Stand-in for org.androidpn.client.Notifier, the push client's status-bar notifier, which is not
  * served: no registry holds that client. Written from what the app's callers need
  * (receiver/AcceptAgreePushReceiver, receiver/FriendAddPushReceiver). Icon and channel come from
- * what g stored in "client_preferences".
+ * what ServiceManager stored in "client_preferences".
  */
 package org.androidpn.client;
 
@@ -18,10 +18,10 @@ import android.support.v4.app.NotificationCompat;
 /**
  * 推送通知栏提示
  */
-public class c_2 {
+public class Notifier {
     private Context context;
 
-    public c_2(Context context) {
+    public Notifier(Context context) {
         this.context = context;
     }
 
@@ -35,11 +35,11 @@ public class c_2 {
      * @param target         the activity contentIntent starts
      * @param contentIntent  the intent started by a tap
      */
-    public void a(String notificationId, String apiKey, String title, String message,
+    public void notify(String notificationId, String apiKey, String title, String message,
                   Class<?> target, Intent contentIntent) {
-        SharedPreferences preferences = context.getSharedPreferences(g.PREFERENCES, Context.MODE_PRIVATE);
-        int icon = preferences.getInt(g.ICON, context.getApplicationInfo().icon);
-        String channel = preferences.getString(g.CHANNEL, "push");
+        SharedPreferences preferences = context.getSharedPreferences(ServiceManager.PREFERENCES, Context.MODE_PRIVATE);
+        int icon = preferences.getInt(ServiceManager.ICON, context.getApplicationInfo().icon);
+        String channel = preferences.getString(ServiceManager.CHANNEL, "push");
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(channel, channel,
