@@ -28,9 +28,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blog.www.guideview.c_2;
-import com.blog.www.guideview.e;
-import com.blog.www.guideview.f;
+import com.blog.www.guideview.Component;
+import com.blog.www.guideview.Guide;
+import com.blog.www.guideview.GuideBuilder;
 import com.gg.framework.api.address.wallet.GetAdbertisingBonusResponseArgs;
 import com.gg.framework.api.address.wallet.ValidateAdvertiseBonusResponseArgs;
 import com.liudaixintongxun.contact.R;
@@ -95,7 +95,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
     private String userNo;
     private String userPhone;
 
-    private e mGuide;
+    private Guide mGuide;
     /**
      * Guide step counter. 0 means no guide has run, 1 to 3 is the row being highlighted, and 4
      * means the guide has finished. showGuide increments it before it builds each step.
@@ -332,23 +332,23 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
      */
     private void showGuide() {
         mOrder++;
-        f builder = new f();
+        GuideBuilder builder = new GuideBuilder();
         switch (mOrder) {
             case 1:
-                builder.a(mRlInfo);
+                builder.setTargetView(mRlInfo);
                 break;
             case 2:
-                builder.a(mRlBusinessmes);
+                builder.setTargetView(mRlBusinessmes);
                 break;
             case 3:
-                builder.a(mRlCallCard);
+                builder.setTargetView(mRlCallCard);
                 break;
         }
-        builder.a(195)
-                .b(UiUtils.dp2px(getActivity(), 8))
-                .a(false)
-                .b(false)
-                .a(new f.a_2() {
+        builder.setAlpha(195)
+                .setHighTargetPadding(UiUtils.dp2px(getActivity(), 8))
+                .setPassThrough(false)
+                .setCloseOnlyOnTarget(false)
+                .setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
                     @Override
                     public void onShown() {
 
@@ -366,7 +366,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
                             intent.putExtra("isGuide", true);
                             getActivity().startActivity(intent);
                             if (mGuide != null) {
-                                mGuide.a();
+                                mGuide.dismiss();
                             }
                         } else if (mOrder < 4) {
                             showGuide();
@@ -377,10 +377,10 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         // A call made when the counter is already past 3 builds nothing, so no guide shows after
         // the last step.
         if (mOrder < 4) {
-            builder.a(new SimpleComponent(mOrder));
-            mGuide = builder.a();
-            mGuide.a(false);
-            mGuide.a(getActivity());
+            builder.addComponent(new SimpleComponent(mOrder));
+            mGuide = builder.createGuide();
+            mGuide.setWholeWindow(false);
+            mGuide.show(getActivity());
         }
     }
 
@@ -775,7 +775,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
      * Supplies the guide overlay content for one step. Steps 1 and 2 show an image. Step 3 shows a
      * layout with a skip button.
      */
-    private class SimpleComponent implements c_2 {
+    private class SimpleComponent implements Component {
 
         private int order;
         public SimpleComponent(int order){
@@ -816,7 +816,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
                             intent.putExtra("isGuide", true);
                             getActivity().startActivity(intent);
                             if (mGuide != null) {
-                                mGuide.a();
+                                mGuide.dismiss();
                             }
                         }
                     }

@@ -87,7 +87,7 @@ public class PersonalCenterJobTest {
         for (int step = 0; step < 3; step++) {
             ShadowLooper.idleMainLooper();
             View overlay = content.getChildAt(content.getChildCount() - 1);
-            assertEquals("com.blog.www.guideview.e$Overlay", overlay.getClass().getName());
+            assertEquals("com.blog.www.guideview.Guide$Overlay", overlay.getClass().getName());
             int x = overlay.getWidth() - 1, y = overlay.getHeight() - 1;
             overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
             overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));

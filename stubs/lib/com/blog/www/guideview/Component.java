@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.blog.www.guideview.c_2, a component of the first-use guide overlay, which is
+ * Stand-in for com.blog.www.guideview.Component, a component of the first-use guide overlay, which is
  * not served: no registry holds that package. Written from what the app's caller needs
  * (fragment/PersonalCenterFragment.SimpleComponent implements it).
  */
@@ -11,7 +11,7 @@ import android.view.View;
 /**
  * 引导层上显示的一个部件，位置相对于高亮的目标 View
  */
-public interface c_2 {
+public interface Component {
     /**
      * getAnchor(): the view goes below the target; any other value puts it over the target.
      */

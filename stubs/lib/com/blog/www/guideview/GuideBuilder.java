@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.blog.www.guideview.f, the builder of the first-use guide overlay, which is
+ * Stand-in for com.blog.www.guideview.GuideBuilder, the builder of the first-use guide overlay, which is
  * not served: no registry holds that package. Written from what the app's caller needs
  * (fragment/PersonalCenterFragment.showGuide).
  */
@@ -13,19 +13,19 @@ import java.util.List;
 /**
  * 引导层的构建器
  */
-public class f {
+public class GuideBuilder {
     View target;
     int alpha = 150;
     int padding;
     boolean passThrough;
     boolean onlyOnTarget;
-    a_2 listener;
-    List<c_2> components = new ArrayList<c_2>();
+    OnVisibilityChangedListener listener;
+    List<Component> components = new ArrayList<Component>();
 
     /**
      * The view the guide highlights.
      */
-    public f a(View target) {
+    public GuideBuilder setTargetView(View target) {
         this.target = target;
         return this;
     }
@@ -33,7 +33,7 @@ public class f {
     /**
      * Alpha (0-255) of the dark cover around the target.
      */
-    public f a(int alpha) {
+    public GuideBuilder setAlpha(int alpha) {
         this.alpha = alpha;
         return this;
     }
@@ -41,7 +41,7 @@ public class f {
     /**
      * Pixels the highlight reaches beyond the target on each side.
      */
-    public f b(int padding) {
+    public GuideBuilder setHighTargetPadding(int padding) {
         this.padding = padding;
         return this;
     }
@@ -49,7 +49,7 @@ public class f {
     /**
      * Whether a tap on the highlighted target also reaches the target.
      */
-    public f a(boolean passThrough) {
+    public GuideBuilder setPassThrough(boolean passThrough) {
         this.passThrough = passThrough;
         return this;
     }
@@ -57,12 +57,12 @@ public class f {
     /**
      * Whether only a tap on the target closes the guide; false: a tap anywhere closes it.
      */
-    public f b(boolean onlyOnTarget) {
+    public GuideBuilder setCloseOnlyOnTarget(boolean onlyOnTarget) {
         this.onlyOnTarget = onlyOnTarget;
         return this;
     }
 
-    public f a(a_2 listener) {
+    public GuideBuilder setOnVisibilityChangedListener(OnVisibilityChangedListener listener) {
         this.listener = listener;
         return this;
     }
@@ -70,7 +70,7 @@ public class f {
     /**
      * Adds a view shown beside the target.
      */
-    public f a(c_2 component) {
+    public GuideBuilder addComponent(Component component) {
         components.add(component);
         return this;
     }
@@ -78,14 +78,14 @@ public class f {
     /**
      * The guide, not shown yet.
      */
-    public e a() {
-        return new e(this);
+    public Guide createGuide() {
+        return new Guide(this);
     }
 
     /**
      * Told when the guide is shown and when it is closed.
      */
-    public interface a_2 {
+    public interface OnVisibilityChangedListener {
         void onShown();
 
         void onDismiss();

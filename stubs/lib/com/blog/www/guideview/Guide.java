@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.blog.www.guideview.e, the first-use guide overlay, which is not served: no
+ * Stand-in for com.blog.www.guideview.Guide, the first-use guide overlay, which is not served: no
  * registry holds that package. Written from what the app's caller needs
  * (fragment/PersonalCenterFragment.showGuide). A plain overlay: it darkens the screen around the
  * target view, shows the components beside it, and closes on a tap.
@@ -22,13 +22,13 @@ import android.widget.FrameLayout;
 /**
  * 新手引导层
  */
-public class e {
-    private f builder;
+public class Guide {
+    private GuideBuilder builder;
     private boolean wholeWindow;
     private ViewGroup parent;
     private Overlay overlay;
 
-    e(f builder) {
+    Guide(GuideBuilder builder) {
         this.builder = builder;
     }
 
@@ -36,14 +36,14 @@ public class e {
      * Whether the overlay covers the whole window (status bar area included) rather than the
      * activity's content area only.
      */
-    public void a(boolean wholeWindow) {
+    public void setWholeWindow(boolean wholeWindow) {
         this.wholeWindow = wholeWindow;
     }
 
     /**
      * Shows the guide over the activity.
      */
-    public void a(Activity activity) {
+    public void show(Activity activity) {
         if (wholeWindow) {
             parent = (ViewGroup) activity.getWindow().getDecorView();
         } else {
@@ -61,15 +61,15 @@ public class e {
 
         overlay = new Overlay(activity, hole);
         LayoutInflater inflater = LayoutInflater.from(activity);
-        for (c_2 component : builder.components) {
+        for (Component component : builder.components) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            if (component.getAnchor() == c_2.ANCHOR_BOTTOM) {
+            if (component.getAnchor() == Component.ANCHOR_BOTTOM) {
                 params.topMargin = hole.bottom + component.getYOffset();
             } else {
                 params.topMargin = hole.top + component.getYOffset();
             }
-            if (component.getFitPosition() == c_2.FIT_START) {
+            if (component.getFitPosition() == Component.FIT_START) {
                 params.gravity = Gravity.TOP | Gravity.LEFT;
                 params.leftMargin = hole.left + component.getXOffset();
             } else {
@@ -88,7 +88,7 @@ public class e {
     /**
      * Closes the guide; nothing happens when it is not showing.
      */
-    public void a() {
+    public void dismiss() {
         if (overlay == null || overlay.getParent() == null) {
             return;
         }
@@ -131,14 +131,14 @@ public class e {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            e.this.a();
+                            Guide.this.dismiss();
                         }
                     });
                 }
                 return false;
             }
             if (event.getAction() == MotionEvent.ACTION_UP && (onTarget || !builder.onlyOnTarget)) {
-                e.this.a();
+                Guide.this.dismiss();
             }
             return true;
         }
