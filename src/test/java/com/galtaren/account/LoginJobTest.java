@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 import backend.TestBackend;
 
-/** J2-J4: log-in with user number or phone and password, with phone and SMS code, and again with the saved login. */
+/** Log-in with user number or phone and password, with phone and SMS code, and again with the saved login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
     private Backend backend;

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 import backend.Backend;
 import backend.TestBackend;
 
-/** J14: the presence status sent to the server, the account data it answers with, and the two-hour resync. */
+/** The presence status sent to the server, the account data it answers with, and the two-hour resync. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusSyncJobTest {
     private Backend backend;

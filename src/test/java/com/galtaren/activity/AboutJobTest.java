@@ -50,7 +50,7 @@ public class AboutJobTest {
         TestBackend.stop(backend);
     }
 
-    /** J21: the same build is "latest"; a newer build shows the hint; its download goes to the installer only when signed alike. */
+    /** The same build is "latest"; a newer build shows the hint; its download goes to the installer only when signed alike. */
     @Test
     public void newerBuildIsAnnouncedAndDownloaded() throws Exception {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -109,7 +109,7 @@ public class AboutJobTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
     }
 
-    /** J22: a help topic opens its explanation. */
+    /** A help topic opens its explanation. */
     @Test
     public void helpTopicOpensItsExplanation() throws Exception {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();

@@ -28,7 +28,7 @@ import backend.Backend;
 import backend.ContactsApi;
 import backend.TestBackend;
 
-/** J4 the manual re-sync with the phone's contacts and the "show avatars" switch (settings' address-book screen). */
+/** The manual re-sync with the phone's contacts and the "show avatars" switch (settings' address-book screen). */
 @RunWith(RobolectricTestRunner.class)
 public class AddressBookManageJobTest {
     private Backend backend;

@@ -47,7 +47,7 @@ public class BindingEditJobTest {
         TestBackend.stop(backend);
     }
 
-    /** J9 + J11: the bound phone is shown; changing it goes on only after the server accepts the login password. */
+    /** The bound phone is shown; changing it goes on only after the server accepts the login password. */
     @Test
     public void phoneChangeIsBehindThePassword() throws Exception {
         BindingActivity binding = Robolectric.buildActivity(BindingActivity.class).setup().get();
@@ -71,7 +71,7 @@ public class BindingEditJobTest {
         assertEquals("13800000001", next.getStringExtra("phone"));
     }
 
-    /** J12 (its way in): the e-mail row of the bound-information editor opens the e-mail binding. */
+    /** The e-mail binding's way in: the e-mail row of the bound-information editor opens the e-mail binding. */
     @Test
     public void emailRowOpensTheEmailBinding() throws Exception {
         BindingEditActivity edit = Robolectric.buildActivity(BindingEditActivity.class).setup().get();
@@ -79,7 +79,7 @@ public class BindingEditJobTest {
         assertEquals(EmailVerifyActivity.class.getName(), TestBackend.nextScreen().getComponent().getClassName());
     }
 
-    /** J10: the edited contact ways are saved on the server's card, the e-mail also in the profile; the binding screen comes back. */
+    /** The edited contact ways are saved on the server's card, the e-mail also in the profile; the binding screen comes back. */
     @Test
     public void editedContactWaysAreSavedToCardAndProfile() throws Exception {
         BindingEditActivity edit = Robolectric.buildActivity(BindingEditActivity.class).setup().get();
@@ -97,7 +97,7 @@ public class BindingEditJobTest {
                 .getAsJsonObject("email").get("emailWork").getAsString());
     }
 
-    /** J10 error paths: offline nothing is sent; a refusing server leaves the editor open with its message. */
+    /** Error paths: offline nothing is sent; a refusing server leaves the editor open with its message. */
     @Test
     public void contactWaysSaveOfflineOrRefused() throws Exception {
         BindingEditActivity edit = Robolectric.buildActivity(BindingEditActivity.class).setup().get();

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 import backend.TestBackend;
 
-/** J11 and J13: change the account's phone with an SMS code, bind a work e-mail with a mailed code. */
+/** Change the account's phone with an SMS code, bind a work e-mail with a mailed code. */
 @RunWith(RobolectricTestRunner.class)
 public class BindingJobTest {
     private static final String OLD = "13800000001";

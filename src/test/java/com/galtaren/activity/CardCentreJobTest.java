@@ -39,7 +39,7 @@ import backend.Backend;
 import backend.CardsApi;
 import backend.TestBackend;
 
-/** My card in the card centre (J1), one section edited in its dialog (J2), its image changed (J3), who may see it (J4). */
+/** My card in the card centre, one section edited in its dialog, its image changed, who may see it. */
 @RunWith(RobolectricTestRunner.class)
 public class CardCentreJobTest {
     private Backend backend;

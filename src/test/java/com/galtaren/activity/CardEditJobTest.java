@@ -21,7 +21,7 @@ import backend.Backend;
 import backend.CardsApi;
 import backend.TestBackend;
 
-/** My card edited in the full form, opened from the user page (J8). */
+/** My card edited in the full form, opened from the user page. */
 @RunWith(RobolectricTestRunner.class)
 public class CardEditJobTest {
     private Backend backend;

@@ -34,7 +34,7 @@ import backend.Backend;
 import backend.CardsApi;
 import backend.TestBackend;
 
-/** My card's QR code: shown, exported, reset, shared (J5); my personal and card QR codes (J6). */
+/** My card's QR code: shown, exported, reset, shared; my personal and card QR codes. */
 @RunWith(RobolectricTestRunner.class)
 public class CardQrCodeJobTest {
     private Backend backend;

@@ -27,7 +27,7 @@ import backend.Backend;
 import backend.CardsApi;
 import backend.TestBackend;
 
-/** A card's QR code scanned and the card it names previewed (J14). */
+/** A card's QR code scanned and the card it names previewed. */
 @RunWith(RobolectricTestRunner.class)
 public class CardQrScanJobTest {
     private Backend backend;

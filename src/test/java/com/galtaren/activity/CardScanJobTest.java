@@ -50,7 +50,7 @@ import backend.ContactsApi;
 import backend.TestBackend;
 import host.ContactsProviderStandIn;
 
-/** A paper card photographed, or picked from the album and cropped, and recognised (J10), its form filled and saved as a new contact (J11). */
+/** A paper card photographed, or picked from the album and cropped, and recognised, its form filled and saved as a new contact. */
 @RunWith(RobolectricTestRunner.class)
 public class CardScanJobTest {
     private Backend backend;

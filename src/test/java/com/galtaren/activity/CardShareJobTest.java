@@ -31,7 +31,7 @@ import backend.Backend;
 import backend.CardsApi;
 import backend.TestBackend;
 
-/** My card shared as an image to WeChat (J7). */
+/** My card shared as an image to WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class CardShareJobTest {
     /** WeChat's signing certificate, as the WeChat SDK checks it before handing a share over. */

@@ -16,7 +16,7 @@ import backend.Backend;
 import backend.ContactsApi;
 import backend.TestBackend;
 
-/** The card images of the contacts whose cards the address book keeps, downloaded after the book's sync (J16). */
+/** The card images of the contacts whose cards the address book keeps, downloaded after the book's sync. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactCardPhotosJobTest {
     private Backend backend;

@@ -30,8 +30,8 @@ import backend.FriendsApi;
 import backend.TestBackend;
 
 /**
- * J12 contact details shown, J13 call and SMS, J20 share to WeChat, J14 mark as frequent, J15 put into a group; J17 cancel a friendship,
- * J16 send a friend request, J18 open / close my card to the contact, J21 delete the contact.
+ * Contact details shown, call and SMS, share to WeChat, mark as frequent, put into a group; cancel a friendship,
+ * send a friend request, open / close my card to the contact, delete the contact.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailsJobTest {
@@ -73,14 +73,14 @@ public class ContactDetailsJobTest {
         assertEquals("Acme", ((TextView) details.findViewById(R.id.tv_jobcompany_info)).getText().toString());
         assertEquals("metatthefair", ((TextView) details.findViewById(R.id.commend_info)).getText().toString());
 
-        // J13: a call and an SMS are handed to the phone's apps
+        // a call and an SMS are handed to the phone's apps
         details.findViewById(R.id.btn_call).performClick();
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("tel:13800000022", call.getDataString());
         details.findViewById(R.id.rl_send_message).performClick();
         assertEquals("smsto:13800000022", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 
-        // J20: shared as text to WeChat, handed to WeChat by its SDK
+        // shared as text to WeChat, handed to WeChat by its SDK
         android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
         weChat.packageName = "com.tencent.mm";
         weChat.applicationInfo = new android.content.pm.ApplicationInfo();
@@ -92,14 +92,14 @@ public class ContactDetailsJobTest {
         assertEquals("com.tencent.mm", shared.getComponent().getPackageName());
         assertTrue(shared.getExtras().getString("_wxtextobject_text").startsWith("Bob 138"));
 
-        // J14: frequent contact, in the app's book and in the cloud
+        // frequent contact, in the app's book and in the cloud
         details.findViewById(R.id.rl_addlist).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("从常用联系人中移除", ((TextView) details.findViewById(R.id.tv_addlist)).getText().toString());
         assertEquals("常用联系人", UserDao.getInstance().getAddressBookContact("13800000022").getContact().getContactWorkFax());
         TestBackend.waitFor(() -> "常用联系人".equals(cloud("13800000022", "contact", "contactWorkFax")));
 
-        // J15: into the group Alice is in
+        // into the group Alice is in
         details.findViewById(R.id.rl_contacts_fenzu).performClick();
         ShadowLooper.idleMainLooper();
         ListView groups = ShadowDialog.getLatestDialog().findViewById(R.id.lv_grouplist);
@@ -135,18 +135,18 @@ public class ContactDetailsJobTest {
         TestBackend.waitFor(() -> org.robolectric.shadows.ShadowLog.getLogsForTag(ContactDetails.class.getName()).stream()
                 .anyMatch(l -> l.msg.endsWith("userNo-10002")));
 
-        // J17: the friendship ends on both sides
+        // the friendship ends on both sides
         details.findViewById(R.id.rl_syn).performClick();
         confirm("是的");
         TestBackend.waitFor(() -> "存储并添加".equals(syn.getText().toString()) && !friends.friendsOf("10002").contains(ContactsRun.ME));
         TestBackend.waitFor(() -> "-1".equals(cloud("13800000033", "social", "socialWeiChat")));
 
-        // J16: a new friend request reaches the server
+        // a new friend request reaches the server
         details.findViewById(R.id.rl_syn).performClick();
         TestBackend.waitFor(() -> "等待对方确认".equals(syn.getText().toString()));
         assertTrue(friends.apply(ContactsRun.ME, "10002") != null);
 
-        // J18: my card closed to Carol, two seconds later opened to her
+        // my card closed to Carol, two seconds later opened to her
         details.findViewById(R.id.rl_cancelpublic).performClick();
         TestBackend.waitFor(() -> "已取消公开".equals(ShadowToast.getTextOfLatestToast()));
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
@@ -154,7 +154,7 @@ public class ContactDetailsJobTest {
         TestBackend.waitFor(() -> "已公开".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(CardsApi.of(backend).openTo(ContactsRun.ME).contains("10002"));
 
-        // J21: deleted in the cloud and in the app's book
+        // deleted in the cloud and in the app's book
         details.findViewById(R.id.rl_delcontact).performClick();
         confirm("删除");
         TestBackend.waitFor(details::isFinishing);
@@ -162,7 +162,7 @@ public class ContactDetailsJobTest {
         assertEquals(null, api.book(ContactsRun.ME, "13800000033"));
         assertEquals(null, UserDao.getInstance().getAddressBookId(new String[]{"13800000033"}));
 
-        // J21 for a contact who is no user (no user number to unfriend), the last one of the list; the list's
+        // for a contact who is no user (no user number to unfriend), the last one of the list; the list's
         // adapter takes one removal per half second of real time, as a person's taps come
         Thread.sleep(600);
         ContactsRun.tap(main, "Dave");

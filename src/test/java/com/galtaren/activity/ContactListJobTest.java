@@ -21,7 +21,7 @@ import backend.Backend;
 import backend.ContactsApi;
 import backend.TestBackend;
 
-/** J8 the contacts list, J9 its group drop-down, J10 adding a business card from it. */
+/** The contacts list, its group drop-down, adding a business card from it. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactListJobTest {
     private Backend backend;
@@ -81,7 +81,7 @@ public class ContactListJobTest {
         assertNull(ContactsRun.text(main.getWindow().getDecorView(), "Bob"));
     }
 
-    /** J10: in the card mode of the drop-down, a card is added from a scan or from a cropped picture of the gallery. */
+    /** In the card mode of the drop-down, a card is added from a scan or from a cropped picture of the gallery. */
     @Test
     public void aBusinessCardIsAddedFromAScanOrTheGallery() throws Exception {
         ContactsApi.of(backend).addBook(ContactsRun.ME, "Bob", "13800000022");

@@ -27,7 +27,7 @@ import backend.Backend;
 import backend.LoggedIn;
 import backend.TestBackend;
 
-/** J15 (friends): the basic-info screen shows my stored profile; going back saves the edits to the server and locally. */
+/** The basic-info screen shows my stored profile; going back saves the edits to the server and locally. */
 @RunWith(RobolectricTestRunner.class)
 public class DisplayMessageCenterJobTest {
     private Backend backend;

@@ -24,7 +24,7 @@ import backend.Backend;
 import backend.ContactsApi;
 import backend.TestBackend;
 
-/** J19 saving a number as a contact, from the dial pad's "save" (EditorAndAddActivity). */
+/** Saving a number as a contact, from the dial pad's "save" (EditorAndAddActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class EditorAndAddJobTest {
     private Backend backend;

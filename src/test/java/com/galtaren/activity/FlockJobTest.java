@@ -59,7 +59,7 @@ public class FlockJobTest {
         return Robolectric.buildActivity(FlockSettingAcitvity.class, intent).setup().get();
     }
 
-    /** J8: create a flock under a picked number, open it from the group list, rename it, dissolve it. */
+    /** Create a flock under a picked number, open it from the group list, rename it, dissolve it. */
     @Test
     public void createRenameAndDissolveFlock() throws Exception {
         Peer.appLogIn("10001", "123456");
@@ -91,7 +91,7 @@ public class FlockJobTest {
         assertTrue(UserDao.getInstance().getFlockName().isEmpty());
     }
 
-    /** J9: the number typed on the dial pad shows the flock; "join" leaves an application for its owner. */
+    /** The number typed on the dial pad shows the flock; "join" leaves an application for its owner. */
     @Test
     public void applyToJoinFlockByNumber() throws Exception {
         Peer.appLogIn("10001", "123456");
@@ -127,7 +127,7 @@ public class FlockJobTest {
         assertTrue(friends.flocks.isEmpty());
     }
 
-    /** J10: a log-in loads my flocks; the service the main screen starts collects a join application for mine; "agree" in the list admits the applicant. */
+    /** A log-in loads my flocks; the service the main screen starts collects a join application for mine; "agree" in the list admits the applicant. */
     @Test
     public void ownerCollectsAndApprovesJoinApplication() throws Exception {
         // two flocks on the server, made from other phones: mine and one that admitted me
@@ -164,7 +164,7 @@ public class FlockJobTest {
             rows.getAdapter().getView(0, null, rows).findViewById(R.id.user_state).performClick();
             TestBackend.waitFor(() -> flock.members.contains("10003"));
             TestBackend.waitFor(() -> dao.queryFriendInfo("10003").getStatus() == InviteMessage.InviteMessageStatus.AGREED);
-            // contacts J28: the service's next round makes the admitted member a contact, in the app's book and the cloud's
+            // the service's next round makes the admitted member a contact, in the app's book and the cloud's
             backend.accounts.get("10003").userName = "Cid";
             Thread.sleep(12000);
             TestBackend.waitFor(() -> ContactsApi.of(backend).book("10001", "13800000003") != null);

@@ -27,7 +27,7 @@ import backend.CardsApi;
 import backend.ContactsApi;
 import backend.TestBackend;
 
-/** J22 the group list and a new group's name, J23 picking members, J24 creating a group, J25 removing a member, J26 deleting a group, J27 the group card visibility. */
+/** The group list and a new group's name, picking members, creating a group, removing a member, deleting a group, the group card visibility. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobTest {
     private Backend backend;
@@ -73,7 +73,7 @@ public class GroupJobTest {
         pick.findViewById(R.id.text_add).performClick();
         GroupingSettingActivity setting = Robolectric.buildActivity(GroupingSettingActivity.class, TestBackend.nextScreen()).setup().get();
         assertEquals("Team", ((EditText) setting.findViewById(R.id.tv_zhonginfo_name)).getText().toString());
-        // J27 before the group has an id: my card shown to it once it is created
+        // before the group has an id: my card shown to it once it is created
         ((android.widget.ToggleButton) setting.findViewById(R.id.tgb_cardPermisson)).setChecked(true);
         setting.findViewById(R.id.rl_zhonginfo_finish).performClick();
         TestBackend.waitFor(setting::isFinishing);
@@ -97,17 +97,17 @@ public class GroupJobTest {
         GroupingSettingActivity setting = Robolectric.buildActivity(GroupingSettingActivity.class, TestBackend.nextScreen()).setup().get();
         ListView members = setting.findViewById(R.id.contact_list);
         assertEquals(2, members.getAdapter().getCount());
-        // J27: my card shown to the group, then hidden again
+        // my card shown to the group, then hidden again
         android.widget.ToggleButton card = setting.findViewById(R.id.tgb_cardPermisson);
         card.setChecked(true);
         TestBackend.waitFor(() -> "0".equals(CardsApi.of(backend).groupPermissionOf(ContactsRun.ME, "90")));
         card.setChecked(false);
         TestBackend.waitFor(() -> "-1".equals(CardsApi.of(backend).groupPermissionOf(ContactsRun.ME, "90")));
-        // J25: Bob leaves the group
+        // Bob leaves the group
         members.getChildAt(1).findViewById(R.id.btn_reduce_contact).performClick();
         TestBackend.waitFor(() -> group("13800000022").startsWith("/"));
         assertEquals("Family/90", group("13800000011"));
-        // J26: the group deleted, its last member back in no group
+        // the group deleted, its last member back in no group
         setting.findViewById(R.id.rl_deletegroup).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         TestBackend.waitFor(setting::isFinishing);

@@ -47,7 +47,7 @@ public class HeadPhotoJobTest {
         TestBackend.stop(backend);
     }
 
-    /** J7: a photo picked from the album, then one taken with the camera, each cropped (answered here), is uploaded as the head and kept locally. */
+    /** A photo picked from the album, then one taken with the camera, each cropped (answered here), is uploaded as the head and kept locally. */
     @Test
     public void pickedOrTakenAndCroppedPhotoBecomesTheHead() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -31,7 +31,7 @@ import backend.ContactsApi;
 import backend.FriendsApi;
 import backend.TestBackend;
 
-/** J8: the information management page lists the app users among my contacts and my friends. */
+/** The information management page lists the app users among my contacts and my friends. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoManageJobTest {
     private Backend backend;

@@ -33,7 +33,7 @@ import backend.Backend;
 import backend.ContactsApi;
 import backend.TestBackend;
 
-/** J1 the main screen and its pages, J3 the first address-book sync after log-in, J16 the log-out that deletes what it wrote, J5 new phone contacts uploaded, J6 those added offline uploaded later, J2 the push link and session kept alive. */
+/** The main screen and its pages, the first address-book sync after log-in, the log-out that deletes what it wrote, new phone contacts uploaded, those added offline uploaded later, the push link and session kept alive. */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobTest {
     private Backend backend;
@@ -74,7 +74,7 @@ public class MainJobTest {
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
     }
 
-    /** J3 for a new user on a new phone: two empty books are a finished sync too. */
+    /** For a new user on a new phone: two empty books are a finished sync too. */
     @Test
     public void firstSyncOfTwoEmptyBooksEnds() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, ContactsRun.logIn(true)).setup().get();
@@ -86,7 +86,7 @@ public class MainJobTest {
         assertNotNull(activity.findViewById(R.id.tv_empty_hint));
     }
 
-    /** J16 with "delete contacts" ticked: the contacts that the sync wrote into the phone go, the phone's own stay. */
+    /** With "delete contacts" ticked: the contacts that the sync wrote into the phone go, the phone's own stay. */
     @Test
     public void logOutDeletesTheContactsTheSyncWrote() throws Exception {
         ContactsRun.addPhoneContact("Alice", "13800000011");
@@ -154,11 +154,11 @@ public class MainJobTest {
         ContactsRun.runStartedService(com.galtaren.service.StagingContactService.class);
         ContactsRun.waitLong(() -> UserDao.getInstance().getStagingContactList().isEmpty());
         assertEquals("Eve", ContactsApi.of(backend).book(ContactsRun.ME, "13800000055").getAsJsonObject("user").get("userComment").getAsString());
-        // J2: the network back logged in again
+        // the network back logged in again
         TestBackend.waitFor(() -> backend.log.stream().filter(l -> l.startsWith("POST /address-book/login -> 200")).count() == 2);
     }
 
-    /** J2: a push link that is down is started again when the screen goes off, with the one-pixel page until it is on. */
+    /** A push link that is down is started again when the screen goes off, with the one-pixel page until it is on. */
     @Test
     public void thePushLinkIsKeptAliveAcrossTheScreenGoingOff() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, ContactsRun.logIn(false)).setup().get();

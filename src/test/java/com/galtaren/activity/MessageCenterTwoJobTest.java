@@ -53,7 +53,7 @@ public class MessageCenterTwoJobTest {
         return Robolectric.buildActivity(MessageCenterTwoActivity.class, intent).setup().get();
     }
 
-    /** J4 + J2(b): a stranger's page offers the request; sending it records it on the server and locally. */
+    /** A stranger's page offers the request; sending it records it on the server and locally. */
     @Test
     public void strangerPageSendsFriendRequest() throws Exception {
         MessageCenterTwoActivity page = open("138-0000-0002");
@@ -72,7 +72,7 @@ public class MessageCenterTwoJobTest {
                 && p.message.contains("\"userNo\":\"10001\"")));
     }
 
-    /** J4: a friend's page shows the full profile and stores the friendship as agreed. */
+    /** A friend's page shows the full profile and stores the friendship as agreed. */
     @Test
     public void friendPageShowsProfile() throws Exception {
         friends.friendsOf("10001").add("10002");

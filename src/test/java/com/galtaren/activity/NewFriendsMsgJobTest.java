@@ -45,7 +45,7 @@ public class NewFriendsMsgJobTest {
         backend.addAccount("10002", "654321", 13800000002L).userName = "Bob";
         backend.addAccount("10003", "123456", 13800000003L);
         Peer.appLogIn("10001", "123456");
-        // Bob asked me (as the push of J11 leaves it); Carol registered from my book (as J14 leaves it)
+        // Bob asked me (as the friend-request push leaves it); Carol registered from my book (as the registration push leaves it)
         assertEquals(200, Peer.logIn(backend, "10002", "654321").call("POST", "/create-apply-friend-relation",
                 "{\"userNo\":\"10001\",\"validateContent\":\"hi\"}"));
         save("10002", "Bob", "13800000002", "hi", InviteMessage.InviteMessageStatus.BEINVITEED);
@@ -87,7 +87,7 @@ public class NewFriendsMsgJobTest {
         return found[0];
     }
 
-    /** J1 + J2(a): each row shows its state; "add" on a registered contact's row sends the request. */
+    /** Each row shows its state; "add" on a registered contact's row sends the request. */
     @Test
     public void listShowsRowsAndAddsFromRow() throws Exception {
         View bob = row("Bob");
@@ -103,7 +103,7 @@ public class NewFriendsMsgJobTest {
                 new InviteMessageDao(screen).queryFriendInfo("10003").getStatus());
     }
 
-    /** J3: "agree" makes us friends on the server and adds Bob to my address book, marked as a friend there too. */
+    /** "Agree" makes us friends on the server and adds Bob to my address book, marked as a friend there too. */
     @Test
     public void agreeAddsFriendToAddressBook() throws Exception {
         row("Bob").findViewById(R.id.user_state).performClick();

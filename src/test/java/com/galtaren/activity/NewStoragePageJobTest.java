@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import backend.Backend;
 import backend.TestBackend;
 
-/** The "new / store" page of the main screen and the screens it leads to (J15). */
+/** The "new / store" page of the main screen and the screens it leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class NewStoragePageJobTest {
     private Backend backend;

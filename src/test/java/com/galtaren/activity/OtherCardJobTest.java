@@ -40,7 +40,7 @@ import backend.ContactsApi;
 import backend.FriendsApi;
 import backend.TestBackend;
 
-/** A contact's card, kept up to date from the person's own card (J13), edited and linked to it (J9), a friend request sent from it (J12). */
+/** A contact's card, kept up to date from the person's own card, edited and linked to it, a friend request sent from it. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherCardJobTest {
     private Backend backend;

@@ -62,7 +62,7 @@ public class OurUserEditJobTest {
         TestBackend.stop(backend);
     }
 
-    /** J6 + J2(d): the registered contact's number is locked; the request carries my text; the new name is saved locally and online. */
+    /** The registered contact's number is locked; the request carries my text; the new name is saved locally and online. */
     @Test
     public void editRegisteredContactAndAskFriendship() throws Exception {
         DialInfo info = new DialInfo();

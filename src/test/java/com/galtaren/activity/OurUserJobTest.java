@@ -49,7 +49,7 @@ public class OurUserJobTest {
         TestBackend.stop(backend);
     }
 
-    /** J5 + J2(c): the dial pad's lookup opens the preview; a stranger shows the nick, "add" sends the request. */
+    /** The dial pad's lookup opens the preview; a stranger shows the nick, "add" sends the request. */
     @Test
     public void previewStrangerAndAskFriendship() throws Exception {
         PersonInfo found = new UserInfo().getOtherUserInfo("0", "10002", "", RuntimeEnvironment.getApplication());

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 import backend.TestBackend;
 
-/** J10: forgot password, from the login screen through the SMS code to a new password that logs in. */
+/** Forgot password, from the login screen through the SMS code to a new password that logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordResetJobTest {
     private static final String PHONE = "13800000001";

@@ -38,7 +38,7 @@ public class PermissionJobTest {
         TestBackend.stop(backend);
     }
 
-    /** J13: opening the screen leaves the stored flags as they are; a flip changes its own flag alone, and the next visit shows it. */
+    /** Opening the screen leaves the stored flags as they are; a flip changes its own flag alone, and the next visit shows it. */
     @Test
     public void flipsChangeOnlyTheirOwnFlags() throws Exception {
         PersonalApi.Person me = backend.personal.person(backend.accounts.get("10001"));

@@ -34,7 +34,7 @@ import backend.ContactsApi;
 import backend.FriendsApi;
 import backend.TestBackend;
 
-/** J14 (dial): the registered users among my contacts, labelled by my book, and a friend request from a row. */
+/** The registered users among my contacts, labelled by my book, and a friend request from a row. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneJobTest {
     private Backend backend;

@@ -45,7 +45,7 @@ public class ProfileJobTest {
         TestBackend.stop(backend);
     }
 
-    /** J26 + J5 + J6: the profile kept on the server comes down at log-in, is shown, edited and saved back. */
+    /** The profile kept on the server comes down at log-in, is shown, edited and saved back. */
     @Test
     public void profileDownloadedAtLogInIsShownEditedAndSaved() throws Exception {
         backend.personal.person(backend.addAccount("10001", "123456", 13800000001L)).baseInfo = JsonParser.parseString(
@@ -53,7 +53,7 @@ public class ProfileJobTest {
                 .getAsJsonObject();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, LoggedIn.logIn(backend)).setup().get();
         TestBackend.waitFor(() -> "小张".equals(new UserDao().getPersonInfo().getUserNick()));
-        assertTrue(backend.personal.person(backend.accounts.get("10001")).wallet); // J29: the wallet is made at log-in
+        assertTrue(backend.personal.person(backend.accounts.get("10001")).wallet); // the wallet is made at log-in
         main.findViewById(R.id.img_main_person).performClick();
         main.findViewById(R.id.ll_info).performClick();
         Intent intent = TestBackend.nextScreen();
@@ -79,7 +79,7 @@ public class ProfileJobTest {
         assertEquals("zs@example.com", XTHPreferenceUtils.getInstance().getWorkEmail());
     }
 
-    /** J6 error paths: offline nothing is sent; a refusing server keeps the editor open with its message. */
+    /** Error paths: offline nothing is sent; a refusing server keeps the editor open with its message. */
     @Test
     public void profileSaveOfflineOrRefused() throws Exception {
         LoggedIn.logIn(backend);

@@ -21,7 +21,7 @@ import backend.Backend;
 import backend.ContactsApi;
 import backend.TestBackend;
 
-/** J11 search: the app's own book by name or number, then the server's users. */
+/** Search: the app's own book by name or number, then the server's users. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
     private Backend backend;

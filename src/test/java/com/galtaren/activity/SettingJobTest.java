@@ -50,7 +50,7 @@ public class SettingJobTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** J23: feedback is refused when empty, then sent to the server, and the screen closes. */
+    /** Feedback is refused when empty, then sent to the server, and the screen closes. */
     @Test
     public void feedbackIsSent() throws Exception {
         FeedBackActivity feedback = open(R.id.rl_feedback, FeedBackActivity.class);
@@ -62,7 +62,7 @@ public class SettingJobTest {
         assertEquals("10001: 通话记录能否按日期分组?", backend.personal.feedback.get(0));
     }
 
-    /** J19: logging out clears the session and opens the log-in screen. */
+    /** Logging out clears the session and opens the log-in screen. */
     @Test
     public void logOutOpensLogIn() throws Exception {
         setting.findViewById(R.id.rl_out).performClick();
@@ -73,7 +73,7 @@ public class SettingJobTest {
         assertEquals("", XTHPreferenceUtils.getInstance().getCurrentUserPassWord());
     }
 
-    /** J20: a theme chosen in the grid and confirmed in its preview is kept, and going back restarts the main screen. */
+    /** A theme chosen in the grid and confirmed in its preview is kept, and going back restarts the main screen. */
     @Test
     public void themeIsChosenAndTheMainScreenRestarts() throws Exception {
         ThemeChangeActivity themes = open(R.id.rl_change_backdrop, ThemeChangeActivity.class);
@@ -88,7 +88,7 @@ public class SettingJobTest {
         assertEquals(MainActivity.class.getName(), TestBackend.nextScreen().getComponent().getClassName());
     }
 
-    /** J24: the legacy user screen (nothing opens it) shows the user and logs out. */
+    /** The legacy user screen (nothing opens it) shows the user and logs out. */
     @Test
     public void legacyUserScreenShowsTheUserAndLogsOut() throws Exception {
         UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();

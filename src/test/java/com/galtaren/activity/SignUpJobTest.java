@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 import backend.Backend;
 import backend.TestBackend;
 
-/** J5-J9: sign-up from the login screen: phone and SMS code, number choice, payment for a priced number, the form. */
+/** Sign-up from the login screen: phone and SMS code, number choice, payment for a priced number, the form. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpJobTest {
     private static final String PHONE = "13900000002";

@@ -54,7 +54,7 @@ public class StrangerEditJobTest {
         return edit;
     }
 
-    /** J7 online: the contact is created on the server and kept locally with its note. */
+    /** Online: the contact is created on the server and kept locally with its note. */
     @Test
     public void saveStrangerOnline() throws Exception {
         StrangerEditAndAddActivity edit = save("Dan");
@@ -64,7 +64,7 @@ public class StrangerEditJobTest {
         assertEquals("met at work", UserDao.getInstance().getAddressBookContact(new String[]{"13900000009"}).getUser().getUserCity());
     }
 
-    /** J7 offline: kept locally and staged for upload, nothing sent. */
+    /** Offline: kept locally and staged for upload, nothing sent. */
     @Test
     public void saveStrangerOffline() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

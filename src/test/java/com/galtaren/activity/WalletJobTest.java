@@ -61,7 +61,7 @@ public class WalletJobTest {
         return backend.personal.person(backend.accounts.get("10001"));
     }
 
-    /** J18 + J14 + J15: settings shows the balance, the wallet lists today's envelope, grabbing it credits the wallet. */
+    /** Settings shows the balance, the wallet lists today's envelope, grabbing it credits the wallet. */
     @Test
     public void grabbingAnEnvelopeFromTheWalletCreditsTheBalance() throws Exception {
         backend.personal.addBonus("新通话", backend.personal.store(png()), "");
@@ -101,7 +101,7 @@ public class WalletJobTest {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_open_successful).getVisibility());
     }
 
-    /** J16 + J17: a bank card is entered, then a withdrawal behind the login password takes money off the balance. */
+    /** A bank card is entered, then a withdrawal behind the login password takes money off the balance. */
     @Test
     public void withdrawalAfterBankCardAndPasswordDeductsTheBalance() throws Exception {
         backend.personal.book(me(), 5f, "返利", "");
@@ -144,7 +144,7 @@ public class WalletJobTest {
         assertEquals("6222020200112233", me().payouts.get(0).get("bankCardNo").getAsString());
     }
 
-    /** J14 error path: when the server gives no balance, the wallet shows the last one it had. */
+    /** Error path: when the server gives no balance, the wallet shows the last one it had. */
     @Test
     public void refusedBalanceShowsTheLastKnown() throws Exception {
         backend.personal.book(me(), 2f, "返利", "");

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.Backend;
 import backend.TestBackend;
 
-/** J16: log-out from the settings screen through its confirmation dialog, back to the login screen. */
+/** Log-out from the settings screen through its confirmation dialog, back to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutJobTest {
     private Backend backend;

@@ -44,7 +44,7 @@ public class PersonalCenterJobTest {
         TestBackend.stop(backend);
     }
 
-    /** J1 + J4: the personal tab shows the logged-in user, a new bonus batch lights its red dot, settings opens. */
+    /** The personal tab shows the logged-in user, a new bonus batch lights its red dot, settings opens. */
     @Test
     public void personalTabShowsUserBonusDotAndOpensSettings() throws Exception {
         backend.personal.addBonus("新通话", "", "http://example.invalid/");
@@ -59,7 +59,7 @@ public class PersonalCenterJobTest {
         assertEquals(SettingActivity.class.getName(), TestBackend.nextScreen().getComponent().getClassName());
     }
 
-    /** J2: the talk state buttons set the state and the phone's ringer; refusing shows what others will see. */
+    /** The talk state buttons set the state and the phone's ringer; refusing shows what others will see. */
     @Test
     public void talkStateSetsRingerAndShowsRefusal() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, LoggedIn.logIn(backend)).setup().get();
@@ -78,7 +78,7 @@ public class PersonalCenterJobTest {
         assertEquals("别人将看到您: 拒绝通话", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog)).getText().toString());
     }
 
-    /** J3: after registering, a three-step guide leads over the rows and ends in the guided profile editor. */
+    /** After registering, a three-step guide leads over the rows and ends in the guided profile editor. */
     @Test
     public void firstUseGuideEndsInTheProfileEditor() throws Exception {
         Intent intent = LoggedIn.logIn(backend).putExtra("isHaveLogin", true).putExtra("isRegister", true);

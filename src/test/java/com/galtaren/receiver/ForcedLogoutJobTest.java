@@ -32,7 +32,7 @@ import java.net.URL;
 import backend.Backend;
 import backend.TestBackend;
 
-/** J15: the same account logs in on another device; the push tells this one, which goes offline to the login screen. */
+/** The same account logs in on another device; the push tells this one, which goes offline to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ForcedLogoutJobTest {
     private Backend backend;

@@ -99,7 +99,7 @@ public class FriendPushJobTest {
         return new InviteMessageDao(app).queryFriendInfo(userNo);
     }
 
-    /** J11: Bob's request arrives as a BEINVITEED row with his text and a notification. */
+    /** Bob's request arrives as a BEINVITEED row with his text and a notification. */
     @Test
     public void friendRequestPushStoresInvitation() throws Exception {
         pushClient();
@@ -111,7 +111,7 @@ public class FriendPushJobTest {
         TestBackend.waitFor(() -> !shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
     }
 
-    /** J12: Bob accepts my request: the row becomes AGREED, my contact gets his number, the server makes us friends. */
+    /** Bob accepts my request: the row becomes AGREED, my contact gets his number, the server makes us friends. */
     @Test
     public void acceptedPushMakesFriends() throws Exception {
         bobInMyBook();
@@ -126,7 +126,7 @@ public class FriendPushJobTest {
         assertEquals("10002", UserDao.getInstance().getAddressBookContact(new String[]{"13800000002"}).getSocial().getSocialWeiChat());
     }
 
-    /** J13: Bob removes me: my contact loses the friend mark and his invitation rows go. */
+    /** Bob removes me: my contact loses the friend mark and his invitation rows go. */
     @Test
     public void removedPushUnmarksContact() throws Exception {
         bobInMyBook();
@@ -143,7 +143,7 @@ public class FriendPushJobTest {
         assertTrue(friends.friendsOf("10001").isEmpty());
     }
 
-    /** J14: Carol from my address book registers: her row offers "add" under the name I gave her. */
+    /** Carol from my address book registers: her row offers "add" under the name I gave her. */
     @Test
     public void registeredContactPushOffersAdd() throws Exception {
         inMyBook("Carol", "13800000003");

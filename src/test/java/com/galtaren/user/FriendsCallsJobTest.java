@@ -60,7 +60,7 @@ public class FriendsCallsJobTest {
         return new Gson().fromJson(EntityUtils.toString(response.getEntity()), IsFriendsResponseArgs.class).isResult();
     }
 
-    /** J16: friend list with its version, friend check, status, search, own flocks, removing a friend. */
+    /** Friend list with its version, friend check, status, search, own flocks, removing a friend. */
     @Test
     public void friendAndUserCalls() throws Exception {
         HttpResponse list = new Friends().getFriendsList(RuntimeEnvironment.getApplication());
@@ -85,7 +85,7 @@ public class FriendsCallsJobTest {
         assertTrue(backend.pushes.get("10002").stream().anyMatch(p -> p.type.equals("push_delete_friend") && p.message.equals("10001")));
     }
 
-    /** J17: a comment posted to the friend circle comes back in it. */
+    /** A comment posted to the friend circle comes back in it. */
     @Test
     public void friendCircleCalls() throws Exception {
         FriendCoterie coterie = new FriendCoterie();

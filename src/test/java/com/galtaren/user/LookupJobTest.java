@@ -41,7 +41,7 @@ public class LookupJobTest {
         TestBackend.stop(backend);
     }
 
-    /** J27: another user's profile comes without the fields that user does not share, and with that user's head. */
+    /** Another user's profile comes without the fields that user does not share, and with that user's head. */
     @Test
     public void otherUserIsLookedUpAsThatUserShares() throws Exception {
         PersonalApi.Person other = backend.personal.person(backend.addAccount("10002", "abcdef", 13800000002L));
@@ -57,7 +57,7 @@ public class LookupJobTest {
                 GetOtherUserPhotoResponseArgs.class).getUserPhoto().getUserPhotoUrl());
     }
 
-    /** J28: a photo attached to an address-book entry is uploaded and found again by its entry. */
+    /** A photo attached to an address-book entry is uploaded and found again by its entry. */
     @Test
     public void contactPhotoIsKeptByItsEntry() throws Exception {
         UpdateBookContactPhotoRequestArgs update = new UpdateBookContactPhotoRequestArgs();

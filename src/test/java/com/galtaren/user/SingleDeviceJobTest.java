@@ -54,7 +54,7 @@ public class SingleDeviceJobTest {
         return dialog[0];
     }
 
-    /** J25: after a 403 the server confirms the session is gone; logging in again restores it. */
+    /** After a 403 the server confirms the session is gone; logging in again restores it. */
     @Test
     public void sessionTakenElsewhereOffersToLogInAgain() throws Exception {
         String token = XTHPreferenceUtils.getInstance().getCurrentUserToken();
@@ -64,7 +64,7 @@ public class SingleDeviceJobTest {
         assertNotEquals("403", new UserInfo().getLoginPhoneIMEI().getImei());
     }
 
-    /** J25, the other answer: leaving logs out to the log-in screen. */
+    /** The other answer: leaving logs out to the log-in screen. */
     @Test
     public void sessionTakenElsewhereCanBeLeft() throws Exception {
         singleLoginDialog().findViewById(R.id.negativeButton).performClick();
