@@ -35,7 +35,11 @@ public class SmsCode {
 
 		GetSmsCodeRequestArgs args = new GetSmsCodeRequestArgs();
 
-		args.setSmsMobile(Long.parseLong(smsCode));
+		try {
+			args.setSmsMobile(Long.parseLong(smsCode));
+		} catch (NumberFormatException e) {
+			return responseCode;
+		}
 
 		String requestBodyString = gson.toJson(args);
 

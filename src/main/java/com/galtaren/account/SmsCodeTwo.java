@@ -64,7 +64,11 @@ public class SmsCodeTwo {
 
 		GetSmsCodeRequestArgs args = new GetSmsCodeRequestArgs();
 
-		args.setSmsMobile(Long.parseLong(smsCodeTwo));
+		try {
+			args.setSmsMobile(Long.parseLong(smsCodeTwo));
+		} catch (NumberFormatException e) {
+			return responseCode;
+		}
 
 		String requestBodyString = gson.toJson(args);
 

@@ -2,6 +2,7 @@ package com.galtaren.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 
 import android.widget.EditText;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -127,5 +129,15 @@ public class LoginJobTest {
         code.setText(first);
         login.findViewById(R.id.btn_hostLogin).performClick();
         waitForToast("登陆失败,请检查验证码和手机号正确!");
+    }
+
+    @Test
+    public void phoneWrittenWithSpacesGetsNoCodeAndDoesNotCrash() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_sms_login).performClick();
+        ((EditText) login.findViewById(R.id.et_account)).setText("138 0000 0001");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the request runs here, so its crash would fail the test
+        login.findViewById(R.id.btn_get_sms).performClick();
+        assertNull(backend.lastCode("13800000001"));
     }
 }
