@@ -54,7 +54,7 @@ public class BankCardVerifyActivity extends BaseActivity implements View.OnClick
         Log.d(TAG, "initView: bankCardNumber-"+bankCardNumber);
         // A stored value of 0 means no card has been saved, so the field stays empty.
         if (bankCardNumber != 0) {
-            String cardNum = StringUtil.bankCardNumAddDivision(String.valueOf(bankCardNumber));//按4位分组显示银行卡号
+            String cardNum = StringUtil.bankCardNumAddDivision(Long.toUnsignedString(bankCardNumber));//按4位分组显示银行卡号
             mEtBankCard.setText(cardNum);
             // Places the caret after the prefilled, grouped number.
             mEtBankCard.setSelection(cardNum.length());
@@ -154,7 +154,7 @@ public class BankCardVerifyActivity extends BaseActivity implements View.OnClick
             ToastUtil.showToast(this,"请检查银行卡号码格式是否有误!");
         } else {
             //保存银行卡信息
-            XTHPreferenceUtils.getInstance().setBankCardNumber(Long.parseLong(bankCardNum));
+            XTHPreferenceUtils.getInstance().setBankCardNumber(Long.parseUnsignedLong(bankCardNum));
             if(!TextUtils.isEmpty(nama)) {
                 XTHPreferenceUtils.getInstance().setBankCardName(nama);
                 dialog.dismiss();

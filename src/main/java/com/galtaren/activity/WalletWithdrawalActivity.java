@@ -66,7 +66,7 @@ public class WalletWithdrawalActivity extends BaseActivity implements View.OnCli
         mTvCardNumber= (TextView) findViewById(R.id.tv_card_number);
         Long bankCardNumber = XTHPreferenceUtils.getInstance().getBankCardNumber();
         if (bankCardNumber!=0){
-            String s = StringUtil.bankCardNumAddDivision(String.valueOf(bankCardNumber));
+            String s = StringUtil.bankCardNumAddDivision(Long.toUnsignedString(bankCardNumber));
             Log.d(TAG, "initView: numAddDivision-"+s);
             String s1 = StringUtil.bankCardNumAddAsterisk(s);
             Log.d(TAG, "initView: numAddAsterisk-"+s1);
@@ -276,7 +276,7 @@ public class WalletWithdrawalActivity extends BaseActivity implements View.OnCli
                     if (!TextUtils.isEmpty(name)) {
                         args.setUsername(name);
                         if (!TextUtils.isEmpty(String.valueOf(bankCardNumber))) {
-                            args.setBankCardNo(String.valueOf(bankCardNumber));
+                            args.setBankCardNo(Long.toUnsignedString(bankCardNumber));
                             String string = edGroupname.getText().toString();
                             if (TextUtils.isEmpty(string)){
                                 mGroupCreateDialog.dismiss();

@@ -112,7 +112,8 @@ public class WalletJobTest {
         draw.findViewById(R.id.btn_card_edit).performClick();
         Intent cardIntent = shadowOf(draw).getNextStartedActivityForResult().intent;
         BankCardVerifyActivity card = Robolectric.buildActivity(BankCardVerifyActivity.class, cardIntent).setup().get();
-        ((EditText) card.findViewById(R.id.et_bank_card)).setText("6222020200112233");
+        // 19 digits beyond the largest long, as many cards beginning with 95 are
+        ((EditText) card.findViewById(R.id.et_bank_card)).setText("9558800200112233445");
         ((EditText) card.findViewById(R.id.et_bank_card_name)).setText("张三");
         card.findViewById(R.id.btn_confirm).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
@@ -141,7 +142,7 @@ public class WalletJobTest {
         TestBackend.waitFor(draw::isFinishing);
         assertEquals("提交成功，24小时内到账，请注意查收！", ShadowToast.getTextOfLatestToast());
         assertEquals(3f, me().balance, 0.001f);
-        assertEquals("6222020200112233", me().payouts.get(0).get("bankCardNo").getAsString());
+        assertEquals("9558800200112233445", me().payouts.get(0).get("bankCardNo").getAsString());
     }
 
     /** Error path: when the server gives no balance, the wallet shows the last one it had. */
