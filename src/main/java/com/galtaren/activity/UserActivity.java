@@ -103,6 +103,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener,V
 		}else{
 			img_head.setBackgroundResource(R.drawable.head);
 		}
+		ll_usermes=(LinearLayout)findViewById(R.id.ll_usermes);
 		tv_username=(TextView)findViewById(R.id.tv_psname);
 		tv_username.setText(psname);
 		
