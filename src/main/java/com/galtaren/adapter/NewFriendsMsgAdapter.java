@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -555,8 +556,24 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
                               final String userComment) {
         // Called from a button click on the main thread, so runOnUiThread below runs its Runnable
         // at once. The dialog closes, the button is disabled and the message is stored as AGREED
-        // before agreeApply is sent. A null or non-200 response later only shows a toast, and the
-        // row keeps AGREED.
+        // before agreeApply is sent. A null or non-200 response puts the message and the button
+        // back as they were, so the request can be agreed again.
+        final InviteMessage.InviteMessageStatus oldStatus = msg.getStatus();
+        final CharSequence oldText = button.getText();
+        final ColorStateList oldColors = button.getTextColors();
+        final Drawable oldBackground = button.getBackground();
+        final Runnable undo = new Runnable() {
+            public void run() {
+                msg.setStatus(oldStatus);
+                ContentValues values = new ContentValues();
+                values.put("status", oldStatus.ordinal());
+                messgeDao.updateMessage(msg.getId(), values);
+                button.setText(oldText);
+                button.setTextColor(oldColors);
+                button.setBackgroundDrawable(oldBackground);
+                button.setEnabled(true);
+            }
+        };
         final ProgressDialog pd = new ProgressDialog(mActivity);
         String st1 = mActivity.getResources().getString(R.string.Are_agree_with);
         final String st2 = mActivity.getResources().getString(R.string.Has_agreed_to);
@@ -608,7 +625,10 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
                         exeAddFriendList(requestArgs, phone, userComment);
                     } else {
                         Toast.makeText(mActivity, mActivity.getString(R.string.toast_hint_error), Toast.LENGTH_SHORT).show();
+                        undo.run();
                     }
+                } else {
+                    undo.run();
                 }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

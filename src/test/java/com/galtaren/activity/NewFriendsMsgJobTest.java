@@ -115,9 +115,9 @@ public class NewFriendsMsgJobTest {
         assertTrue(backend.pushes.get("10002").stream().anyMatch(p -> p.type.equals("push_accept_agree") && p.message.equals("10001")));
     }
 
-    /** Refusal: a request to an account the server no longer has shows the error and leaves the row to add again. */
+    /** Refusal: a request to an account the server no longer has, or an agreement the server fails, shows the error and leaves the row as it was. */
     @Test
-    public void addRefusedByServerKeepsRow() throws Exception {
+    public void addOrAgreeRefusedByServerKeepsRow() throws Exception {
         backend.accounts.remove("10003");
         Button add = row("Carol").findViewById(R.id.user_state);
         add.performClick();
@@ -125,5 +125,14 @@ public class NewFriendsMsgJobTest {
         TestBackend.waitFor(() -> screen.getString(R.string.toast_hint_error).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(add.isEnabled());
         assertEquals(InviteMessage.InviteMessageStatus.CANADD, new InviteMessageDao(screen).queryFriendInfo("10003").getStatus());
+
+        backend.route("POST", "/upDate-apply-friend-relation-agree", r -> new Backend.Reply(500, ""));
+        ShadowToast.reset();
+        Button agree = row("Bob").findViewById(R.id.user_state);
+        agree.performClick();
+        TestBackend.waitFor(() -> screen.getString(R.string.toast_hint_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(agree.isEnabled());
+        assertEquals(screen.getString(R.string.agree), agree.getText().toString());
+        assertEquals(InviteMessage.InviteMessageStatus.BEINVITEED, new InviteMessageDao(screen).queryFriendInfo("10002").getStatus());
     }
 }
