@@ -401,8 +401,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                 syncDialog.dismiss();
                             }
                             loginExit();
-                            Toast.makeText(SettingActivity.this,
-                                    "清除失败", Toast.LENGTH_SHORT).show();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(SettingActivity.this,
+                                            "清除失败", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     }
                 });

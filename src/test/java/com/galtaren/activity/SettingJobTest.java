@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.app.Dialog;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -71,6 +73,17 @@ public class SettingJobTest {
         assertTrue(setting.isFinishing());
         assertEquals("", XTHPreferenceUtils.getInstance().getCurrentLoginNo());
         assertEquals("", XTHPreferenceUtils.getInstance().getCurrentUserPassWord());
+    }
+
+    /** Logging out with the phone's contacts to be cleared, where they can't be read, says so and still logs out. */
+    @Test
+    public void logOutWithClearingThatFailsSaysSo() throws Exception {
+        setting.findViewById(R.id.rl_out).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((CheckBox) dialog.findViewById(R.id.cb_clear_date)).setChecked(true);
+        dialog.findViewById(R.id.positiveButton).performClick();
+        TestBackend.waitFor(() -> "清除失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", XTHPreferenceUtils.getInstance().getCurrentLoginNo());
     }
 
     /** A theme chosen in the grid and confirmed in its preview is kept, and going back restarts the main screen. */
