@@ -95,10 +95,13 @@ public class DetailsDialog extends Dialog {
                 window.getDecorView().setPadding(40,0,40,0);
             }
             window.setAttributes(wlp);
-            // The title view is never hidden, unlike the content or the buttons.
+            // The title view is never hidden, unlike the content or the buttons. Without a title
+            // it keeps the layout's own.
             TextView tv_title = ((TextView) layout.findViewById(R.id.tv_title));
             tv_title.getPaint().setFakeBoldText(true);
-            tv_title.setText(title);
+            if (title != null) {
+                tv_title.setText(title);
+            }
             // set the confirm button
             if (positiveText != null) {
                 ((Button) layout.findViewById(R.id.positiveButton)).setText(positiveText);

@@ -114,6 +114,8 @@ public class ContactDetailsJobTest {
         ShadowLooper.idleMainLooper();
         TextView positive = ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton);
         assertEquals(button, positive.getText().toString());
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.tv_title);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.contacts_dialog_title), title.getText().toString());
         positive.performClick();
     }
 
