@@ -758,6 +758,10 @@ public class MessageCenterTwoActivity extends BaseActivity implements
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
+                // A page closed meanwhile takes no image load.
+                if (isDestroyed()) {
+                    return;
+                }
                 if (result != null) {
                     GetOtherUserPhotoResponseArgs getOtherUserPhotoRespondArgs = new Gson().fromJson(result, GetOtherUserPhotoResponseArgs.class);
                     if (getOtherUserPhotoRespondArgs != null) {
@@ -984,6 +988,8 @@ public class MessageCenterTwoActivity extends BaseActivity implements
                             Toast.makeText(MessageCenterTwoActivity.this, getString(R.string.toast_hint_error), Toast.LENGTH_SHORT).show();
                             break;
                     }
+                } else if (loadDialog != null) {
+                    loadDialog.dismiss();
                 }
             }
         }.execute();
@@ -997,7 +1003,7 @@ public class MessageCenterTwoActivity extends BaseActivity implements
      * @param friendApplyRequestArgs
      */
     private void agreeRequest(final Button mbtnAdd, final FriendApplyRequestArgs friendApplyRequestArgs) {
-        // This dialog is not cancelled by an outside touch. It is dismissed on the 200 path.
+        // This dialog is not cancelled by an outside touch. It is dismissed when the answer comes or fails.
         final ProgressDialog pd = new ProgressDialog(this);
         final String st1 = getResources().getString(R.string.Are_agree_with);
         final String st2 = getResources().getString(R.string.Has_agreed_to);
@@ -1059,8 +1065,11 @@ public class MessageCenterTwoActivity extends BaseActivity implements
 
                         pd.dismiss();
                     } else {
+                        pd.dismiss();
                         Toast.makeText(MessageCenterTwoActivity.this, getString(R.string.toast_hint_error), Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    pd.dismiss();
                 }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

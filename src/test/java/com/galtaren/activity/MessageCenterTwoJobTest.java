@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.Button;
 
 import com.galtaren.data.DialInfo;
@@ -19,6 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.Backend;
 import backend.FriendsApi;
@@ -46,11 +54,20 @@ public class MessageCenterTwoJobTest {
     }
 
     private MessageCenterTwoActivity open(String number) {
+        return page(number).get();
+    }
+
+    private ActivityController<MessageCenterTwoActivity> page(String number) {
         DialInfo info = new DialInfo();
         info.setName("Bob");
         info.setNumber(number);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageCenterTwoActivity.class).putExtra("DialInfo", info);
-        return Robolectric.buildActivity(MessageCenterTwoActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MessageCenterTwoActivity.class, intent).setup();
+    }
+
+    private static boolean strangerShown() {
+        return org.robolectric.shadows.ShadowLog.getLogsForTag("MessageCenterTwoActivity").stream()
+                .anyMatch(l -> l.msg.endsWith("网络判断false"));
     }
 
     /** A stranger's page offers the request; sending it records it on the server and locally. */
@@ -59,8 +76,7 @@ public class MessageCenterTwoJobTest {
         MessageCenterTwoActivity page = open("138-0000-0002");
         Button apply = page.findViewById(R.id.btn_applySync);
         // the button's text is the layout's until the server says we are no friends (the app logs that answer)
-        TestBackend.waitFor(() -> org.robolectric.shadows.ShadowLog.getLogsForTag("MessageCenterTwoActivity").stream()
-                .anyMatch(l -> l.msg.endsWith("网络判断false")));
+        TestBackend.waitFor(MessageCenterTwoJobTest::strangerShown);
         assertEquals(page.getString(R.string.applyAdd), apply.getText().toString());
         apply.performClick();
         TestBackend.waitFor(() -> !apply.isEnabled());
@@ -70,6 +86,52 @@ public class MessageCenterTwoJobTest {
                 new InviteMessageDao(page).queryFriendInfo("10002").getStatus());
         assertTrue(backend.pushes.get("10002").stream().anyMatch(p -> p.type.equals("push_accept_add")
                 && p.message.contains("\"userNo\":\"10001\"")));
+    }
+
+    /** A request or agreement that gets no answer (the server unreachable) closes its wait, and the button stays. */
+    @Test
+    public void applyOrAgreeWithoutAnswerClosesTheWait() throws Exception {
+        MessageCenterTwoActivity page = open("13800000002");
+        Button apply = page.findViewById(R.id.btn_applySync);
+        TestBackend.waitFor(MessageCenterTwoJobTest::strangerShown);
+        System.setProperty("app.server", "http://127.0.0.1:9");
+        apply.performClick();
+        Dialog applying = ShadowDialog.getLatestDialog();
+        TestBackend.waitFor(() -> !applying.isShowing());
+        assertTrue(apply.isEnabled());
+
+        System.setProperty("app.server", backend.url());
+        InviteMessage asked = new InviteMessage();
+        asked.setFrom("10002");
+        asked.setTime(System.currentTimeMillis());
+        asked.setStatus(InviteMessage.InviteMessageStatus.BEINVITEED);
+        new InviteMessageDao(page).saveMessage(asked);
+        Button agree = open("13800000002").findViewById(R.id.btn_applySync);
+        TestBackend.waitFor(() -> "点击通过验证".equals(agree.getText().toString()));
+        System.setProperty("app.server", "http://127.0.0.1:9");
+        agree.performClick();
+        Dialog agreeing = ShadowDialog.getLatestDialog();
+        TestBackend.waitFor(() -> !agreeing.isShowing());
+        assertTrue(agree.isEnabled());
+    }
+
+    /** Closing the page while the head photo still loads: the late answer is dropped, nothing crashes. */
+    @Test
+    public void pageClosedWhileItsHeadLoads() throws Exception {
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch closed = new CountDownLatch(1);
+        backend.route("POST", "/other-user-photo", r -> {
+            asked.countDown();
+            closed.await();
+            return new Backend.Reply(200, "{}");
+        });
+        ActivityController<MessageCenterTwoActivity> page = page("13800000002");
+        TestBackend.waitFor(() -> asked.getCount() == 0);
+        page.pause().stop().destroy();
+        closed.countDown();
+        TestBackend.waitFor(() -> backend.log.stream().anyMatch(l -> l.startsWith("POST /address-book/other-user-photo")));
+        TestBackend.waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        ShadowLooper.idleMainLooper();
     }
 
     /** A friend's page shows the full profile and stores the friendship as agreed. */
